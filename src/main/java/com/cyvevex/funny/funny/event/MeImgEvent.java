@@ -1,0 +1,8 @@
+package com.cyvevex.funny.funny.event;
+
+/**
+ * Has no fields, so only its type carries meaning.
+ */
+public class MeImgEvent {
+
+}

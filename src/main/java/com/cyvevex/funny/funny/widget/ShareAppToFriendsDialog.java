@@ -1,0 +1,174 @@
+package com.cyvevex.funny.funny.widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Rect;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.cyvevex.funny.funny.R;
+import com.cyvevex.funny.funny.model.RequesrShareData;
+import com.cyvevex.funny.funny.model.ShareData;
+import com.cyvevex.funny.funny.utils.GsonUtils;
+import com.cyvevex.funny.funny.utils.RequestUtils;
+
+/**
+ * Bottom sheet for inviting friends to the app. It reuses the activity share layout and needs an
+ * Activity context for the share action.
+ */
+public class ShareAppToFriendsDialog extends Dialog implements View.OnClickListener {
+    private Context mContext;
+    private final String TAG = ShareAppToFriendsDialog.class.getSimpleName();
+
+    public ShareAppToFriendsDialog(Context context) {
+        super(context, R.style.dialog);
+        this.setContentView(R.layout.share_game_lay);
+        this.mContext = context;
+
+        Window window = this.getWindow();
+        WindowManager.LayoutParams windowparams = window.getAttributes();
+        Rect rect = new Rect();
+        View view = window.getDecorView();
+        view.getWindowVisibleDisplayFrame(rect);
+        DisplayMetrics dm = new DisplayMetrics();
+        window.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        // Full display width, so that with BOTTOM gravity the sheet spans the bottom of the
+        // screen.
+        windowparams.width = dm.widthPixels;
+        window.setAttributes(windowparams);
+
+        window.findViewById(R.id.share_weichet_lay).setOnClickListener(this);
+        window.findViewById(R.id.share_weifriend_lay).setOnClickListener(this);
+        window.findViewById(R.id.share_qqfriend_lay).setOnClickListener(this);
+        window.findViewById(R.id.share_qq_lay).setOnClickListener(this);
+        window.findViewById(R.id.share_sina_lay).setOnClickListener(this);
+        window.findViewById(R.id.cancel).setOnClickListener(this);
+        window.setGravity(Gravity.BOTTOM);
+        window.setWindowAnimations(R.style.dialog_bottom_style);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.cancel:
+                this.dismiss();
+                break;
+            case R.id.share_weichet_lay:
+                //微信朋友圈
+                getInfo(SHARE_MEDIA.WEIXIN_CIRCLE);
+                break;
+            case R.id.share_weifriend_lay:
+                //微信好友
+                getInfo(SHARE_MEDIA.WEIXIN);
+                break;
+            case R.id.share_qqfriend_lay:
+                //qq
+                getInfo(SHARE_MEDIA.QQ);
+                break;
+            case R.id.share_qq_lay:
+                //qq空间
+                getInfo(SHARE_MEDIA.QZONE);
+                break;
+            case R.id.share_sina_lay:
+                //sina
+                getInfo(SHARE_MEDIA.SINA);
+                break;
+        }
+    }
+
+    /**
+     * Only shows a toast for the outcome; unlike the work dialog, no success report is sent.
+     */
+    private UMShareListener umShareListener = new UMShareListener() {
+        @Override
+        public void onStart(SHARE_MEDIA share_media) {
+
+        }
+
+        @Override
+        public void onResult(SHARE_MEDIA platform) {
+            Log.d("plat", "platform" + platform);
+            Toast.makeText(mContext, platform + " 分享成功", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA platform, Throwable t) {
+            Toast.makeText(mContext, platform + " 分享失败", Toast.LENGTH_SHORT).show();
+            if (t != null) {
+                Log.e("throw", "throw:" + t.getMessage());
+            }
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA platform) {
+            Toast.makeText(mContext, platform + " 分享取消了", Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    /**
+     * 获取分享链接信息
+     *
+     * @param type
+     */
+    private void getInfo(final SHARE_MEDIA type) {
+        // cid and stype are both fixed to "app", so every click asks for the same app share info,
+        // differing only in share_to.
+        String path = "https://app.example/m/i/getShareInfo?cid=app&share_to=" + type + "&stype=app";
+        Log.e("path",path);
+        new RequestUtils(mContext, TAG, path, 0, null, new RequestUtils.RequestCallback() {
+            @Override
+            public void success(String result) {
+                RequesrShareData resultData = GsonUtils.getResult(result, RequesrShareData.class);
+                if (resultData != null) {
+                    // Any status other than 1 shows the server's info text and keeps the dialog
+                    // open.
+                    if (resultData.getStatus() == 1) {
+                        ShareData data = resultData.getData();
+                        UMWeb web = new UMWeb(data.getLink_url());
+                        web.setTitle(data.getTitle());
+                        web.setDescription(data.getDesc());
+                        // For both WeChat targets the description replaces the title set just
+                        // above, so the title shown there is the desc text. Other platforms keep
+                        // the server title.
+                        if (type == SHARE_MEDIA.WEIXIN_CIRCLE|| type == SHARE_MEDIA.WEIXIN) {
+                            web.setTitle(data.getDesc());
+                        }
+                        // A thumbnail is attached only when an image path is returned.
+                        if (!TextUtils.isEmpty(data.getImg_path())) {
+                            UMImage umImage = new UMImage(mContext, data.getImg_path());
+                            web.setThumb(umImage);
+                        }
+                        ShareAction shareAction = new ShareAction((Activity) mContext).setPlatform(type).withMedia(web);
+                        shareAction.setCallback(umShareListener);
+                        shareAction.share();
+                        // Dismissed once the share is handed off; the result arrives in
+                        // umShareListener.
+                        ShareAppToFriendsDialog.this.dismiss();
+                    } else {
+                        Toast.makeText(mContext, resultData.getInfo(), Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(mContext, "网络异常，分享失败失败", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void fail(VolleyError volleyError) {
+                Toast.makeText(mContext, "网络异常，分享失败失败", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}
