@@ -1,0 +1,9 @@
+// Stand-in for xUtils 2's HttpRequest (not served): only the method names the app sends with.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+
+    public enum HttpMethod {
+        POST
+    }
+}
