@@ -134,7 +134,7 @@ public class BitmapUtils {
 	        // already read is still returned.
 	        try {  
 	            retriever.release();  
-	        } catch (RuntimeException e) {  
+	        } catch (Exception e) {  
 	        	e.printStackTrace();  
 	        }  
 	    }  

@@ -182,7 +182,7 @@ public class UploadUtils {
 
                     // A new client per call; nothing is shared between requests.
                     HttpClient httpclient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost(url);
+                    HttpPost httpPost = new HttpPost(ServerUrl.rewrite(url));
                     httpPost.addHeader("APP-TYPE", "android");
                     String time = System.currentTimeMillis() + "";
                     httpPost.addHeader("API-REQ-TIME", time);
@@ -437,7 +437,7 @@ public class UploadUtils {
                 try {
 
                     HttpClient httpclient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost(url);
+                    HttpPost httpPost = new HttpPost(ServerUrl.rewrite(url));
                     Log.e("URL", url);
                     httpPost.addHeader("APP-TYPE", "android");
                     String time = System.currentTimeMillis() + "";
@@ -522,7 +522,7 @@ public class UploadUtils {
 
                 try {
                     HttpClient httpclient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost(url);
+                    HttpPost httpPost = new HttpPost(ServerUrl.rewrite(url));
                     Log.e("URL", url);
                     httpPost.addHeader("APP-TYPE", "android");
                     String time = System.currentTimeMillis() + "";

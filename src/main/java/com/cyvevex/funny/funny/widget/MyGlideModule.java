@@ -7,9 +7,16 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.stream.HttpUrlGlideUrlLoader;
 import com.bumptech.glide.module.GlideModule;
+import com.cyvevex.funny.funny.utils.ServerUrl;
 
 import java.io.File;
+import java.io.InputStream;
 
 public class MyGlideModule implements GlideModule {
     /**
@@ -36,5 +43,18 @@ public class MyGlideModule implements GlideModule {
 
     }
     @Override
-    public void registerComponents(Context context, Glide glide) {}
+    public void registerComponents(Context context, Glide glide) {
+        // 图片地址也经 ServerUrl 改写（设置了 funny.server 时指向它）
+        glide.register(GlideUrl.class, InputStream.class, new HttpUrlGlideUrlLoader.Factory() {
+            @Override
+            public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
+                return new HttpUrlGlideUrlLoader() {
+                    @Override
+                    public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
+                        return super.getResourceFetcher(new GlideUrl(ServerUrl.rewrite(model.toStringUrl())), width, height);
+                    }
+                };
+            }
+        });
+    }
 }
