@@ -106,7 +106,7 @@ public class TopicActivity extends AppCompatActivity implements View.OnClickList
 
         mListView = (ListView) findViewById(R.id.topic_listview);
 
-        adapter = new DynamicAdapter(null, this, datas);
+        adapter = new DynamicAdapter(this, datas);
 
         mListView.setAdapter(adapter);
 

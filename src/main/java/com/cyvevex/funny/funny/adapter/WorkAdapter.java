@@ -224,7 +224,7 @@ public class WorkAdapter extends BaseAdapter {
                     }
                 });
 
-                ImageRequestUtils.showBgDrawable(holder.mImgBg, subCats.getIcon_path());
+                ImageRequestUtils.showBgDrawable(mContext, holder.mImgIcon, holder.mImgBg, subCats.getIcon_path());
                 holder.mTvName.setText(subCats.getName());
                 holder.mTvSummary.setText(subCats.getDescription());
                 holder.mBtnSub.setText(subCats.isHas_sub() ? R.string.sub_yidingyue : R.string.sub_dingyue);
@@ -553,7 +553,7 @@ public class WorkAdapter extends BaseAdapter {
                         break;
 
                     case Image_Text_Three://图片为3张或5张以上的帖子
-                        holder.gridView.setAdapter(new ThreeImageAdapter(imgList, mContext, true));
+                        holder.gridView.setAdapter(new ThreeImageAdapter(imgList, mContext, data));
                         break;
 
                 }
