@@ -94,6 +94,10 @@ public class DynamicAdapter extends BaseAdapter {
     //屏幕尺寸
     private int screenWidth;
 
+    /** 最近点了评论的那一行的位置和高度（TopicActivity 弹键盘时把它滚到输入框上方） */
+    private int itemClickPosition;
+    private int itemClickHeight;
+
     public DynamicAdapter(Context activity, List<Object> items) {
         this.items = items;
         this.mContext = activity;
@@ -488,7 +492,7 @@ public class DynamicAdapter extends BaseAdapter {
                 showDialog(viewHolder.iv_moreMenu, detail.getId(), detail.getUid());
             }
             jumpDyDetail(viewHolder.conver_lay, detail.getId(), postion, false);
-            replayAuthor(viewHolder.lay_input, detail.getId(), viewHolder.lay_pinglun, comments, viewHolder.tv_all_comments);
+            replayAuthor(viewHolder.lay_input, detail.getId(), viewHolder.lay_pinglun, comments, viewHolder.tv_all_comments, postion, convertView);
         }
         return convertView;
     }
@@ -761,10 +765,12 @@ public class DynamicAdapter extends BaseAdapter {
      *
      * @param lay_input
      */
-    private void replayAuthor(RelativeLayout lay_input, final String dyId, final LinearLayout layout, final Comments comments, final TextView tvAmount) {
+    private void replayAuthor(RelativeLayout lay_input, final String dyId, final LinearLayout layout, final Comments comments, final TextView tvAmount, final int position, final View row) {
         lay_input.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                itemClickPosition = position;
+                itemClickHeight = row.getHeight();
                 // The dynamic id is passed, so replies to the author keep a saved draft under that
                 // id.
                 showInputComment(((Activity) mContext), dyId, mContext.getString(R.string.dynamic_input_hint), new DynamicHolder.CommentDialogListener() {
@@ -1064,4 +1070,12 @@ public class DynamicAdapter extends BaseAdapter {
     }
 
 
+
+    public int getItemClickPosition() {
+        return itemClickPosition;
+    }
+
+    public int getItemClickHeight() {
+        return itemClickHeight;
+    }
 }
