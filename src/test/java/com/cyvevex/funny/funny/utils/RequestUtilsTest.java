@@ -85,7 +85,7 @@ public class RequestUtilsTest {
     @Test
     public void expiredLoginIsLoggedOut() throws Exception {
         SPUtils.setLoginStatus(true, app);
-        server.reply("/m/u/hasNotice", 401, "");
+        server.reply("/m/u/hasNotice", 401, "{\"status\":0,\"info\":\"登录已过期\"}");
         new RequestUtils(app, "test", "http://api.example/m/u/hasNotice", Request.Method.GET, null, callback);
         Waits.until(answered);
 
