@@ -30,7 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * first a reply set in code ({@link #reply}), then a file of the folder named by the path
  * ("/m/ad/getAds" -> "m/ad/getAds.json" or a file named exactly like the path, such as
  * "img/a.jpg" or "app.apk"), with the content type taken from the file's extension. A path with
- * no reply gets 404. It reads url-encoded and multipart bodies, and keeps every request
+ * no reply gets 404. A 200 reply asked for with "Range: bytes=FIRST-[LAST]" is sent in part (206).
+ * It reads url-encoded and multipart bodies, and keeps every request
  * ({@link #getRequests()}) so a run or test can read what the app sent.
  *
  * The app is pointed at it by the system property funny.server = {@link #getUrl()}
@@ -188,7 +189,10 @@ public class StandInServer {
                 exchange.getResponseBody().write(none);
             } else {
                 exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-                if (reply.body.length == 0) {
+                String range = rec.headers.get("Range");
+                if (reply.status == 200 && range != null && range.matches("bytes=\\d+-\\d*")) {
+                    sendRange(exchange, reply.body, range);
+                } else if (reply.body.length == 0) {
                     exchange.sendResponseHeaders(reply.status, -1);
                 } else {
                     exchange.sendResponseHeaders(reply.status, reply.body.length);
@@ -198,6 +202,23 @@ public class StandInServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /**
+     * 206 with the bytes "bytes=FIRST-[LAST]" asks for (as downloads in parts ask), or 416 past the end
+     */
+    private static void sendRange(HttpExchange exchange, byte[] body, String range) throws IOException {
+        String[] bounds = range.substring("bytes=".length()).split("-", -1);
+        int first = Integer.parseInt(bounds[0]);
+        int last = bounds[1].isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(bounds[1]), body.length - 1);
+        if (first > last) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
+            exchange.sendResponseHeaders(416, -1);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + body.length);
+        exchange.sendResponseHeaders(206, last - first + 1);
+        exchange.getResponseBody().write(body, first, last - first + 1);
     }
 
     private Reply find(String path) throws IOException {

@@ -239,6 +239,38 @@ public class PullToRefreshSwipeMenuListView extends ListView implements AbsListV
         }
     }
 
+    /**
+     * 行本身可点击（如好友列表）时按下事件被行拿走，onTouchEvent收不到：按下时在这里记下所在的行，
+     * 横向移动超过MAX_X就拦截下来由onTouchEvent接着滑动；有行打开着时，按在它的菜单以外也交给onTouchEvent
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN: {
+                int position = pointToPosition((int) ev.getX(), (int) ev.getY());
+                if (mTouchView != null && mTouchView.isOpen()) {
+                    return position != mTouchPosition || ev.getX() < mTouchView.getContentView().getRight();
+                }
+                mDownX = ev.getX();
+                mDownY = ev.getY();
+                mTouchState = TOUCH_STATE_NONE;
+                mTouchPosition = position;
+                View view = getChildAt(position - getFirstVisiblePosition());
+                mTouchView = view instanceof SwipeMenuLayout ? (SwipeMenuLayout) view : null;
+                if (mTouchView != null) {
+                    mTouchView.onSwipe(ev);
+                }
+                break;
+            }
+            case MotionEvent.ACTION_MOVE:
+                if (Math.abs(ev.getX() - mDownX) > MAX_X && Math.abs(ev.getY() - mDownY) <= MAX_Y) {
+                    return true;
+                }
+                break;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (mLastY == -1) {
