@@ -11,8 +11,11 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvevex.funny.funny.R;
+import com.cyvevex.funny.funny.event.MeInfoPointEvent;
 import com.cyvevex.funny.funny.utils.GsonUtils;
 import com.cyvevex.funny.funny.utils.RequestUtils;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 消息通知：关注、赞、评论、收藏、打赏、系统通知，每类显示未读条数（/m/u/getNoticeNum）。
@@ -30,6 +33,8 @@ public class MessageListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
+        // 通知已经打开看了：“我的”的新消息红点（底栏和我的页）去掉
+        EventBus.getDefault().post(new MeInfoPointEvent(false));
     }
 
     private void initView() {

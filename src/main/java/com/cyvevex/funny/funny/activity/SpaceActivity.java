@@ -171,14 +171,13 @@ public class SpaceActivity extends AppCompatActivity implements View.OnClickList
 
         TabStrip tabStrip = (TabStrip) findViewById(R.id.tabs);
         List<Fragment> fragments = new ArrayList<>();
-        // One Bundle is reused for all four fragments. "path" is replaced with the dynamics URL
-        // before dynamicFragment, photoFragment and infoFragment get it, so those three are all
-        // given the dynamics path.
+        // workFragment gets its own copy holding the works path. "path" is then replaced with the
+        // dynamics URL in the Bundle that dynamicFragment, photoFragment and infoFragment share.
         Bundle bundle = new Bundle();
         bundle.putString("uid", uid);
         bundle.putString("path", "https://mapp.funny.example/m/i/getUserContents");
         workFragment = new Work3Fragment();
-        workFragment.setArguments(bundle);
+        workFragment.setArguments(new Bundle(bundle));
         dynamicFragment = new Topic3Fragment();
         bundle.putString("path", "https://mapp.funny.example/m/i/getUserDynamics");
         dynamicFragment.setArguments(bundle);
