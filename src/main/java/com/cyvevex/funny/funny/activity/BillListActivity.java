@@ -245,6 +245,7 @@ public class BillListActivity extends BaseActivity {
                     if (resultData.getStatus() == 1) {
                         if (resultData.getData() != null) {
                             BillListData listData = resultData.getData();
+                            isGetMore = true;//设置可以继续加载更多
                             // The server supplies the next page number, and onScroll treats 0 as
                             // the last page.
                             nextPage = listData.getNextPage();

@@ -80,7 +80,11 @@ public class EasyRecyclerView extends FrameLayout {
     public void setAdapterWithProgress(RecyclerView.Adapter adapter) {
         mRecycler.setAdapter(adapter);
         adapter.registerAdapterDataObserver(new EasyDataObserver(adapter));
-        showProgress();
+        if (adapter.getItemCount() == 0) {
+            showProgress();
+        } else {
+            showRecycler();
+        }
     }
 
     public void setRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
