@@ -29,6 +29,7 @@ import com.cyvevex.funny.funny.utils.MyDataBaseUtils;
 import com.cyvevex.funny.funny.utils.SPUtils;
 import com.cyvevex.funny.funny.utils.ServerUrl;
 import com.cyvevex.funny.funny.widget.FunApplication;
+import com.cyvevex.funny.funny.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -239,7 +240,8 @@ public class ScreensStartTest {
                     shadowOf((Application) c).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
                 }),
                 row(WBShareActivity.class, FINISHES),
-                row(CaptureActivity.class, FINISHES));
+                row(CaptureActivity.class, FINISHES),
+                row(WXPayEntryActivity.class, FINISHES));
     }
 
     private final Class<? extends Activity> screen;
