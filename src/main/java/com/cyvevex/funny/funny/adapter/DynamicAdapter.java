@@ -134,7 +134,7 @@ public class DynamicAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 5;
+        return 6;
     }
 
     /**

@@ -235,14 +235,15 @@ public class ChannelFragment extends LeakCanaryFragment implements OnRefreshList
         StringBuilder path = new StringBuilder();
         path.append("https://api.example/m/i/index");
         // When a next-page suffix exists it is appended as is and the tab parameter is not added.
-        // Without it, tab 3 with "refresh=1" gives "index?tab=3&refresh=1".
+        // Without it, tab 3 with "refresh=1" gives "index?tab=3&refresh=1". The suffix starts the
+        // query itself, so "?page=2" with "refresh=1" gives "index?page=2&refresh=1" on every tab.
         if (!TextUtils.isEmpty(nextPager)) {
             path.append(nextPager);
         } else if (tabId != 0) {
             path.append("?tab=" + tabId);
         }
         if (!TextUtils.isEmpty(rerfresh)) {
-            if (tabId != 0) {
+            if (tabId != 0 || !TextUtils.isEmpty(nextPager)) {
                 path.append("&" + rerfresh);
             } else {
                 path.append("?" + rerfresh);

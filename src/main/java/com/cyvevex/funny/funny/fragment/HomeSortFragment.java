@@ -280,7 +280,7 @@ public class HomeSortFragment extends LeakCanaryFragment implements OnRefreshLis
                     swipeToLoadLayout.setRefreshing(false);
                 }
                 mLoadingDialog.hide();
-                isError=false;
+                isError=true;
             }
         });
     }

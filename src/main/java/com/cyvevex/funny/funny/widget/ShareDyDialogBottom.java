@@ -165,9 +165,9 @@ public class ShareDyDialogBottom extends Dialog implements View.OnClickListener{
      *
      */
     private void getLinkUrl(){
-        // Requests the info as a QQ share without stype, and keeps only the link. A failed or
-        // non-1 response leaves link_url unchanged.
-        String path = "https://api.sharesite.example/m/i/getShareInfo?cid="+articleId+"&share_to="+ SHARE_MEDIA.QQ;
+        // Requests the info as a QQ share of this dynamic (stype=dy), and keeps only the link. A
+        // failed or non-1 response leaves link_url unchanged.
+        String path = "https://api.sharesite.example/m/i/getShareInfo?cid="+articleId+"&share_to="+ SHARE_MEDIA.QQ + "&stype=dy";
         new RequestUtils(mContext,TAG,path,0, null ,new RequestUtils.RequestCallback() {
             @Override
             public void success(String response) {
@@ -286,13 +286,13 @@ public class ShareDyDialogBottom extends Dialog implements View.OnClickListener{
                 Toast.makeText(mContext,"复制成功",Toast.LENGTH_SHORT).show();
                 break;
             case R.id.share_collection_lay://收藏
-                // Collection and report both pass TYPE_CONTENT with the article id and close the
+                // Collection and report both pass TYPE_DYNAMIC with the dynamic's id and close the
                 // sheet. Download and copy leave it open.
-                DialogUtils.postCollection(mContext,DialogUtils.TYPE_CONTENT,articleId);
+                DialogUtils.postCollection(mContext,DialogUtils.TYPE_DYNAMIC,articleId);
                 dismiss();
                 break;
             case R.id.share_report_lay: //举报
-                DialogUtils.getReportType(mContext, articleId, DialogUtils.TYPE_CONTENT);
+                DialogUtils.getReportType(mContext, articleId, DialogUtils.TYPE_DYNAMIC);
                 dismiss();
                 break;
             default:
