@@ -209,15 +209,13 @@ public class TopicActivity extends AppCompatActivity implements View.OnClickList
                 TopicDy topicDy = sortData.getData();
                 mSortData = topicDy.getTopic();
                 mSortData.setTotalCount(topicDy.getDynamic().getTotalCount());
-                // Index 0 of datas is always the topic header; dynamics follow it.
-                datas.add(mSortData); // sort
+                // The topic shows in the title; DynamicAdapter has rows for dynamics only.
                 topName.setText(topicDy.getTopic().getName());
                 if(topicDy.getDynamic() != null)
                     datas.addAll(topicDy.getDynamic().getDataList());
 
-                // Only the header present means the topic has no dynamics, so an empty-state row
-                // is shown instead.
-                if (datas.size() < 2) {
+                // A topic with no dynamics gets an empty-state row instead.
+                if (datas.isEmpty()) {
                     NoComments noComments = new NoComments();
                     noComments.setImgId(R.mipmap.nomessges_adn);
                     noComments.setHint(R.string.no_lanmu);
@@ -487,7 +485,7 @@ public class TopicActivity extends AppCompatActivity implements View.OnClickList
         if (data == null)
             return;
         if (requestCode == CODE_DYDETAIL && resultCode == Activity.RESULT_OK) {
-            // The position is an index into datas, where index 0 is the topic header.
+            // The position is an index into datas.
             int position = data.getIntExtra("position", 0);
             datas.remove(position);
             adapter.notifyDataSetChanged();

@@ -497,6 +497,7 @@ public class MeFragment extends LeakCanaryFragment implements View.OnClickListen
         mTvAttNo.setText(data.getAttention_num());
         mTvFansNo.setText(data.getFans_num());
         mQrPath = data.getQr_path();
+        auth_remark = data.getAuth_remark();
     }
 
     /**

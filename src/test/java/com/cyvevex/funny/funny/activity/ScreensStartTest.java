@@ -226,7 +226,8 @@ public class ScreensStartTest {
                 row(SpaceActivity.class, NONE, shows(R.id.view_pager), "uid", "8"),
                 row(SubscriptionActivity.class, NONE, "cid", "3"),
                 row(Topic3Activity.class, NONE, shows(R.id.view_pager), "tid", "4"),
-                row(TopicActivity.class, NONE, "tid", "4"),
+                row(TopicActivity.class, reply("/m/i/viewTopic", "{'status':1,'data':{'topic':{'id':'4','name':'话题'},"
+                        + "'dynamic':{'nextPage':0,'totalCount':'0','dataList':[]}}}"), "tid", "4"),
                 row(UserRemarkActivity.class, LOGIN, "remark", "老王", "userID", "8"),
                 row(VideoPlayActivity.class, NONE, "videoPath", "http://video.example/v.mp4", "videoImg", "http://img.example/v.jpg"),
                 row(WebViewActivity.class, NONE, "path", "/m/ab/getAboutUs?a_type=1", "title", "用户协议"),
