@@ -440,7 +440,7 @@ public class MeFragment extends LeakCanaryFragment implements View.OnClickListen
         if (!TextUtils.isEmpty(data.getExp_level())) {
             TextView tvExp = (TextView) mView.findViewById(R.id.exp_lv_tv);
             tvExp.setVisibility(View.VISIBLE);
-            String exp = "110";
+            String exp = data.getExp_level();
             if (exp.length() == 1) {
                 tvExp.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
             } else if (exp.length() == 2) {
