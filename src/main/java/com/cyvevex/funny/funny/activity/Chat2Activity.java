@@ -484,7 +484,7 @@ public class Chat2Activity extends AppCompatActivity implements View.OnClickList
                 if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this,"查看本地相册需要本地数据读取权限，否则将无法正常上传",Toast.LENGTH_SHORT).show();
                 }else {
-                    openAlbum();
+                    startAlbum();
                 }
                 break;
         }

@@ -292,12 +292,11 @@ public class  InComeActivity extends BaseActivity {
 
     /*还原首位时间为末位时间前6天*/
     private void reset(){
-        // Calendar months are zero-based. monthLast is passed in one-based, and MONTH is read back
-        // without +1.
-        calendar.set(yearLast,monthLast,dayLast);
+        // Calendar months are zero-based, hence the -1 and the +1.
+        calendar.set(yearLast,monthLast - 1,dayLast);
         calendar.set(calendar.DATE,dayLast-6);
         yearFirst = calendar.get(Calendar.YEAR);
-        monthFirst = calendar.get(Calendar.MONTH);
+        monthFirst = calendar.get(Calendar.MONTH) + 1;
         dayFirst = calendar.get(Calendar.DATE);
         mTvFirst.setText(yearFirst + "-" + monthFirst + "-" + dayFirst);
 

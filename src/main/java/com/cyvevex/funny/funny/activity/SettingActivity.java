@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity {
             SPUtils.setHaveShake(ON.equals(data.getMsg_push_shock()), this);//收消息震动
         }
         if (!TextUtils.isEmpty(data.getMsg_push_voice())) {
-            SPUtils.setHaveShake(ON.equals(data.getMsg_push_voice()), this);//收消息响铃
+            SPUtils.setHaveVoice(ON.equals(data.getMsg_push_voice()), this);//收消息响铃
         }
         if (!TextUtils.isEmpty(data.getMsg_push_receive())) {
             SPUtils.setHavePush(ON.equals(data.getMsg_push_receive()), this);//收消息推送通知

@@ -597,7 +597,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                 break;
             case MSG_RED:
-                setSrcIcon(srcImgPath,holder.icon,item.getTo_uid());
+                setSrcIcon(srcImgPath,holder.icon,item.getSrc_uid());
                 holder.tvRedHint.setText(item.getTxt_content());
                 holder.tvRedShowName.setText(item.getShow_name());
                 Glide.with(mContext).load(item.getShow_img_path())
