@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         bar = (ProgressBar) findViewById(R.id.pb_progressbar);
         // At startup no upload is treated as running. This user's publish items with status 0 are
-        // set to 2, and completion of an upload sets them to 1.
+        // set to 2, and the end of an upload sets them to 1 (published) or 2 (failed).
         SPUtils.setUpload(false, this);
         List<PubishVideoItem> items = MyDataBaseUtils.queryVideoDataList(SPUtils.getUserId(MainActivity.this), 0);
         if (items != null && items.size() > 0) {
@@ -837,7 +837,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             List<PubishVideoItem> items = MyDataBaseUtils.queryVideoDataList(SPUtils.getUserId(MainActivity.this), 0);
             if (items != null && items.size() > 0) {
                 for (PubishVideoItem item : items) {
-                    item.setStatus(1);
+                    item.setStatus(event.isSuccess() ? 1 : 2);
                     MyDataBaseUtils.updateVideoData(item);
                 }
             }

@@ -51,7 +51,8 @@ public class FunApplication extends Application {
         mRequestQueue = Volley.newRequestQueue(this, new HurlStack(new HurlStack.UrlRewriter() {
             @Override
             public String rewriteUrl(String originalUrl) {
-                return ServerUrl.rewrite(originalUrl);
+                // 日期参数里的空格照 Android 的 HttpURLConnection 那样编码
+                return ServerUrl.rewrite(originalUrl).replace(" ", "%20");
             }
         }));
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "funny.db");
