@@ -262,7 +262,7 @@ public class ChannelFragment extends LeakCanaryFragment implements OnRefreshList
                 if (swipeToLoadLayout != null) {
                     swipeToLoadLayout.setRefreshing(false);
                 }
-                getDataToShow(result, rerfresh);
+                getDataToShow(result, datas.isEmpty() ? rerfresh : "");
                 // The raw response is stored so readFromeLoaction can replay it without a network
                 // call.
                 saveToLoaction(result);

@@ -342,7 +342,7 @@ public class HomeChannelFragment extends LeakCanaryFragment implements OnRefresh
                         if (swipeToLoadLayout != null) {
                             swipeToLoadLayout.setRefreshing(false);
                         }
-                        getDataToShow(result, rerfresh);
+                        getDataToShow(result, datas.isEmpty() ? rerfresh : "");
                         // Every successful page overwrites the stored row, so the cache holds only
                         // the most recent response rather than the whole list shown.
                         saveToLoaction(result);
@@ -414,8 +414,8 @@ public class HomeChannelFragment extends LeakCanaryFragment implements OnRefresh
                         mHandler.sendMessage(message);
                     }
                 }
-                // The saved scroll index is applied only on the first load. After that, any
-                // request carrying a refresh query jumps back to the top.
+                // The saved scroll index is applied only on the first load. After that, the first
+                // page of a refresh jumps back to the top; later pages keep the reader's place.
                 if (autoScroll) {
                     recyclerView.scrollToPosition(autoScrollIndex);
                     autoScroll = false;

@@ -263,7 +263,7 @@ public class MenuChannel2Fragment extends LeakCanaryFragment implements OnRefres
             public void success(String result) {
                 if (swipeToLoadLayout!=null) swipeToLoadLayout.setRefreshing(false);
                 // The cache is written only after a successful response.
-                getDataToShow(result,rerfresh);
+                getDataToShow(result,datas.isEmpty() ? rerfresh : "");
                 saveToLoaction(result);
             }
 

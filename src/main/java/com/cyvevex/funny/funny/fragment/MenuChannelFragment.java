@@ -276,7 +276,7 @@ public class MenuChannelFragment extends LeakCanaryFragment implements OnRefresh
                 if (swipeToLoadLayout != null) {
                     swipeToLoadLayout.setRefreshing(false);
                 }
-                getDataToShow(result,rerfresh);
+                getDataToShow(result,datas.isEmpty() ? rerfresh : "");
                 // Each successful page overwrites the cached row, so the cache holds the most
                 // recent response, whichever page it was.
                 saveToLoaction(result);
@@ -333,8 +333,8 @@ public class MenuChannelFragment extends LeakCanaryFragment implements OnRefresh
                         mHandler.sendMessage(message);
                     }
                 }
-                // A pending auto-scroll wins. Otherwise, any request with an extra parameter
-                // returns the list to the top.
+                // A pending auto-scroll wins. Otherwise, the first page of a refresh returns the
+                // list to the top.
                 if (autoScroll) {
                     recyclerView.scrollToPosition(autoScrollIndex);
                     autoScroll = false;

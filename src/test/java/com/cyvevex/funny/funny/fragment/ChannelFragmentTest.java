@@ -3,6 +3,7 @@ package com.cyvevex.funny.funny.fragment;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,9 +28,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
- * 首页“推荐”（tab 0）：下拉刷新后，按 next_url 翻到的下一页仍带 refresh=1（查询串里只有一个“?”）。
+ * 首页“推荐”（tab 0）：下拉刷新后，按 next_url 翻到的下一页仍带 refresh=1（查询串里只有一个“?”），读者的位置不跳回顶部。
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelFragmentTest {
@@ -71,6 +73,36 @@ public class ChannelFragmentTest {
         assertEquals("2", next.query.get("page"));
         assertEquals("1", next.query.get("refresh"));
         main.pause().stop().destroy();
+    }
+
+    @Test
+    public void nextPageAfterAPullKeepsTheReadersPlace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MyDataBaseUtils.deleteDataMenuLisyt();
+        server.reply("/m/i/index", page("", ROW));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        HomeFragment home = (HomeFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
+        final View tab = home.fragments.get(0).getView();
+        final RecyclerView feed = (RecyclerView) tab.findViewById(R.id.swipe_target);
+        Waits.until(() -> feed.getChildCount() == 1);
+
+        server.reply("/m/i/index", page("?page=2", rows(12)));
+        pullDown(tab.findViewById(R.id.swipeToLoadLayout));
+        Waits.until(() -> feed.getAdapter().getItemCount() == 12);
+        server.reply("/m/i/index", page("", rows(12)));
+        feed.scrollToPosition(7);
+        Waits.until(() -> feed.getAdapter().getItemCount() == 24);
+        assertEquals("1", recommended().get(recommended().size() - 1).query.get("refresh"));
+        assertTrue(((LinearLayoutManager) feed.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        main.pause().stop().destroy();
+    }
+
+    private static String rows(int count) {
+        StringBuilder rows = new StringBuilder(ROW);
+        for (int i = 1; i < count; i++) {
+            rows.append(',').append(ROW);
+        }
+        return rows.toString();
     }
 
     private static String page(String nextUrl, String rows) {
