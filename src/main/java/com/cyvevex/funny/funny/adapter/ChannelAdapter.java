@@ -712,7 +712,7 @@ public class ChannelAdapter extends BaseAdapter {
                                         data.setMoods(data.getMoods() + "," + emoLikeData.getData());
                                     }
                                 } else {
-                                    data.setMoods(data.getMoods() + "," + emoLikeData.getData());
+                                    data.setMoods(TextUtils.isEmpty(data.getMoods()) ? emoLikeData.getData() : data.getMoods() + "," + emoLikeData.getData());
                                 }
                                 showEmo(data.getMoods().split(","), emo1, emo2, emo3);
                             }

@@ -409,7 +409,7 @@ public class NewChannelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                     }
                                 } else {
                                     //添加
-                                    data.setMoods(data.getMoods() + "," + emoLikeData.getData());
+                                    data.setMoods(TextUtils.isEmpty(data.getMoods()) ? emoLikeData.getData() : data.getMoods() + "," + emoLikeData.getData());
                                 }
                                 showEmo(data.getMoods().split(","), emo1, emo2, emo3);
                             }
@@ -620,7 +620,7 @@ public class NewChannelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                             }
                                         } else {
                                             //添加
-                                            data.setMoods(data.getMoods() + "," + emoLikeData.getData());
+                                            data.setMoods(TextUtils.isEmpty(data.getMoods()) ? emoLikeData.getData() : data.getMoods() + "," + emoLikeData.getData());
                                         }
                                         showEmo(data.getMoods().split(","), emo1, emo2, emo3);
                                     }

@@ -685,7 +685,7 @@ public class NewChannelIndexAdapter extends RecyclerView.Adapter<BaseViewHolder>
                                         data.setMoods(data.getMoods() + "," + emoLikeData.getData());
                                     }
                                 } else {
-                                    data.setMoods(data.getMoods() + "," + emoLikeData.getData());
+                                    data.setMoods(TextUtils.isEmpty(data.getMoods()) ? emoLikeData.getData() : data.getMoods() + "," + emoLikeData.getData());
                                 }
                                 showEmo(data.getMoods().split(","), emo1, emo2, emo3);
                             }

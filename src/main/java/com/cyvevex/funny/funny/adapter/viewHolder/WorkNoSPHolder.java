@@ -413,7 +413,7 @@ public class WorkNoSPHolder extends BaseViewHolder<Data> {
                                         data.setMoods(data.getMoods() + "," + emoLikeData.getData());
                                     }
                                 } else {
-                                    data.setMoods(data.getMoods() + "," + emoLikeData.getData());
+                                    data.setMoods(TextUtils.isEmpty(data.getMoods()) ? emoLikeData.getData() : data.getMoods() + "," + emoLikeData.getData());
                                 }
                                 showEmo(data.getMoods().split(","), emo1, emo2, emo3);
                             }
