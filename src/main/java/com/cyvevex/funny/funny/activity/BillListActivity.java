@@ -312,7 +312,11 @@ public class BillListActivity extends BaseActivity {
                 startTime = yearFirst + "-0" + monthFirst + "-" + dayFirst + " 00:00:00";
             }
         } else {
-            startTime = yearFirst + "-" + monthFirst + "-" + dayFirst + " 00:00:00";
+            if (dayFirst < 10) {
+                startTime = yearFirst + "-" + monthFirst + "-0" + dayFirst + " 00:00:00";
+            } else {
+                startTime = yearFirst + "-" + monthFirst + "-" + dayFirst + " 00:00:00";
+            }
         }
     }
 
@@ -379,7 +383,11 @@ public class BillListActivity extends BaseActivity {
                         startTime = yearFirst + "-0" + monthFirst + "-" + dayFirst + " 00:00:00";
                     }
                 } else {
-                    startTime = yearFirst + "-" + monthFirst + "-" + dayFirst + " 00:00:00";
+                    if (dayFirst < 10) {
+                        startTime = yearFirst + "-" + monthFirst + "-0" + dayFirst + " 00:00:00";
+                    } else {
+                        startTime = yearFirst + "-" + monthFirst + "-" + dayFirst + " 00:00:00";
+                    }
                 }
             }
         });
@@ -458,7 +466,11 @@ public class BillListActivity extends BaseActivity {
                         endTime = yearLast + "-0" + monthLast + "-" + dayLast + " 23:59:59";
                     }
                 } else {
-                    endTime = yearLast + "-" + monthLast + "-" + dayLast + " 23:59:59";
+                    if (dayLast < 10) {
+                        endTime = yearLast + "-" + monthLast + "-0" + dayLast + " 23:59:59";
+                    } else {
+                        endTime = yearLast + "-" + monthLast + "-" + dayLast + " 23:59:59";
+                    }
                 }
 
                 // Must run after endTime is set. It only rewrites the start date and startTime,

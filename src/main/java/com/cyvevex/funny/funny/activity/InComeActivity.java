@@ -308,7 +308,11 @@ public class  InComeActivity extends BaseActivity {
                 startTime =yearFirst + "-0" + monthFirst + "-" + dayFirst+" 00:00:00";
             }
         } else{
-            startTime =yearFirst + "-" + monthFirst + "-" + dayFirst+" 00:00:00";
+            if(dayFirst<10){
+                startTime =yearFirst + "-" + monthFirst + "-0" + dayFirst+" 00:00:00";
+            }else{
+                startTime =yearFirst + "-" + monthFirst + "-" + dayFirst+" 00:00:00";
+            }
         }
     }
 
@@ -370,7 +374,7 @@ public class  InComeActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int whichButton) {
                 mTvFirst.setText(yearFirst + "-" + monthFirst + "-" + dayFirst);
 
-                // Zero-pads the month and, under that, the day. For example, 2016, 3, 5 gives
+                // Zero-pads the month and the day. For example, 2016, 3, 5 gives
                 // "2016-03-05 00:00:00".
                 if(monthFirst<10) {
                     if(dayFirst<10){
@@ -379,7 +383,11 @@ public class  InComeActivity extends BaseActivity {
                         startTime =yearFirst + "-0" + monthFirst + "-" + dayFirst+" 00:00:00";
                     }
                 } else{
-                    startTime =yearFirst + "-" + monthFirst + "-" + dayFirst+" 00:00:00";
+                    if(dayFirst<10){
+                        startTime =yearFirst + "-" + monthFirst + "-0" + dayFirst+" 00:00:00";
+                    }else{
+                        startTime =yearFirst + "-" + monthFirst + "-" + dayFirst+" 00:00:00";
+                    }
                 }
             }
         });
@@ -548,7 +556,11 @@ public class  InComeActivity extends BaseActivity {
                         endTime =yearLast + "-0" + monthLast + "-" + dayLast+" 23:59:59";
                     }
                 } else{
-                    endTime =yearLast + "-" + monthLast + "-" + dayLast+" 23:59:59";
+                    if(dayLast<10){
+                        endTime =yearLast + "-" + monthLast + "-0" + dayLast+" 23:59:59";
+                    }else{
+                        endTime =yearLast + "-" + monthLast + "-" + dayLast+" 23:59:59";
+                    }
                 }
 
                 // Runs after endTime is set. A start date later than the new end date is moved
