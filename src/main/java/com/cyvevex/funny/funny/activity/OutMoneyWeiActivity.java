@@ -149,7 +149,7 @@ public class OutMoneyWeiActivity extends BaseActivity {
                     double num = Double.parseDouble(string);
                     // The shown amount is rate percent of the input. With rate 50, an input of
                     // 12.35 gives "￥6.17".
-                    mTvReal.setText("￥" + formater.format((float) rate / 100 * num));
+                    mTvReal.setText("￥" + formater.format(rate * num / 100));
                 } else {
                     mTvReal.setText("￥" + "0");
                 }

@@ -148,7 +148,7 @@ public class OutMoneyZhiActivity extends BaseActivity {
                     double num = Double.parseDouble(string);
                     // The received amount is rate percent of the input. Rate 50 with 12.35 gives
                     // "￥6.17".
-                    mTvReal.setText("￥" + formater.format((float) rate / 100 * num));
+                    mTvReal.setText("￥" + formater.format(rate * num / 100));
                 } else {
                     // An empty field shows zero instead of parsing an empty string.
                     mTvReal.setText("￥" + "0");
