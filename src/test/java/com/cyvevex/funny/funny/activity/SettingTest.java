@@ -3,9 +3,11 @@ package com.cyvevex.funny.funny.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvevex.funny.funny.R;
@@ -48,6 +50,7 @@ public class SettingTest {
         SPUtils.setLoginStatus(true, app);
         SPUtils.setUserId("7", app);
         SPUtils.setToken("tk", app);
+        SPUtils.setUserNO("13812345678", app);
     }
 
     @After
@@ -65,14 +68,36 @@ public class SettingTest {
         return next(main, SettingActivity.class);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    /** the next screen started, past Main's permission request */
+    private static Intent started(Activity a) throws Exception {
+        Intent[] got = new Intent[1];
+        Waits.until(() -> {
+            do {
+                got[0] = shadowOf(a).getNextStartedActivity();
+            } while (got[0] != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(got[0].getAction()));
+            return got[0] != null;
+        });
+        return got[0];
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        Intent intent = started(from);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static TextView view(Object in, int id) {
+        return (TextView) (in instanceof View ? ((View) in).findViewById(id) : ((Activity) in).findViewById(id));
+    }
+
+    private static String text(Object in, int id) {
+        return view(in, id).getText().toString();
+    }
+
+    /** the value the app sent to /m/us/save for this key */
+    private String saved(String key) throws Exception {
+        Waits.until(() -> server.getRequests().stream().anyMatch(r -> r.path.equals("/m/us/save") && key.equals(r.form.get("key"))));
+        return server.getRequests().stream().filter(r -> key.equals(r.form.get("key"))).reduce((a, b) -> b).get().form.get("val");
     }
 
     @Test
@@ -87,5 +112,112 @@ public class SettingTest {
         WebViewActivity web = next(about, WebViewActivity.class);
         assertEquals(app.getString(R.string.privacy_statement), text(web, R.id.base_top_middle_title));
         assertTrue(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl().endsWith("/m/ab/getAboutUs?a_type=2"));
+    }
+
+    @Test
+    public void logOutClearsTheUserAndARefusalKeepsIt() throws Exception {
+        server.reply("/m/u/logout", "{\"status\":0,\"info\":\"稍后再试\"}");
+        SettingActivity setting = settings();
+        setting.findViewById(R.id.setting_tv_login).performClick();
+        Waits.until(() -> "稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(SPUtils.getLoginStatus(app));
+        assertEquals("tk", SPUtils.getToken(app));
+
+        server.reply("/m/u/logout", "{\"status\":1}");
+        setting.findViewById(R.id.setting_tv_login).performClick();
+        Waits.until(setting::isFinishing);
+        assertEquals("POST", server.lastRequest("/m/u/logout").method);
+        assertFalse(SPUtils.getLoginStatus(app));
+        assertEquals("", SPUtils.getUserId(app));
+        assertEquals("", SPUtils.getToken(app));
+        assertEquals("", SPUtils.getUserNo(app));
+        Intent main = started(setting);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(3, main.getIntExtra("fragmentsort", 0));
+    }
+
+    @Test
+    public void clearTheCache() throws Exception {
+        File dir = new File(app.getCacheDir(), "img");
+        dir.mkdirs();
+        File file = new File(dir, "a.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[3 * 1024]);
+        out.close();
+        SettingActivity setting = settings();
+        assertEquals("3.00KB", text(setting, R.id.tv_clear));
+
+        setting.findViewById(R.id.delete_cache_lay).performClick();
+        assertFalse(file.exists());
+        assertEquals("0K", text(setting, R.id.tv_clear));
+    }
+
+    @Test
+    public void versionCheckSaysUpToDateOrOffersTheNewVersion() throws Exception {
+        server.reply("/m/i/versionCheck", "{\"status\":1,\"data\":{\"need_update\":\"0\"}}");
+        SettingActivity setting = settings();
+        setting.findViewById(R.id.new_application_lay).performClick();
+        Waits.until(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.reply("/m/i/versionCheck", "{\"status\":1,\"data\":{\"need_update\":\"1\",\"news_content\":\"修复闪退\","
+                + "\"news_url\":\"" + server.getUrl() + "/app.apk\"}}");
+        setting.findViewById(R.id.new_application_lay).performClick();
+        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof UpdaterDialog);
+        assertEquals("修复闪退", text(ShadowDialog.getLatestDialog().findViewById(R.id.content), R.id.content));
+    }
+
+    @Test
+    public void feedbackListsEarlierItemsWithRepliesAndSendsOne() throws Exception {
+        server.reply("/m/i/getFbList", "{\"status\":1,\"data\":{\"nextPage\":0,\"dataList\":["
+                + "{\"content\":\"卡顿\",\"create_at\":\"01-02\",\"reply_content\":\"已修复\",\"reply_at\":\"01-03\"},"
+                + "{\"content\":\"闪退\",\"create_at\":\"01-04\"}]}}");
+        server.reply("/m/i/feedback", "{\"status\":1}");
+        SettingActivity setting = settings();
+        setting.findViewById(R.id.advice_back_lay).performClick();
+        AdviceBackActivity advice = next(setting, AdviceBackActivity.class);
+        ListView list = (ListView) advice.findViewById(R.id.listview);
+        Waits.until(() -> list.getAdapter().getCount() == 3);
+        View first = list.getAdapter().getView(1, null, list);
+        assertEquals("卡顿", text(first, R.id.advice_content));
+        assertEquals("客服回复：已修复", text(first, R.id.advice_reply));
+        assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.advice_reply_lay).getVisibility());
+
+        View top = list.getAdapter().getView(0, null, list);
+        view(top, R.id.advice_input).setText("加个夜间模式");
+        view(top, R.id.advice_no).setText("13812345678");
+        top.findViewById(R.id.advice_post).performClick();
+        Waits.until(advice::isFinishing);
+        assertEquals("加个夜间模式", server.lastRequest("/m/i/feedback").form.get("content"));
+        assertEquals("13812345678", server.lastRequest("/m/i/feedback").form.get("contact_num"));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noticeOnlineAndPrivacySettingsAreSentAndKept() throws Exception {
+        server.reply("/m/us/save", "{\"status\":1}");
+        SettingActivity setting = settings();
+        setting.findViewById(R.id.message_notify_lay).performClick();
+        MessageNotifActivity notif = next(setting, MessageNotifActivity.class);
+        notif.findViewById(R.id.csb_yejian).performClick();
+        assertEquals("0", saved("msg_free_night"));
+        assertTrue(SPUtils.isHaveNightNo(app));
+
+        setting.findViewById(R.id.online_status_lay).performClick();
+        OnLineStatusActivity online = next(setting, OnLineStatusActivity.class);
+        online.findViewById(R.id.lay_status_manglu).performClick();
+        assertEquals("3", saved("status_online"));
+        assertEquals("3", SPUtils.getOnlineStatus(app));
+        ImageView busy = (ImageView) online.findViewById(R.id.iv_manglu);
+        assertEquals(R.mipmap.but_online_select, shadowOf(busy.getDrawable()).getCreatedFromResId());
+
+        setting.findViewById(R.id.privacy_set_lay).performClick();
+        IntimityActivity privacy = next(setting, IntimityActivity.class);
+        privacy.findViewById(R.id.lay_album_friends).performClick();
+        assertEquals("1", saved("sec_view_photo"));
+        assertEquals("1", SPUtils.getAlbumLoolStyle(app));
+        // strangers' messages start accepted: the tap turns them off
+        privacy.findViewById(R.id.csb_accept).performClick();
+        assertEquals("1", saved("sec_rec_stranger"));
+        assertFalse(SPUtils.isAcceptStranger(app));
     }
 }
