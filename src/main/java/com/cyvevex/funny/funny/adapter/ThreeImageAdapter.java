@@ -74,6 +74,7 @@ public class ThreeImageAdapter extends BaseAdapter {
         this(datas,mContext);
         this.id = mDetail.getId();
         content = mDetail.getContent();
+        type = "3";
         if(datas.size()!=9&&datas.size()!=3){
             addList(datas.size());
         }
@@ -100,8 +101,8 @@ public class ThreeImageAdapter extends BaseAdapter {
 
 
     /**
-     * type is set only here. With the other constructors it stays null, so taps never take the "3"
-     * branches.
+     * type is set here from the item and to "3" for a post (DynamicDetail). With the other
+     * constructors it stays null, so taps never take the "3" branches.
      */
     public ThreeImageAdapter(List<String> datas, Context mContext, CollectionItem item) {
         this(datas,mContext,item.getRel_id());
