@@ -374,7 +374,7 @@ public class ArticleDeatilView implements View.OnClickListener {
                                         data.setMoods(data.getMoods() + "," + emoLikeData.getData());
                                     }
                                 } else {
-                                    data.setMoods(data.getMoods() + "," + emoLikeData.getData());
+                                    data.setMoods(TextUtils.isEmpty(data.getMoods()) ? emoLikeData.getData() : data.getMoods() + "," + emoLikeData.getData());
                                 }
                                 showEmo(data.getMoods().split(","), emo1, emo2, emo3);
                             }
@@ -441,7 +441,7 @@ public class ArticleDeatilView implements View.OnClickListener {
                                         data.setMoods(data.getMoods() + "," + emoLikeData.getData());
                                     }
                                 } else {
-                                    data.setMoods(data.getMoods() + "," + emoLikeData.getData());
+                                    data.setMoods(TextUtils.isEmpty(data.getMoods()) ? emoLikeData.getData() : data.getMoods() + "," + emoLikeData.getData());
                                 }
                                 showEmo(data.getMoods().split(","), emo1, emo2, emo3);
                             }
