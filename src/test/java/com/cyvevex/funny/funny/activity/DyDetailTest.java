@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A post (动态) opened from its row in 我的动态: its pictures, and sharing one of them. */
+/** A post (动态) opened from its row in 我的动态: reading, likes and likers, deleting, sharing one of its pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class DyDetailTest {
     private static final String PICS = "http://img.example/a.jpg,http://img.example/b.jpg,http://img.example/c.jpg";
