@@ -33,10 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -59,6 +62,8 @@ public class NewChannelRowTest {
     private StandInServer server;
     private Application app;
     private MainActivity main;
+    /** the screens a test started, ended after it so that their fragments leave the event bus */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -69,15 +74,24 @@ public class NewChannelRowTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         System.clearProperty(ServerUrl.PROPERTY);
         server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     /** MainActivity on its fixed tabs; the 推荐 feed once it holds the rows */
     private RecyclerView feed() throws Exception {
         MyDataBaseUtils.deleteDataMenuLisyt();
         server.reply("/m/i/index", FEED);
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        main = open(MainActivity.class, new Intent(app, MainActivity.class));
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
         RecyclerView feed = (RecyclerView) home.fragments.get(0).getView().findViewById(R.id.swipe_target);
         Waits.until(() -> feed.getAdapter().getItemCount() == 2);
@@ -137,18 +151,18 @@ public class NewChannelRowTest {
     public void aRowOpensItsScreens() throws Exception {
         View row = row(0);
         row.performClick();
-        assertEquals("31", open(ArticleDeatil2Activity.class, "/m/i/viewContent").query.get("cid"));
+        assertEquals("31", openedAsks(ArticleDeatil2Activity.class, "/m/i/viewContent").query.get("cid"));
 
         row.findViewById(R.id.item_user_icon).performClick();
-        assertEquals("u5", open(SpaceActivity.class, "/m/i/getUserInfos").query.get("uid"));
+        assertEquals("u5", openedAsks(SpaceActivity.class, "/m/i/getUserInfos").query.get("uid"));
 
         row.findViewById(R.id.item_show_sort).performClick();
-        assertEquals("11", open(ClassifyActivity.class, "/m/i/viewCategory2").query.get("cid"));
+        assertEquals("11", openedAsks(ClassifyActivity.class, "/m/i/viewCategory2").query.get("cid"));
 
         row.findViewById(R.id.item_show_img_layout).performClick();
         Intent big = started();
         assertEquals(BigPicActivity.class.getName(), big.getComponent().getClassName());
-        Robolectric.buildActivity(BigPicActivity.class, big).setup();
+        open(BigPicActivity.class, big);
         assertEquals(Arrays.asList("http://img.example/p_al.jpg"), big.getStringArrayListExtra("pathList"));
         assertEquals(0, big.getIntExtra("index", -1));
 
@@ -177,10 +191,10 @@ public class NewChannelRowTest {
     }
 
     /** starts the screen MainActivity started last from its intent: what it asks the server for at path */
-    private StandInServer.Recorded open(Class<? extends Activity> screen, String path) throws Exception {
+    private StandInServer.Recorded openedAsks(Class<? extends Activity> screen, String path) throws Exception {
         Intent intent = started();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        Robolectric.buildActivity(screen, intent).setup();
+        open(screen, intent);
         Waits.until(() -> server.lastRequest(path) != null);
         return server.lastRequest(path);
     }

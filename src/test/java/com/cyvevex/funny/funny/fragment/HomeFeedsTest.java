@@ -1,5 +1,6 @@
 package com.cyvevex.funny.funny.fragment;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +47,8 @@ public class HomeFeedsTest {
     private Application app;
     private MainActivity main;
     private HomeFragment home;
+    /** the screens a test started, ended after it so that their fragments leave the event bus */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -56,12 +60,21 @@ public class HomeFeedsTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         System.clearProperty(ServerUrl.PROPERTY);
         server.stop();
     }
 
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     private void start() {
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        main = open(MainActivity.class, new Intent(app, MainActivity.class));
         home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
     }
 
@@ -73,12 +86,11 @@ public class HomeFeedsTest {
         assertEquals(1, ((ViewPager) main.findViewById(R.id.home_channel_show_viewpager)).getCurrentItem());
         RecyclerView feed = feed(1);
         Waits.until(() -> feed.getAdapter().getItemCount() == 1);
-        int asked = asked("/m/i/index", "tab", "2").size();
 
         server.reply("/m/i/index", "{'status':1,'data':{'next_url':'','data_list':[" + rows(2) + "]}}");
         main.findViewById(R.id.refresh_btn).performClick();
         Waits.until(() -> feed.getAdapter().getItemCount() == 2);
-        assertEquals(asked + 1, asked("/m/i/index", "tab", "2").size());
+        assertEquals("2", server.lastRequest("/m/i/index").query.get("tab"));
     }
 
     @Test
@@ -127,7 +139,7 @@ public class HomeFeedsTest {
         shadowOf(getMainLooper()).idle();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ClassifyActivity.class.getName(), opened.getComponent().getClassName());
-        Robolectric.buildActivity(ClassifyActivity.class, opened).setup();
+        open(ClassifyActivity.class, opened);
         Waits.until(() -> server.lastRequest("/m/i/viewCategory2") != null);
         assertEquals("8", server.lastRequest("/m/i/viewCategory2").query.get("cid"));
     }

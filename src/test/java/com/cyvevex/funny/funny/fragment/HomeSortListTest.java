@@ -1,5 +1,6 @@
 package com.cyvevex.funny.funny.fragment;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +48,8 @@ public class HomeSortListTest {
     private Application app;
     private MainActivity main;
     private ListView list;
+    /** the screens a test started, ended after it so that their fragments leave the event bus */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -56,7 +60,7 @@ public class HomeSortListTest {
         MyDataBaseUtils.deleteDataMenuLisyt();
         MyDataBaseUtils.insertDataMenu(new DataMenu(null, "分类", "cat_list", "", "fenlei"));
         server.reply("/m/i/getCategory", CATEGORIES);
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        main = open(MainActivity.class, new Intent(app, MainActivity.class));
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
         list = (ListView) home.fragments.get(0).getView().findViewById(R.id.swipe_target);
         // the search header, two titles, four categories
@@ -65,8 +69,17 @@ public class HomeSortListTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         System.clearProperty(ServerUrl.PROPERTY);
         server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     @Test
@@ -101,14 +114,14 @@ public class HomeSortListTest {
         row(6).performClick();
         Intent category = shadowOf(main).getNextStartedActivity();
         assertEquals(ClassifyActivity.class.getName(), category.getComponent().getClassName());
-        Robolectric.buildActivity(ClassifyActivity.class, category).setup();
+        open(ClassifyActivity.class, category);
         Waits.until(() -> server.lastRequest("/m/i/viewCategory2") != null);
         assertEquals("6", server.lastRequest("/m/i/viewCategory2").query.get("cid"));
 
         row(0).findViewById(R.id.home_sort_search_layout).performClick();
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchSubSortActivity.class.getName(), search.getComponent().getClassName());
-        Robolectric.buildActivity(SearchSubSortActivity.class, search).setup();
+        open(SearchSubSortActivity.class, search);
     }
 
     private static void texts(View view, List<String> into) {
