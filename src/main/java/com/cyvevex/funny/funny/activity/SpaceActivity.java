@@ -137,7 +137,7 @@ public class SpaceActivity extends AppCompatActivity implements View.OnClickList
         mIvShowMore.setOnClickListener(this);
 
         mTopName = (TextView) findViewById(R.id.space_top_name);
-        if (!TextUtils.isEmpty(uid) && uid.equals(SPUtils.getUserId(this))) {//自己
+        if (TextUtils.isEmpty(uid) || uid.equals(SPUtils.getUserId(this))) {//自己
             mTvShowMore.setVisibility(View.VISIBLE);
             mIvShowMore.setVisibility(View.GONE);
         } else {
