@@ -43,7 +43,7 @@ public class MeInvoFragment extends LeakCanaryFragment
      * The page number is appended directly to path, so path must end where the number belongs. A
      * value of 0 stops load-more in onScroll.
      */
-    private int nextPage;
+    private int nextPage=1;
     private boolean isGetMore=false;
     private List<InvoItem> items=new ArrayList<>();
 
