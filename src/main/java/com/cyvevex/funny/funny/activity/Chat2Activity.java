@@ -731,9 +731,9 @@ public class Chat2Activity extends AppCompatActivity implements View.OnClickList
      * 刷新消息列表
      */
     public void listViewNotify() {
-        // Refreshes only the last row, so it must be called after the new item has been added to
-        // items.
-        mAdapter.updateSingleRow(mListView,items.size() - 1);
+        // Tells the adapter the list grew, so it must be called after the new item has been added
+        // to items.
+        mAdapter.notifyDataSetChanged();
         mListView.setSelection(mListView.getCount() - 1);
     }
 
@@ -790,7 +790,7 @@ public class Chat2Activity extends AppCompatActivity implements View.OnClickList
                     item.setM_type("7");
                     item.setCreate_at(format.format(new Date()));
                     items.add(item);
-                    // A full refresh runs before the single-row update for emoji messages.
+                    // A full refresh runs here and again in listViewNotify for emoji messages.
                     mAdapter.notifyDataSetChanged();
                     listViewNotify();
 
