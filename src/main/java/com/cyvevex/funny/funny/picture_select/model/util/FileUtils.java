@@ -6,8 +6,7 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * 拍照、录像的输出文件。放在应用自己的外部存储目录（Pictures/Movies）下，不需要存储权限；
- * 外部存储不可用时放在应用内部目录。
+ * 拍照、录像的输出文件。放在外部存储的 Funny/CameraImage 下（聊天界面按这个目录找相机交回的视频）。
  */
 public class FileUtils {
 
@@ -17,7 +16,7 @@ public class FileUtils {
      */
     public static File createCameraFile(Context context, int type) {
         boolean video = type == PictureConfig.TYPE_VIDEO;
-        File dir = context.getExternalFilesDir(video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Funny/CameraImage");
         if (dir == null) {
             dir = new File(context.getFilesDir(), video ? "video" : "img");
         }
