@@ -27,7 +27,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  * A small HTTP server on the JDK's com.sun.net.httpserver, bound to 127.0.0.1 (a free port unless
  * one is given). It answers a request with the reply a run or test gave it for that path:
- * first a reply set in code ({@link #reply}), then a file of the folder named by the path
+ * first a reply set in code ({@link #reply}; one set for the path with its exact query, such as
+ * "/m/u/getMyFriends?page=2", comes before one for the path alone), then a file of the folder named by the path
  * ("/m/ad/getAds" -> "m/ad/getAds.json" or a file named exactly like the path, such as
  * "img/a.jpg" or "app.apk"), with the content type taken from the file's extension. A path with
  * no reply gets 404. A 200 reply asked for with "Range: bytes=FIRST-[LAST]" is sent in part (206).
@@ -181,7 +182,10 @@ public class StandInServer {
             }
             requests.add(rec);
 
-            Reply reply = find(rec.path);
+            Reply reply = replies.get(rec.path + "?" + exchange.getRequestURI().getRawQuery());
+            if (reply == null) {
+                reply = find(rec.path);
+            }
             if (reply == null) {
                 byte[] none = ("no reply for " + rec.path).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
