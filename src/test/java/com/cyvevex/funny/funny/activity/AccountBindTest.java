@@ -8,11 +8,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvevex.funny.funny.FileProviderRoots;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.Waits;
 import com.cyvevex.funny.funny.server.ServerRsa;
@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -59,6 +58,7 @@ public class AccountBindTest {
         server = new StandInServer().start();
         System.setProperty(ServerUrl.PROPERTY, server.getUrl());
         app = RuntimeEnvironment.getApplication();
+        FileProviderRoots.forget();
         SPUtils.setLoginStatus(true, app);
         SPUtils.setUserId("7", app);
         SPUtils.setUserNO("13812345678", app);
@@ -258,9 +258,9 @@ public class AccountBindTest {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
         Intent capture = started(auth);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        // the camera writes the photo where the app's FileProvider Uri points (its pictures folder)
+        // the camera writes the photo where the app's FileProvider Uri points
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        OutputStream photo = new FileOutputStream(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
+        OutputStream photo = new FileOutputStream(app.getContentResolver().openFileDescriptor(output, "w").getFileDescriptor());
         photo.write(new byte[1500]);
         photo.close();
         shadowOf(auth).receiveResult(capture, Activity.RESULT_OK, null);

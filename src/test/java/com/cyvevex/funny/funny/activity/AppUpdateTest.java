@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.cyvevex.funny.funny.FileProviderRoots;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.Waits;
 import com.cyvevex.funny.funny.server.StandInServer;
@@ -42,6 +43,7 @@ public class AppUpdateTest {
         server = new StandInServer().start();
         System.setProperty(ServerUrl.PROPERTY, server.getUrl());
         app = RuntimeEnvironment.getApplication();
+        FileProviderRoots.forget();
     }
 
     @After
@@ -70,6 +72,7 @@ public class AppUpdateTest {
 
         settings.findViewById(R.id.new_application_lay).performClick();
         Waits.until(() -> ShadowDialog.getLatestDialog() != later && ShadowDialog.getLatestDialog() instanceof UpdaterDialog);
+        shadowOf(settings).clearNextStartedActivities();
         ShadowDialog.getLatestDialog().findViewById(R.id.now).performClick();
         Waits.until(() -> shadowOf(settings).peekNextStartedActivity() != null);
         Intent install = shadowOf(settings).getNextStartedActivity();

@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvevex.funny.funny.FileProviderRoots;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.Waits;
 import com.cyvevex.funny.funny.server.StandInServer;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
@@ -56,6 +55,7 @@ public class EditUserInfoTest {
         server = new StandInServer().start();
         System.setProperty(ServerUrl.PROPERTY, server.getUrl());
         app = RuntimeEnvironment.getApplication();
+        FileProviderRoots.forget();
         SPUtils.setLoginStatus(true, app);
         SPUtils.setUserId("7", app);
         server.reply("/m/u/getMyInfo", "{\"status\":1,\"data\":{\"nick_name\":\"小明\"}}");
@@ -116,7 +116,7 @@ public class EditUserInfoTest {
         ShadowActivity.IntentForResult shot = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()))) {
+        try (OutputStream out = new FileOutputStream(app.getContentResolver().openFileDescriptor(output, "w").getFileDescriptor())) {
             out.write(new byte[300]);
         }
         shadowOf(edit).receiveResult(shot.intent, Activity.RESULT_OK, null);

@@ -17,9 +17,6 @@ public class FileUtils {
     public static File createCameraFile(Context context, int type) {
         boolean video = type == PictureConfig.TYPE_VIDEO;
         File dir = new File(Environment.getExternalStorageDirectory(), "Funny/CameraImage");
-        if (dir == null) {
-            dir = new File(context.getFilesDir(), video ? "video" : "img");
-        }
         if (!dir.exists()) {
             dir.mkdirs();
         }
