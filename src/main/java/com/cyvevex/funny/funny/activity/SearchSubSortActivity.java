@@ -67,6 +67,7 @@ public class SearchSubSortActivity extends AppCompatActivity{
                     setKeyBoard();
                 }
                 nextPage=1;
+                isGetMore=false;
                 mEditText.setText(null);
                 mEditText.setHint(StringUtils.decode(searchName));
                 items.clear();

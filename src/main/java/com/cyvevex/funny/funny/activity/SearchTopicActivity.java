@@ -86,6 +86,7 @@ public class SearchTopicActivity extends AppCompatActivity {
                         setKeyBoard();
                     }
                 nextPage=1;
+                isGetMore=false;
                 mEditText.setText(null);
                 mEditText.setHint(StringUtils.decode(searchName));
                 // Cleared before the request because success appends. Otherwise the new results

@@ -84,6 +84,7 @@ public class SelectTopicActivity extends Activity {
                 searchText=mEtInput.getText().toString();
                 setKeyBoard();
                 nextPage=1;
+                isGetMore=false;
                 mEtInput.setText(null);
                 mEtInput.setHint(searchText);
                 // Cleared before the request because success appends. A new search must replace

@@ -90,6 +90,7 @@ public class SortActivity extends BaseActivity {
                 }
 
                 nextPage = 1 ;
+                isGetMore = false ;
                 // The input is cleared and the last term is shown as the hint instead.
                 mSearchEt.setText(null);
                 mSearchEt.setHint(StringUtils.decode(mSearchName));
