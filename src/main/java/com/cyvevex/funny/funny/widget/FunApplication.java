@@ -1,6 +1,7 @@
 package com.cyvevex.funny.funny.widget;
 
 import android.app.Application;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -51,8 +52,8 @@ public class FunApplication extends Application {
         mRequestQueue = Volley.newRequestQueue(this, new HurlStack(new HurlStack.UrlRewriter() {
             @Override
             public String rewriteUrl(String originalUrl) {
-                // 日期参数里的空格照 Android 的 HttpURLConnection 那样编码
-                return ServerUrl.rewrite(originalUrl).replace(" ", "%20");
+                // 日期参数里的空格和搜索词里的汉字照 Android 的 HttpURLConnection 那样编码（UTF-8 百分号编码）
+                return Uri.encode(ServerUrl.rewrite(originalUrl), "\"#$%&+,/:;<=>?@[\\]^`{|}");
             }
         }));
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "funny.db");

@@ -74,7 +74,7 @@ public class CategoryScreensTest {
     }
 
     /** the app's Volley requests not yet answered */
-    private static int inFlight() {
+    static int inFlight() {
         final int[] n = {0};
         FunApplication.mRequestQueue.cancelAll((RequestQueue.RequestFilter) request -> {
             n[0]++;
@@ -87,7 +87,7 @@ public class CategoryScreensTest {
      * A search for 猫 while the list has a next page: the list lays out again (the keyboard closes),
      * page 1 of the search goes out once and its rows show once.
      */
-    private void searchOnce(EditText input, AbsListView list, String path, int rows) throws Exception {
+    static void searchOnce(StandInServer server, EditText input, AbsListView list, String path, int rows) throws Exception {
         server.clearRequests();
         input.setText("猫");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -123,7 +123,7 @@ public class CategoryScreensTest {
         ListView list = (ListView) search.findViewById(R.id.sort_result);
 
         server.reply("/m/i/searchCategory", sorts(41, 42, 0));
-        searchOnce((EditText) search.findViewById(R.id.sort_input), list, "/m/i/searchCategory", 2);
+        searchOnce(server, (EditText) search.findViewById(R.id.sort_input), list, "/m/i/searchCategory", 2);
         assertEquals("搜索 “ 猫 ”的结果：", ((TextView) search.findViewById(R.id.sort_hot)).getText().toString());
 
         View row = list.getChildAt(1);
@@ -205,7 +205,7 @@ public class CategoryScreensTest {
         Waits.until(() -> grid.getAdapter().getCount() == 40 && inFlight() == 0);
 
         server.reply("/m/c/getCategorys", sorts(41, 42, 0));
-        searchOnce((EditText) sort.findViewById(R.id.sort_input), grid, "/m/c/getCategorys", 2);
+        searchOnce(server, (EditText) sort.findViewById(R.id.sort_input), grid, "/m/c/getCategorys", 2);
         grid.getChildAt(1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(sort).getResultCode());
         shadowOf(edit).receiveResult(toSort, Activity.RESULT_OK, shadowOf(sort).getResultIntent());

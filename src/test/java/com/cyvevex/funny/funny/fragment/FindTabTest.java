@@ -62,7 +62,7 @@ public class FindTabTest {
     }
 
     /** posts from..to as the server lists them */
-    static String dys(int from, int to) {
+    public static String dys(int from, int to) {
         StringBuilder rows = new StringBuilder();
         for (int i = from; i <= to; i++) {
             rows.append(i > from ? "," : "").append("{'dynamic':{'id':'").append(i).append("','uid':'9','nick_name':'甲','content':'笑话")
