@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvevex.funny.funny.FileProviderRoots;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.Waits;
 import com.cyvevex.funny.funny.server.ServerRsa;
@@ -58,7 +57,6 @@ public class AccountBindTest {
         server = new StandInServer().start();
         System.setProperty(ServerUrl.PROPERTY, server.getUrl());
         app = RuntimeEnvironment.getApplication();
-        FileProviderRoots.forget();
         SPUtils.setLoginStatus(true, app);
         SPUtils.setUserId("7", app);
         SPUtils.setUserNO("13812345678", app);

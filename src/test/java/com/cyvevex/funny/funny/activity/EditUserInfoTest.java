@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvevex.funny.funny.FileProviderRoots;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.Waits;
 import com.cyvevex.funny.funny.server.StandInServer;
@@ -55,7 +54,6 @@ public class EditUserInfoTest {
         server = new StandInServer().start();
         System.setProperty(ServerUrl.PROPERTY, server.getUrl());
         app = RuntimeEnvironment.getApplication();
-        FileProviderRoots.forget();
         SPUtils.setLoginStatus(true, app);
         SPUtils.setUserId("7", app);
         server.reply("/m/u/getMyInfo", "{\"status\":1,\"data\":{\"nick_name\":\"小明\"}}");

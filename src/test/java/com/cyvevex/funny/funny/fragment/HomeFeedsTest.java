@@ -85,12 +85,13 @@ public class HomeFeedsTest {
         title("视频").performClick();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.home_channel_show_viewpager)).getCurrentItem());
         RecyclerView feed = feed(1);
-        Waits.until(() -> feed.getAdapter().getItemCount() == 1);
+        Waits.until(() -> feed.getAdapter().getItemCount() == 1 && feed(0).getAdapter().getItemCount() > 0);
 
         server.reply("/m/i/index", "{'status':1,'data':{'next_url':'','data_list':[" + rows(2) + "]}}");
+        int before = asked("/m/i/index", "tab", "2").size();
         main.findViewById(R.id.refresh_btn).performClick();
         Waits.until(() -> feed.getAdapter().getItemCount() == 2);
-        assertEquals("2", server.lastRequest("/m/i/index").query.get("tab"));
+        assertEquals(before + 1, asked("/m/i/index", "tab", "2").size());
     }
 
     @Test
