@@ -5,14 +5,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvevex.funny.funny.R;
+import com.cyvevex.funny.funny.Screens;
 import com.cyvevex.funny.funny.Waits;
 import com.cyvevex.funny.funny.server.ServerRsa;
 import com.cyvevex.funny.funny.server.StandInServer;
@@ -25,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,6 +37,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.cyvevex.funny.funny.Screens.click;
+import static com.cyvevex.funny.funny.Screens.main;
+import static com.cyvevex.funny.funny.Screens.started;
+import static com.cyvevex.funny.funny.Screens.tapOnTab;
+import static com.cyvevex.funny.funny.Screens.text;
+import static com.cyvevex.funny.funny.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,10 +78,8 @@ public class AccountBindTest {
 
     /** Main's Me tab, the gear, and Settings from the Intent it starts */
     private SettingActivity settings() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        main.findViewById(R.id.main_me_layout).performClick();
-        Waits.until(() -> main.findViewById(R.id.mefragment_setting) != null);
-        main.findViewById(R.id.mefragment_setting).performClick();
+        MainActivity main = main();
+        tapOnTab(main, R.id.main_me_layout, R.id.mefragment_setting);
         return next(main, SettingActivity.class);
     }
 
@@ -89,24 +91,8 @@ public class AccountBindTest {
         return next(setting, BindNoActivity.class);
     }
 
-    /** the next screen started, past Main's permission request */
-    private static Intent started(Activity a) throws Exception {
-        Intent[] got = new Intent[1];
-        Waits.until(() -> {
-            do {
-                got[0] = shadowOf(a).getNextStartedActivity();
-            } while (got[0] != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(got[0].getAction()));
-            return got[0] != null;
-        });
-        return got[0];
-    }
-
     private <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-        Intent intent = started(from);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
+        return Screens.next(from, cls, opened);
     }
 
     /** back on a screen from the one above it */
@@ -116,18 +102,6 @@ public class AccountBindTest {
                 c.pause().stop().restart().resume();
             }
         }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.cyvevex.funny.funny.Screens.tapOnTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,9 +51,7 @@ public class AddFriendActivityTest {
         SPUtils.setUserId("7", app);
         server.reply("/m/u/searchTheUser", "{\"status\":1,\"data\":{\"uid\":\"8\",\"nick_name\":\"小明\",\"has_user\":1}}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        main.findViewById(R.id.main_message_layout).performClick();
-        Waits.until(() -> main.findViewById(R.id.message_add_friend) != null);
-        main.findViewById(R.id.message_add_friend).performClick();
+        tapOnTab(main, R.id.main_message_layout, R.id.message_add_friend);
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
         add.findViewById(R.id.add_search_tv).performClick();

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import static com.cyvevex.funny.funny.Screens.tapOnTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,9 +57,7 @@ public class AppUpdateTest {
                 + "\"news_content\":\"修复闪退\\\\r\\\\n更快\",\"news_url\":\"https://dl.example/apk/funny-2.apk\"}}");
         server.reply("/apk/funny-2.apk", 200, "application/vnd.android.package-archive", new byte[5000]);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        main.findViewById(R.id.main_me_layout).performClick();
-        Waits.until(() -> main.findViewById(R.id.mefragment_setting) != null);
-        main.findViewById(R.id.mefragment_setting).performClick();
+        tapOnTab(main, R.id.main_me_layout, R.id.mefragment_setting);
         Activity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
         settings.findViewById(R.id.new_application_lay).performClick();

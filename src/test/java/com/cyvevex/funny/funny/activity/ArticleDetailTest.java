@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.cyvevex.funny.funny.Screens.find;
+import static com.cyvevex.funny.funny.Screens.json;
+import static com.cyvevex.funny.funny.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -254,30 +256,7 @@ public class ArticleDetailTest {
         return "{'id':'" + id + "','uid':'3','nick_name':'甲','content':'" + id + "','likes':'0','create_at':'2026-12-01 10:00'}";
     }
 
-    private static String json(String quoted) {
-        return quoted.replace('\'', '"');
-    }
-
-    private static String text(ArticleDeatil2Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static <T extends View> T find(View view, Class<T> kind) {
-        if (kind.isInstance(view)) {
-            return kind.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), kind);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

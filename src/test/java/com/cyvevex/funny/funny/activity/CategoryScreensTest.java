@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.Waits;
 import com.cyvevex.funny.funny.model.database.DataMenu;
@@ -21,7 +20,6 @@ import com.cyvevex.funny.funny.server.StandInServer;
 import com.cyvevex.funny.funny.utils.MyDataBaseUtils;
 import com.cyvevex.funny.funny.utils.SPUtils;
 import com.cyvevex.funny.funny.utils.ServerUrl;
-import com.cyvevex.funny.funny.widget.FunApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static android.os.Looper.getMainLooper;
+import static com.cyvevex.funny.funny.Screens.inFlight;
+import static com.cyvevex.funny.funny.Screens.items;
+import static com.cyvevex.funny.funny.Screens.page;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,30 +58,11 @@ public class CategoryScreensTest {
 
     /** categories from..to, as a page with this next page */
     private static String sorts(int from, int to, int next) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = from; i <= to; i++) {
-            rows.append(i > from ? "," : "").append("{'id':'").append(i).append("','name':'类").append(i)
-                    .append("','allow_img':'1','allow_video':'0'}");
-        }
-        return ("{'status':1,'data':{'nextPage':" + next + ",'dataList':[" + rows + "]}}").replace('\'', '"');
+        return page(next, items("{'id':'#','name':'类#','allow_img':'1','allow_video':'0'}", from, to));
     }
 
     private static String works(int from, int to) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = from; i <= to; i++) {
-            rows.append(i > from ? "," : "").append("{'id':'").append(i).append("','txt_content':'笑话").append(i).append("'}");
-        }
-        return rows.toString();
-    }
-
-    /** the app's Volley requests not yet answered */
-    static int inFlight() {
-        final int[] n = {0};
-        FunApplication.mRequestQueue.cancelAll((RequestQueue.RequestFilter) request -> {
-            n[0]++;
-            return false;
-        });
-        return n[0];
+        return items("{'id':'#','txt_content':'笑话#'}", from, to);
     }
 
     /**

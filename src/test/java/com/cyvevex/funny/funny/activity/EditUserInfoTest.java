@@ -37,6 +37,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
 
+import static com.cyvevex.funny.funny.Screens.fromMe;
+import static com.cyvevex.funny.funny.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,18 +70,9 @@ public class EditUserInfoTest {
     }
 
     private EditUserInfoActivity openFromMe() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        main.findViewById(R.id.main_me_layout).performClick();
-        Waits.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout).getView() != null);
-        shadowOf(main).clearNextStartedActivities();
-        main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout).getView().findViewById(R.id.me_fragment_user_icon).performClick();
-        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, fromMe(R.id.me_fragment_user_icon)).setup().get();
         Waits.until(() -> "小明".equals(text(edit, R.id.user_name)));
         return edit;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static View withText(View v, String text) {

@@ -20,9 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.cyvevex.funny.funny.Screens.json;
+import static com.cyvevex.funny.funny.Screens.text;
 import static com.cyvevex.funny.funny.activity.MoneyBagActivityTest.fromMeTab;
-import static com.cyvevex.funny.funny.activity.MoneyBagActivityTest.json;
-import static com.cyvevex.funny.funny.activity.MoneyBagActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
 /** 红包 from the Me tab: scratching a card adds its money to the total and fetches the next card. */

@@ -3,13 +3,13 @@ package com.cyvevex.funny.funny.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvevex.funny.funny.R;
+import com.cyvevex.funny.funny.Screens;
 import com.cyvevex.funny.funny.Waits;
 import com.cyvevex.funny.funny.server.ServerRsa;
 import com.cyvevex.funny.funny.server.StandInServer;
@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +33,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.cyvevex.funny.funny.Screens.main;
+import static com.cyvevex.funny.funny.Screens.started;
+import static com.cyvevex.funny.funny.Screens.tapOnTab;
+import static com.cyvevex.funny.funny.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,31 +74,13 @@ public class LoginTest {
 
     /** Main's Me tab, the avatar, and the log-in screen from the Intent it starts */
     private LoginActivity login() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        main.findViewById(R.id.main_me_layout).performClick();
-        Waits.until(() -> main.findViewById(R.id.me_fragment_user_icon) != null);
-        main.findViewById(R.id.me_fragment_user_icon).performClick();
+        MainActivity main = main();
+        tapOnTab(main, R.id.main_me_layout, R.id.me_fragment_user_icon);
         return next(main, LoginActivity.class);
     }
 
-    /** the next screen started, past Main's permission request */
-    private static Intent started(Activity a) throws Exception {
-        Intent[] got = new Intent[1];
-        Waits.until(() -> {
-            do {
-                got[0] = shadowOf(a).getNextStartedActivity();
-            } while (got[0] != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(got[0].getAction()));
-            return got[0] != null;
-        });
-        return got[0];
-    }
-
     private <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-        Intent intent = started(from);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
+        return Screens.next(from, cls, opened);
     }
 
     private static View page(LoginActivity login, String sort) {
@@ -105,11 +90,6 @@ public class LoginTest {
             }
         }
         throw new AssertionError(sort);
-    }
-
-    private static void type(Object in, int id, String text) {
-        View v = in instanceof View ? ((View) in).findViewById(id) : ((Activity) in).findViewById(id);
-        ((TextView) v).setText(text);
     }
 
     /** the resource an ImageView shows, 0 for none */

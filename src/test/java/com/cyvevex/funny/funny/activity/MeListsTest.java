@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.cyvevex.funny.funny.Screens.fromMe;
+import static com.cyvevex.funny.funny.Screens.items;
+import static com.cyvevex.funny.funny.Screens.page;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,26 +56,8 @@ public class MeListsTest {
         server.stop();
     }
 
-    /** the Intent the Me tab builds for one of its entries */
-    private Intent fromMe(int entry) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        main.findViewById(R.id.main_me_layout).performClick();
-        Waits.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout).getView() != null);
-        shadowOf(main).clearNextStartedActivities();
-        main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout).getView().findViewById(entry).performClick();
-        return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static String page(int next, String rows) {
-        return ("{'status':1,'data':{'nextPage':" + next + ",'dataList':[" + rows + "]}}").replace('\'', '"');
-    }
-
     private static String users(int from, int to) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = from; i <= to; i++) {
-            rows.append(i > from ? "," : "").append("{'fid':'").append(i).append("','uid':'").append(i).append("','nick_name':'用户").append(i).append("'}");
-        }
-        return rows.toString();
+        return items("{'fid':'#','uid':'#','nick_name':'用户#'}", from, to);
     }
 
     private static void confirm(String message) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.Waits;
@@ -22,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.cyvevex.funny.funny.Screens.tapOnTab;
+import static com.cyvevex.funny.funny.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,17 +52,11 @@ public class MessageNoticesTest {
 
     /** MainActivity, the Me tab, its 消息通知; waits for the counts. The rows: 关注 赞 评论 收藏 打赏 系统通知. */
     private ViewGroup noticeTypes(MainActivity main) throws Exception {
-        main.findViewById(R.id.main_me_layout).performClick();
-        Waits.until(() -> main.findViewById(R.id.my_xxtz_lay) != null);
-        main.findViewById(R.id.my_xxtz_lay).performClick();
+        tapOnTab(main, R.id.main_me_layout, R.id.my_xxtz_lay);
         MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ViewGroup types = (ViewGroup) list.findViewById(R.id.message_type_lay);
         Waits.until(() -> types.getChildAt(5).findViewById(R.id.message_type_count).getVisibility() == View.VISIBLE);
         return types;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static RecyclerView rows(MessageAttenActivity notices, int count) throws Exception {

@@ -29,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.cyvevex.funny.funny.Screens.json;
+import static com.cyvevex.funny.funny.Screens.main;
+import static com.cyvevex.funny.funny.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,14 +59,9 @@ public class MoneyBagActivityTest {
         server.stop();
     }
 
-    static String json(String s) {
-        return s.replace('\'', '"');
-    }
-
     /** taps an entry of the Me tab and gives the Intent it starts */
     static Intent fromMeTab(int entry) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        final MainActivity main = main();
         main.findViewById(R.id.main_me_layout).performClick();
         Waits.until(() -> {
             Fragment me = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
@@ -91,10 +89,6 @@ public class MoneyBagActivityTest {
         final MoneyBagActivity bag = Robolectric.buildActivity(MoneyBagActivity.class, intent).setup().get();
         Waits.until(() -> "200.5".equals(text(bag, R.id.bag_money)));
         return bag;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String row(ListView list, int position, int cell) {

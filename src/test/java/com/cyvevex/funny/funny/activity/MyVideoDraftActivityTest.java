@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.cyvevex.funny.funny.Screens.tapOnTab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,9 +64,7 @@ public class MyVideoDraftActivityTest {
         MyDataBaseUtils.insertVideoData(new PubishVideoItem(null, "7", 2, video.getPath(), "05-01 10:00", "猫跳", "2"));
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
-        main.get().findViewById(R.id.main_me_layout).performClick();
-        Waits.until(() -> main.get().findViewById(R.id.photo_album_layout) != null);
-        main.get().findViewById(R.id.photo_album_layout).performClick();
+        tapOnTab(main.get(), R.id.main_me_layout, R.id.photo_album_layout);
         ActivityController<MyVideoDraftActivity> drafts = Robolectric.buildActivity(MyVideoDraftActivity.class,
                 shadowOf(main.get()).getNextStartedActivity()).setup();
         ListView list = drafts.get().findViewById(R.id.video_draft_list);

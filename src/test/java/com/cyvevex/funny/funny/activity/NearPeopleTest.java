@@ -4,13 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.cyvevex.funny.funny.R;
+import com.cyvevex.funny.funny.Screens;
 import com.cyvevex.funny.funny.Waits;
 import com.cyvevex.funny.funny.server.StandInServer;
 import com.cyvevex.funny.funny.utils.ServerUrl;
@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.cyvevex.funny.funny.Screens.fromMe;
+import static com.cyvevex.funny.funny.Screens.items;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,20 +53,11 @@ public class NearPeopleTest {
     }
 
     private Activity openFromMe() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        main.findViewById(R.id.main_me_layout).performClick();
-        Waits.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout).getView() != null);
-        shadowOf(main).clearNextStartedActivities();
-        main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout).getView().findViewById(R.id.near_layout).performClick();
-        return Robolectric.buildActivity(NearPeopleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(NearPeopleActivity.class, fromMe(R.id.near_layout)).setup().get();
     }
 
     private static String page(int next, int from, int to) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = from; i <= to; i++) {
-            rows.append(i > from ? "," : "").append("{\"uid\":\"").append(i).append("\",\"nick_name\":\"邻居").append(i).append("\"}");
-        }
-        return "{\"status\":1,\"data\":{\"nextPage\":" + next + ",\"dataList\":[" + rows + "]}}";
+        return Screens.page(next, items("{'uid':'#','nick_name':'邻居#'}", from, to));
     }
 
     @Test

@@ -1,10 +1,8 @@
 package com.cyvevex.funny.funny.activity;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.Waits;
@@ -22,15 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.cyvevex.funny.funny.Screens.image;
+import static com.cyvevex.funny.funny.Screens.json;
+import static com.cyvevex.funny.funny.Screens.text;
 import static com.cyvevex.funny.funny.activity.MoneyBagActivityTest.click;
 import static com.cyvevex.funny.funny.activity.MoneyBagActivityTest.fromMeTab;
-import static com.cyvevex.funny.funny.activity.MoneyBagActivityTest.json;
 import static com.cyvevex.funny.funny.activity.MoneyBagActivityTest.started;
-import static com.cyvevex.funny.funny.activity.MoneyBagActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Withdrawing from 我的钱包: the method chosen first, the fee and the amount received, the checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +58,6 @@ public class OutMoneyActivityTest {
         final MoneyBagActivity bag = Robolectric.buildActivity(MoneyBagActivity.class, fromMeTab(R.id.my_qb_lay)).setup().get();
         Waits.until(() -> "200.5".equals(text(bag, R.id.bag_money)));
         return Robolectric.buildActivity(OutMoneyActivity.class, click(bag, R.id.bag_out)).setup().get();
-    }
-
-    private static int image(Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test

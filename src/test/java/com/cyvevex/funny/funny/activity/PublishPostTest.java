@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import static com.cyvevex.funny.funny.Screens.tapOnTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,9 +92,7 @@ public class PublishPostTest {
         server.reply("/m/i/getUserPhotos", "{\"status\":1,\"info\":\"\",\"data\":{\"dataList\":[],\"nextPage\":0}}");
         server.reply("/m/d/addPhotos", "{\"status\":1,\"info\":\"\"}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        main.findViewById(R.id.main_me_layout).performClick();
-        Waits.until(() -> main.findViewById(R.id.my_xc_lay) != null);
-        main.findViewById(R.id.my_xc_lay).performClick();
+        tapOnTab(main, R.id.main_me_layout, R.id.my_xc_lay);
         Activity album = Robolectric.buildActivity(MePhotoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         GridView tiles = album.findViewById(R.id.photo_gridview);
         Waits.until(() -> tiles.getChildCount() > 0);

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.ViewGroup;
 
-import com.android.volley.RequestQueue;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.Waits;
 import com.cyvevex.funny.funny.WBShareActivity;
@@ -28,7 +27,6 @@ import com.cyvevex.funny.funny.suipai.TGXRecordVideoActivity;
 import com.cyvevex.funny.funny.utils.MyDataBaseUtils;
 import com.cyvevex.funny.funny.utils.SPUtils;
 import com.cyvevex.funny.funny.utils.ServerUrl;
-import com.cyvevex.funny.funny.widget.FunApplication;
 import com.cyvevex.funny.funny.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
@@ -50,6 +48,7 @@ import java.util.Set;
 
 import scan.CaptureActivity;
 
+import static com.cyvevex.funny.funny.Screens.inFlight;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -314,15 +313,6 @@ public class ScreensStartTest {
 
     /** runs the main looper until no Volley request of the app is in flight */
     private static void waitForRequests() throws Exception {
-        Waits.until(() -> inFlight(FunApplication.mRequestQueue) == 0);
-    }
-
-    private static int inFlight(RequestQueue queue) {
-        final int[] n = {0};
-        queue.cancelAll((RequestQueue.RequestFilter) request -> {
-            n[0]++;
-            return false; // counts them, cancels none
-        });
-        return n[0];
+        Waits.until(() -> inFlight() == 0);
     }
 }

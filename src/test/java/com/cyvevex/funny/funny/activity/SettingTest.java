@@ -1,14 +1,11 @@
 package com.cyvevex.funny.funny.activity;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.Waits;
@@ -21,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.cyvevex.funny.funny.Screens.main;
+import static com.cyvevex.funny.funny.Screens.next;
+import static com.cyvevex.funny.funny.Screens.started;
+import static com.cyvevex.funny.funny.Screens.tapOnTab;
+import static com.cyvevex.funny.funny.Screens.text;
+import static com.cyvevex.funny.funny.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,37 +63,9 @@ public class SettingTest {
 
     /** Main's Me tab, the gear, and the settings screen from the Intent it starts */
     private SettingActivity settings() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        main.findViewById(R.id.main_me_layout).performClick();
-        Waits.until(() -> main.findViewById(R.id.mefragment_setting) != null);
-        main.findViewById(R.id.mefragment_setting).performClick();
+        MainActivity main = main();
+        tapOnTab(main, R.id.main_me_layout, R.id.mefragment_setting);
         return next(main, SettingActivity.class);
-    }
-
-    /** the next screen started, past Main's permission request */
-    private static Intent started(Activity a) throws Exception {
-        Intent[] got = new Intent[1];
-        Waits.until(() -> {
-            do {
-                got[0] = shadowOf(a).getNextStartedActivity();
-            } while (got[0] != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(got[0].getAction()));
-            return got[0] != null;
-        });
-        return got[0];
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-        Intent intent = started(from);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static TextView view(Object in, int id) {
-        return (TextView) (in instanceof View ? ((View) in).findViewById(id) : ((Activity) in).findViewById(id));
-    }
-
-    private static String text(Object in, int id) {
-        return view(in, id).getText().toString();
     }
 
     /** the value the app sent to /m/us/save for this key */
@@ -183,8 +157,8 @@ public class SettingTest {
         assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.advice_reply_lay).getVisibility());
 
         View top = list.getAdapter().getView(0, null, list);
-        view(top, R.id.advice_input).setText("加个夜间模式");
-        view(top, R.id.advice_no).setText("13812345678");
+        type(top, R.id.advice_input, "加个夜间模式");
+        type(top, R.id.advice_no, "13812345678");
         top.findViewById(R.id.advice_post).performClick();
         Waits.until(advice::isFinishing);
         assertEquals("加个夜间模式", server.lastRequest("/m/i/feedback").form.get("content"));

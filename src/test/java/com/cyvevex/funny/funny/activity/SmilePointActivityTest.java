@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.alipay.sdk.app.PayTask;
 import com.cyvevex.funny.funny.R;
@@ -26,10 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.cyvevex.funny.funny.Screens.dialogMessage;
+import static com.cyvevex.funny.funny.Screens.image;
+import static com.cyvevex.funny.funny.Screens.json;
+import static com.cyvevex.funny.funny.Screens.text;
 import static com.cyvevex.funny.funny.activity.MoneyBagActivityTest.fromMeTab;
-import static com.cyvevex.funny.funny.activity.MoneyBagActivityTest.json;
 import static com.cyvevex.funny.funny.activity.MoneyBagActivityTest.started;
-import static com.cyvevex.funny.funny.activity.MoneyBagActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,15 +76,6 @@ public class SmilePointActivityTest {
         assertEquals("6", server.lastRequest("/m/w/point_recharge").form.get("t_id"));
         assertEquals("91", server.lastRequest("/m/w/point_recharge").form.get("p_type"));
         return points;
-    }
-
-    private static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
-    }
-
-    private static int image(InterMoneyActivity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test

@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.cyvevex.funny.funny.Screens.fromMe;
+import static com.cyvevex.funny.funny.Screens.json;
+import static com.cyvevex.funny.funny.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,10 +60,6 @@ public class SpaceTest {
         server.stop();
     }
 
-    private static String json(String s) {
-        return s.replace('\'', '"');
-    }
-
     /** a fan's row in my fans list opens the fan's space */
     private SpaceActivity spaceOfAFan() throws Exception {
         server.reply("/m/u/getMyFans", json("{'status':1,'data':{'nextPage':0,'dataList':[{'uid':'8','nick_name':'小红'},{'uid':'9','nick_name':'小刚'}]}}"));
@@ -75,10 +74,6 @@ public class SpaceTest {
         SpaceActivity space = Robolectric.buildActivity(SpaceActivity.class, shadowOf(fans).getNextStartedActivity()).setup().get();
         Waits.until(() -> "小红".equals(text(space, R.id.space_user_name)));
         return space;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private void replyFollow(boolean followed) {
@@ -138,12 +133,7 @@ public class SpaceTest {
     public void ownSpaceRefusesFollowingAndChattingWithOneself() throws Exception {
         server.reply("/m/i/getUserInfos", json("{'status':1,'data':{'user_info':{'uid':'7','nick_name':'我'}}}"));
         server.reply("/m/u/getMyInfo", json("{'status':1,'data':{'nick_name':'我'}}"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        main.findViewById(R.id.main_me_layout).performClick();
-        Waits.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout).getView() != null);
-        shadowOf(main).clearNextStartedActivities();
-        main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout).getView().findViewById(R.id.my_kj_lay).performClick();
-        SpaceActivity space = Robolectric.buildActivity(SpaceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SpaceActivity space = Robolectric.buildActivity(SpaceActivity.class, fromMe(R.id.my_kj_lay)).setup().get();
         Waits.until(() -> "我".equals(text(space, R.id.space_user_name)));
         assertNull(server.lastRequest("/m/i/getUserInfos").query.get("uid"));
 

@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static android.os.Looper.getMainLooper;
-import static com.cyvevex.funny.funny.activity.CategoryScreensTest.inFlight;
+import static com.cyvevex.funny.funny.Screens.inFlight;
+import static com.cyvevex.funny.funny.Screens.items;
+import static com.cyvevex.funny.funny.Screens.page;
 import static com.cyvevex.funny.funny.activity.CategoryScreensTest.searchOnce;
 import static com.cyvevex.funny.funny.fragment.FindTabTest.dys;
 import static org.junit.Assert.assertEquals;
@@ -52,11 +54,7 @@ public class TopicScreensTest {
 
     /** topics from..to, as a page with this next page */
     private static String topics(int from, int to, int next) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = from; i <= to; i++) {
-            rows.append(i > from ? "," : "").append("{'id':'").append(i).append("','name':'话题").append(i).append("','uname':'甲','todayCount':'2'}");
-        }
-        return ("{'status':1,'data':{'nextPage':" + next + ",'dataList':[" + rows + "]}}").replace('\'', '"');
+        return page(next, items("{'id':'#','name':'话题#','uname':'甲','todayCount':'2'}", from, to));
     }
 
     private SearchTopicActivity searchScreen(Intent intent) throws Exception {

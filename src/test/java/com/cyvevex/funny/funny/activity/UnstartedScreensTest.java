@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.cyvevex.funny.funny.Screens.items;
+import static com.cyvevex.funny.funny.Screens.json;
 import static com.cyvevex.funny.funny.fragment.FindTabTest.dys;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,18 +44,6 @@ public class UnstartedScreensTest {
     public void tearDown() {
         System.clearProperty(ServerUrl.PROPERTY);
         server.stop();
-    }
-
-    private static String json(String s) {
-        return s.replace('\'', '"');
-    }
-
-    private static String items(String format, int from, int to) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = from; i <= to; i++) {
-            rows.append(i > from ? "," : "").append(format.replace("#", String.valueOf(i)));
-        }
-        return rows.toString();
     }
 
     /** the list shows rows, then its last row asks for the next page at this path, which adds the rows */

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.widget.TextView;
 
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.Waits;
@@ -21,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,6 +29,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.cyvevex.funny.funny.Screens.click;
+import static com.cyvevex.funny.funny.Screens.main;
+import static com.cyvevex.funny.funny.Screens.open;
+import static com.cyvevex.funny.funny.Screens.started;
+import static com.cyvevex.funny.funny.Screens.tapOnTab;
+import static com.cyvevex.funny.funny.Screens.text;
+import static com.cyvevex.funny.funny.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,10 +70,8 @@ public class WalletAccountTest {
 
     /** Main's Me tab, 我的钱包, and the wallet from the Intent it starts, once it shows the balance */
     private MoneyBagActivity wallet() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        main.findViewById(R.id.main_me_layout).performClick();
-        Waits.until(() -> main.findViewById(R.id.my_qb_lay) != null);
-        main.findViewById(R.id.my_qb_lay).performClick();
+        MainActivity main = main();
+        tapOnTab(main, R.id.main_me_layout, R.id.my_qb_lay);
         MoneyBagActivity bag = next(main, MoneyBagActivity.class);
         Waits.until(() -> text(bag, R.id.bag_money).equals("12.5"));
         return bag;
@@ -85,39 +87,13 @@ public class WalletAccountTest {
         return started(out);
     }
 
-    /** the next screen started, past Main's permission request */
-    private static Intent started(Activity a) throws Exception {
-        Intent[] got = new Intent[1];
-        Waits.until(() -> {
-            do {
-                got[0] = shadowOf(a).getNextStartedActivity();
-            } while (got[0] != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(got[0].getAction()));
-            return got[0] != null;
-        });
-        return got[0];
-    }
-
     private <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
         return start(started(from), cls);
     }
 
     private <T extends Activity> T start(Intent intent, Class<T> cls) {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        return open(opened, cls, intent);
     }
 
     @Test

@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,6 +41,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
+import static com.cyvevex.funny.funny.Screens.find;
+import static com.cyvevex.funny.funny.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,17 +82,11 @@ public class NewChannelRowTest {
         server.stop();
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
     /** MainActivity on its fixed tabs; the 推荐 feed once it holds the rows */
     private RecyclerView feed() throws Exception {
         MyDataBaseUtils.deleteDataMenuLisyt();
         server.reply("/m/i/index", FEED);
-        main = open(MainActivity.class, new Intent(app, MainActivity.class));
+        main = open(screens, MainActivity.class, new Intent(app, MainActivity.class));
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
         RecyclerView feed = (RecyclerView) home.fragments.get(0).getView().findViewById(R.id.swipe_target);
         Waits.until(() -> feed.getAdapter().getItemCount() == 2);
@@ -162,7 +157,7 @@ public class NewChannelRowTest {
         row.findViewById(R.id.item_show_img_layout).performClick();
         Intent big = started();
         assertEquals(BigPicActivity.class.getName(), big.getComponent().getClassName());
-        open(BigPicActivity.class, big);
+        open(screens, BigPicActivity.class, big);
         assertEquals(Arrays.asList("http://img.example/p_al.jpg"), big.getStringArrayListExtra("pathList"));
         assertEquals(0, big.getIntExtra("index", -1));
 
@@ -194,7 +189,7 @@ public class NewChannelRowTest {
     private StandInServer.Recorded openedAsks(Class<? extends Activity> screen, String path) throws Exception {
         Intent intent = started();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        open(screen, intent);
+        open(screens, screen, intent);
         Waits.until(() -> server.lastRequest(path) != null);
         return server.lastRequest(path);
     }
@@ -207,20 +202,5 @@ public class NewChannelRowTest {
     private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         main.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    private static <T extends View> T find(View view, Class<T> kind) {
-        if (kind.isInstance(view)) {
-            return kind.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), kind);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,9 +3,7 @@ package com.cyvevex.funny.funny.fragment;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import de.greenrobot.event.EventBus;
 
 import static android.os.Looper.getMainLooper;
+import static com.cyvevex.funny.funny.Screens.items;
+import static com.cyvevex.funny.funny.Screens.json;
+import static com.cyvevex.funny.funny.Screens.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,16 +64,8 @@ public class FindTabTest {
 
     /** posts from..to as the server lists them */
     public static String dys(int from, int to) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = from; i <= to; i++) {
-            rows.append(i > from ? "," : "").append("{'dynamic':{'id':'").append(i).append("','uid':'9','nick_name':'甲','content':'笑话")
-                    .append(i).append("','img_path':'','create_at':'2026-12-01 10:00:00'},'comments':{'dataList':[],'totalCount':'0'},'like_users':[],'like_user_count':'0'}");
-        }
-        return rows.toString();
-    }
-
-    private static String json(String s) {
-        return s.replace('\'', '"');
+        return items("{'dynamic':{'id':'#','uid':'9','nick_name':'甲','content':'笑话#','img_path':'','create_at':'2026-12-01 10:00:00'},"
+                + "'comments':{'dataList':[],'totalCount':'0'},'like_users':[],'like_user_count':'0'}", from, to);
     }
 
     private Find2Fragment openFind() {
@@ -198,15 +191,5 @@ public class FindTabTest {
         server.reply("/m/u/sign", json("{'status':0,'info':'今天已经签到过了'}"));
         find.getView().findViewById(R.id.qiandao_icon).performClick();
         Waits.until(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void pullDown(View layout) {
-        long down = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 50, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, 50 + i * 60, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, 650, 0));
     }
 }

@@ -1,6 +1,5 @@
 package com.cyvevex.funny.funny.fragment;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -25,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
+import static com.cyvevex.funny.funny.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,14 +66,8 @@ public class HomeFeedsTest {
         server.stop();
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
     private void start() {
-        main = open(MainActivity.class, new Intent(app, MainActivity.class));
+        main = open(screens, MainActivity.class, new Intent(app, MainActivity.class));
         home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
     }
 
@@ -140,7 +133,7 @@ public class HomeFeedsTest {
         shadowOf(getMainLooper()).idle();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ClassifyActivity.class.getName(), opened.getComponent().getClassName());
-        open(ClassifyActivity.class, opened);
+        open(screens, ClassifyActivity.class, opened);
         Waits.until(() -> server.lastRequest("/m/i/viewCategory2") != null);
         assertEquals("8", server.lastRequest("/m/i/viewCategory2").query.get("cid"));
     }

@@ -6,14 +6,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.android.volley.RequestQueue;
 import com.cyvevex.funny.funny.Waits;
 import com.cyvevex.funny.funny.activity.MainActivity;
 import com.cyvevex.funny.funny.model.database.DataMenu;
 import com.cyvevex.funny.funny.server.StandInServer;
 import com.cyvevex.funny.funny.utils.MyDataBaseUtils;
 import com.cyvevex.funny.funny.utils.ServerUrl;
-import com.cyvevex.funny.funny.widget.FunApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.cyvevex.funny.funny.Screens.inFlight;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -74,16 +73,6 @@ public class HomeSortFragmentTest {
             }
         }
         return null;
-    }
-
-    /** the app's Volley requests not yet answered */
-    private static int inFlight() {
-        final int[] n = {0};
-        FunApplication.mRequestQueue.cancelAll((RequestQueue.RequestFilter) request -> {
-            n[0]++;
-            return false;
-        });
-        return n[0];
     }
 
     private int requests(String path) {

@@ -1,13 +1,10 @@
 package com.cyvevex.funny.funny.fragment;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.Waits;
@@ -24,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.cyvevex.funny.funny.Screens.open;
+import static com.cyvevex.funny.funny.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +58,7 @@ public class HomeSortListTest {
         MyDataBaseUtils.deleteDataMenuLisyt();
         MyDataBaseUtils.insertDataMenu(new DataMenu(null, "分类", "cat_list", "", "fenlei"));
         server.reply("/m/i/getCategory", CATEGORIES);
-        main = open(MainActivity.class, new Intent(app, MainActivity.class));
+        main = open(screens, MainActivity.class, new Intent(app, MainActivity.class));
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
         list = (ListView) home.fragments.get(0).getView().findViewById(R.id.swipe_target);
         // the search header, two titles, four categories
@@ -74,12 +72,6 @@ public class HomeSortListTest {
         }
         System.clearProperty(ServerUrl.PROPERTY);
         server.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
     }
 
     @Test
@@ -114,24 +106,14 @@ public class HomeSortListTest {
         row(6).performClick();
         Intent category = shadowOf(main).getNextStartedActivity();
         assertEquals(ClassifyActivity.class.getName(), category.getComponent().getClassName());
-        open(ClassifyActivity.class, category);
+        open(screens, ClassifyActivity.class, category);
         Waits.until(() -> server.lastRequest("/m/i/viewCategory2") != null);
         assertEquals("6", server.lastRequest("/m/i/viewCategory2").query.get("cid"));
 
         row(0).findViewById(R.id.home_sort_search_layout).performClick();
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchSubSortActivity.class.getName(), search.getComponent().getClassName());
-        open(SearchSubSortActivity.class, search);
-    }
-
-    private static void texts(View view, List<String> into) {
-        if (view instanceof TextView) {
-            into.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
+        open(screens, SearchSubSortActivity.class, search);
     }
 
     /** the list's row at position (0 is the search header), scrolled into view */

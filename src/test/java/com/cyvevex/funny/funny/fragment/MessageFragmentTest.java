@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import scan.CaptureActivity;
 
+import static com.cyvevex.funny.funny.Screens.main;
+import static com.cyvevex.funny.funny.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,14 +63,10 @@ public class MessageFragmentTest {
     }
 
     private MainActivity messageTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        MainActivity main = main();
         main.findViewById(R.id.main_message_layout).performClick();
         Waits.until(() -> main.findViewById(R.id.message_info_list) != null);
         return main;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static String badge(MainActivity main) {

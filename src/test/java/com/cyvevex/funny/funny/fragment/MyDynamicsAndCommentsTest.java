@@ -10,7 +10,6 @@ import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.Waits;
 import com.cyvevex.funny.funny.activity.ArticleDeatil2Activity;
 import com.cyvevex.funny.funny.activity.DyDetail2Activity;
-import com.cyvevex.funny.funny.activity.MainActivity;
 import com.cyvevex.funny.funny.activity.MeDyActivity;
 import com.cyvevex.funny.funny.activity.SpaceActivity;
 import com.cyvevex.funny.funny.server.StandInServer;
@@ -28,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.cyvevex.funny.funny.Screens.fromMe;
+import static com.cyvevex.funny.funny.Screens.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,17 +55,8 @@ public class MyDynamicsAndCommentsTest {
         server.stop();
     }
 
-    private static String json(String s) {
-        return s.replace('\'', '"');
-    }
-
     private MeDyActivity myDynamics() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        main.findViewById(R.id.main_me_layout).performClick();
-        Waits.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout).getView() != null);
-        shadowOf(main).clearNextStartedActivities();
-        main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout).getView().findViewById(R.id.dong_tai_layout).performClick();
-        return Robolectric.buildActivity(MeDyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MeDyActivity.class, fromMe(R.id.dong_tai_layout)).setup().get();
     }
 
     @Test

@@ -2,10 +2,6 @@ package com.cyvevex.funny.funny.fragment;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.cyvevex.funny.funny.Screens.main;
+import static com.cyvevex.funny.funny.Screens.page;
+import static com.cyvevex.funny.funny.Screens.swipeLeft;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +67,7 @@ public class UserFriendFragmentTest {
             rows.append(i > 0 ? "," : "").append("{\"fid\":\"").append(fidNickSort[i]).append("\",\"nick_name\":\"")
                     .append(fidNickSort[i + 1]).append("\",\"nick_name_sort\":\"").append(fidNickSort[i + 2]).append("\"}");
         }
-        return "{\"status\":1,\"data\":{\"nextPage\":" + nextPage + ",\"dataList\":[" + rows + "]}}";
+        return page(nextPage, rows.toString());
     }
 
     /** MainActivity, the 消息 tab, then its 好友 tab; waits until the list shows rows friends and titles. */
@@ -81,10 +80,6 @@ public class UserFriendFragmentTest {
         Waits.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows
                 && list.getLastVisiblePosition() > list.getHeaderViewsCount());
         return list;
-    }
-
-    private MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
     }
 
     /** The rows as shown: a letter title or a friend's name. */
@@ -137,18 +132,6 @@ public class UserFriendFragmentTest {
         assertEquals("22", server.lastRequest("/m/u/follow").form.get("fid"));
         assertEquals("1", server.lastRequest("/m/u/follow").form.get("cancel"));
         assertEquals("[A, Z, 张三]", shown(list).toString());
-    }
-
-    private static void swipeLeft(ListView list, View row) {
-        float y = row.getTop() + row.getHeight() / 2f;
-        float right = list.getWidth() - 10;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, right, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, right - i * 40, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, right - 200, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

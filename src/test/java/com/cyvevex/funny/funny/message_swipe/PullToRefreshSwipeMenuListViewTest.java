@@ -2,9 +2,7 @@ package com.cyvevex.funny.funny.message_swipe;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.cyvevex.funny.funny.Screens.swipeLeft;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -92,17 +91,5 @@ public class PullToRefreshSwipeMenuListViewTest {
             items.add(item);
         }
         return items;
-    }
-
-    private static void swipeLeft(View list, View row) {
-        float y = row.getTop() + row.getHeight() / 2f;
-        float right = list.getWidth() - 10;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, right, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, right - i * 40, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, right - 200, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

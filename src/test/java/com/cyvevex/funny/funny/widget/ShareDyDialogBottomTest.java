@@ -2,8 +2,6 @@ package com.cyvevex.funny.funny.widget;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.cyvevex.funny.funny.R;
@@ -23,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.cyvevex.funny.funny.Screens.find;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -87,20 +86,5 @@ public class ShareDyDialogBottomTest {
     private static Dialog openSheet(ListView list) {
         list.getChildAt(0).findViewById(R.id.iv_share).performClick();
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static <T extends View> T find(View view, Class<T> kind) {
-        if (kind.isInstance(view)) {
-            return kind.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), kind);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
 
+import static com.cyvevex.funny.funny.Screens.tapOnTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,9 +139,7 @@ public class ShareSheetsTest {
     }
 
     private Intent fromMeTab(int row) throws Exception {
-        main.get().findViewById(R.id.main_me_layout).performClick();
-        Waits.until(() -> main.get().findViewById(row) != null);
-        main.get().findViewById(row).performClick();
+        tapOnTab(main.get(), R.id.main_me_layout, row);
         return shadowOf(main.get()).getNextStartedActivity();
     }
 

@@ -1,6 +1,5 @@
 package com.cyvevex.funny.funny.wxapi;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -23,8 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.cyvevex.funny.funny.Screens.dialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,11 +67,6 @@ public class WXPayEntryActivityTest {
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, started[0]).create().get();
         assertTrue(entry.isFinishing());
         return entry;
-    }
-
-    private static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
     @Test
