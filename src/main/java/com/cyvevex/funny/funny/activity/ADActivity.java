@@ -69,7 +69,10 @@ public class ADActivity extends Activity implements View.OnClickListener {
             public void run() {
                 Message message = Message.obtain();
                 message.what = time--;
-                handler.sendMessage(message);
+                ADHandler h = handler;
+                if (h != null) {
+                    h.sendMessage(message);
+                }
             }
         }, 1000, 1000);
 
@@ -200,6 +203,11 @@ public class ADActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        removeAll();
         super.onDestroy();
         Runtime.getRuntime().gc();
         System.runFinalization();
