@@ -78,6 +78,7 @@ public class AddFriendActivity extends AppCompatActivity implements View.OnClick
 				mEditText.setText(null);
 				mEditText.setHint(searchName);
 				items.clear();
+				mAdapter.notifyDataSetChanged();
 				initData(searchName);
 				return true;
 			}
@@ -95,6 +96,7 @@ public class AddFriendActivity extends AppCompatActivity implements View.OnClick
 				//执行刷新操作
 				if (items.size() > 0) {
 					items.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				initData(searchName);
 			}
@@ -210,6 +212,7 @@ public class AddFriendActivity extends AppCompatActivity implements View.OnClick
 				mEditText.setText(null);
 				mEditText.setHint(searchName);
 				items.clear();
+				mAdapter.notifyDataSetChanged();
 				initData(searchName);
 				break;
 		}
