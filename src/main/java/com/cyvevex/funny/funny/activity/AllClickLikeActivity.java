@@ -51,6 +51,8 @@ public class AllClickLikeActivity extends BaseActivity {
      * one request at a time.
      */
     private boolean isGetMore = false;
+    /** Bumped by each refresh so replies to requests sent before it are ignored. */
+    private int refreshSeq = 0;
 
     private List<UserItem> items = new ArrayList<>();
 
@@ -123,6 +125,9 @@ public class AllClickLikeActivity extends BaseActivity {
                 if (items.size() > 0) {
                     items.clear();
                 }
+                mAdapter.notifyDataSetChanged();
+                isGetMore = false;
+                refreshSeq++;
                 nextPage = 1;
                 initData("https://mapp.funnyapp.example/m/d/viewLikeUser");
             }
@@ -137,11 +142,15 @@ public class AllClickLikeActivity extends BaseActivity {
     private void initData(String path) {
 
         mLoadingDialog.show();
+        final int seq = refreshSeq;
 
         new RequestUtils(AllClickLikeActivity.this, TAG,
                 path + "?did=" + did + "&page=" + nextPage, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
+                if (seq != refreshSeq) {
+                    return;
+                }
                 if (mRefreshLayout != null) {
                     mRefreshLayout.setRefreshing(false);
                 }
@@ -170,6 +179,9 @@ public class AllClickLikeActivity extends BaseActivity {
 
             @Override
             public void fail(VolleyError volleyError) {
+                if (seq != refreshSeq) {
+                    return;
+                }
                 // On failure only the refresh spinner and the dialog close, and the paging state
                 // is left as it was.
                 if (mRefreshLayout != null) {
