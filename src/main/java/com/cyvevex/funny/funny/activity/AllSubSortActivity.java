@@ -86,7 +86,7 @@ public class AllSubSortActivity extends BaseActivity {
                 // request through.
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
                     if (nextPage != 0 && isGetMore) {
-                        // Cleared before the request, and set again only when a reply is merged.
+                        // Cleared before the request, and set again when a reply is merged or the request fails.
                         isGetMore = false;
                         getData(nextPage);
                     }
@@ -104,6 +104,8 @@ public class AllSubSortActivity extends BaseActivity {
                 // following them.
                 if (items.size() > 0) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
+                    isGetMore = false;
                 }
                 nextPage = 1;
                 getData(nextPage);
@@ -155,13 +157,14 @@ public class AllSubSortActivity extends BaseActivity {
 
             @Override
             public void fail(VolleyError volleyError) {
-                // On failure only the spinner and the dialog close; isGetMore keeps whatever value
-                // it had.
+                // On failure the spinner and the dialog close, and isGetMore is set again so a
+                // later scroll can retry.
                 if (mRefreshLayout != null) {
                     mRefreshLayout.setRefreshing(false);
                 }
 
                 mLoadingDialog.hide();
+                isGetMore = true;
 
             }
         });
