@@ -112,6 +112,8 @@ public class AllTourActivity extends BaseActivity {
                 // Cleared and reset to page 1 so the reply replaces the old rows.
                 if (items.size() > 0) {
                     items.clear();
+                    mAdapter.notifyDataSetChanged();
+                    isGetMore = false;
                 }
                 nowPage = 1;
                 initData();
@@ -164,13 +166,17 @@ public class AllTourActivity extends BaseActivity {
 
             @Override
             public void fail(VolleyError volleyError) {
-                // On failure only the spinner and the dialog close; the page and the gate keep
-                // their values.
+                // On failure the spinner and the dialog close and the page keeps its value; the
+                // gate is re-armed when rows are shown so reaching the end can retry this page.
                 if (mRefreshLayout != null) {
                     mRefreshLayout.setRefreshing(false);
                 }
 
                 mLoadingDialog.hide();
+
+                if (nowPage > 0 && items.size() > 0) {
+                    isGetMore = true;
+                }
             }
         });
     }
