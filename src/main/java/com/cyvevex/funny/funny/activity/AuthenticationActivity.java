@@ -50,11 +50,11 @@ public class AuthenticationActivity extends BaseActivity {
      */
     private String auth_remark;//认证信息
     /**
-     * Holds the image uploaded with the request. The camera path sets it when the camera is
-     * opened, and the album path sets it in onActivityResult. It stays null if no image was
-     * picked.
+     * Holds the image uploaded with the request. The camera path and the album path both set it
+     * in onActivityResult once a result is delivered. It stays null if no image was picked.
      */
     private String imagePath;
+    private String mCameraPath;//相机待写入路径
     private final int CODE_CAMERA = 1;//启动相机
     private final int CODE_ALBUM = 2;//启动相册
 
@@ -269,14 +269,14 @@ public class AuthenticationActivity extends BaseActivity {
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             case PERMISSIONS_REQUEST_ALBUM:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "查看本地相册需要本地数据读取权限，否则将无法正常上传", Toast.LENGTH_SHORT).show();
                 } else {
                     openAlbum();
                 }
                 break;
             case PERMISSIONS_REQUEST_CAMERA:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "拍摄头像需要摄像头权限，否则将无法正常上传", Toast.LENGTH_SHORT).show();
                 } else {
                     openCamera();
@@ -291,9 +291,9 @@ public class AuthenticationActivity extends BaseActivity {
      * 打开相机
      */
     private void openCamera() {
-        // The returned path is stored at once. onActivityResult later persists and previews
-        // whatever path imagePath then holds.
-        imagePath = BitmapUtils.openCamera(this, 1, 1);
+        // The returned path is held until onActivityResult, which keeps it only when the camera
+        // reports success.
+        mCameraPath = BitmapUtils.openCamera(this, 1, 1);
     }
 
     /**
@@ -318,10 +318,17 @@ public class AuthenticationActivity extends BaseActivity {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            imagePath = cursor.getString(columnIndex);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                imagePath = cursor.getString(columnIndex);
+            }
             cursor.close();
+        }
+        if (requestCode != CODE_ALBUM && mCameraPath != null) {
+            if (resultCode == -1) {
+                imagePath = mCameraPath;
+            }
+            mCameraPath = null;
         }
 
         // Runs for every result code, including camera results. thumbnail(0.2f) first shows a copy
