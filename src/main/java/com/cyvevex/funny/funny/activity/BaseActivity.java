@@ -100,7 +100,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void showTitleLine(boolean isDisplay) {
-        findViewById(R.id.title_line).setVisibility(View.VISIBLE);
+        findViewById(R.id.title_line).setVisibility(isDisplay ? View.VISIBLE : View.GONE);
     }
 
     public void setShowInfo(boolean isDisplay) {
