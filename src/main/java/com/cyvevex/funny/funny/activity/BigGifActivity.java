@@ -133,7 +133,7 @@ public class BigGifActivity extends AppCompatActivity implements View.OnClickLis
 
             Calendar c = Calendar.getInstance(Locale.CHINA);
             DateFormat df = new DateFormat();
-            CharSequence date = df.format("yyyyMMdd_hhmmss", c);//日期转换
+            CharSequence date = df.format("yyyyMMdd_kkmmss", c);//日期转换
             String fileName = date + ".gif";
             gifPath = SDPATH + "/GIF_" + fileName;
             Log.e("copyBigDataToSD", "download file  path:" + gifPath);
@@ -156,6 +156,7 @@ public class BigGifActivity extends AppCompatActivity implements View.OnClickLis
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "图片保存失败！", Toast.LENGTH_SHORT).show();
         } finally {
             // Each stream is closed in its own try, so a failure closing one does not skip the
             // other.
