@@ -167,6 +167,8 @@ public class BillListActivity extends BaseActivity {
                 // 1 before requesting.
                 if (items.size() > 0) {
                     items.clear();
+                    mAdapter.notifyDataSetChanged();
+                    isGetMore = false;
                 }
                 nextPage = 1;
                 getList(startTime, endTime);
@@ -205,6 +207,8 @@ public class BillListActivity extends BaseActivity {
                 // Uses the last confirmed start and end strings, restarting at page 1 on an empty
                 // list.
                 items.clear();
+                mAdapter.notifyDataSetChanged();
+                isGetMore = false;
                 nextPage = 1;
                 getList(startTime, endTime);
                 break;
@@ -294,6 +298,13 @@ public class BillListActivity extends BaseActivity {
         }
     }
 
+    private int daysInMonth(int year, int month) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, 1);
+        return c.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
     private void reset() {
         // Calendar months are 0-based, hence the -1. For example, end 2016-3-2 gives day -4, which
         // normalizes to 2016-2-25.
@@ -357,7 +368,7 @@ public class BillListActivity extends BaseActivity {
         if (mPickerYear0.getValue() == yearLast && mPickerMonth0.getValue() == monthLast) {
             mPickerDay0.setMaxValue(dayLast);
         } else {
-            mPickerDay0.setMaxValue(31);
+            mPickerDay0.setMaxValue(daysInMonth(yearFirst, monthFirst));
         }
         mPickerDay0.setMinValue(1);
         mPickerDay0.setValue(dayFirst);
@@ -440,7 +451,7 @@ public class BillListActivity extends BaseActivity {
         if (mPickerYear.getValue() == yearMax && mPickerMonth.getValue() == monthMax) {
             mPickerDay.setMaxValue(dayMax);
         } else {
-            mPickerDay.setMaxValue(31);
+            mPickerDay.setMaxValue(daysInMonth(yearLast, monthLast));
         }
         mPickerDay.setMinValue(1);
         mPickerDay.setValue(dayLast);
@@ -500,8 +511,9 @@ public class BillListActivity extends BaseActivity {
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
             yearFirst = mPickerYear0.getValue();
 
-            // Years listed here give February 29 days, and any other year gives 28. The count is
-            // kept in fedDays0 so that a later switch to February uses it.
+            // Years listed here give February 29 days, and any other year takes February's length
+            // from the calendar. The count is kept in fedDays0 so that a later switch to February
+            // uses it.
             switch (yearFirst) {
                 case 1972:
                 case 1976:
@@ -523,21 +535,22 @@ public class BillListActivity extends BaseActivity {
 
                 default:
                     if (mPickerMonth0.getValue() == 2) {
-                        mPickerDay0.setMaxValue(28);
+                        mPickerDay0.setMaxValue(daysInMonth(yearFirst, 2));
                     }
-                    fedDays0 = 28;
+                    fedDays0 = daysInMonth(yearFirst, 2);
                     break;
             }
 
             // In the end year, months after the end month are not selectable.
             if (yearFirst == yearLast) {
                 mPickerMonth0.setMaxValue(monthLast);
+            } else {
+                mPickerMonth0.setMaxValue(12);
             }
 
-            // Read back from the pickers because setMaxValue clamps a value above the new maximum,
-            // which may have changed the month or day.
-            monthFirst = mPickerMonth0.getValue();
-            dayFirst = mPickerDay0.getValue();
+            // The month listener sets the day range for the month shown in this year and reads
+            // back the clamped month and day.
+            monthFirstChangedListener.onValueChange(mPickerMonth0, monthFirst, mPickerMonth0.getValue());
         }
     };
 
@@ -571,7 +584,7 @@ public class BillListActivity extends BaseActivity {
                     break;
             }
 
-            if (monthFirst == monthLast) {
+            if (yearFirst == yearLast && monthFirst == monthLast) {
                 mPickerDay0.setMaxValue(dayLast);
             }
 
@@ -618,20 +631,22 @@ public class BillListActivity extends BaseActivity {
 
                 default:
                     if (mPickerMonth.getValue() == 2) {
-                        mPickerDay.setMaxValue(28);
+                        mPickerDay.setMaxValue(daysInMonth(yearLast, 2));
                     }
-                    fedDays = 28;
+                    fedDays = daysInMonth(yearLast, 2);
                     break;
             }
 
             // In the current year, months after today's month are not selectable.
             if (yearLast == yearMax) {
                 mPickerMonth.setMaxValue(monthMax);
+            } else {
+                mPickerMonth.setMaxValue(12);
             }
 
-            // Read back because setMaxValue may have clamped the month or day.
-            monthLast = mPickerMonth.getValue();
-            dayLast = mPickerDay.getValue();
+            // The month listener sets the day range for the month shown in this year and reads
+            // back the clamped month and day.
+            monthChangedListener.onValueChange(mPickerMonth, monthLast, mPickerMonth.getValue());
         }
     };
 
@@ -664,7 +679,7 @@ public class BillListActivity extends BaseActivity {
             }
 
             // In today's month, days after today are not selectable.
-            if (monthLast == monthMax) {
+            if (yearLast == yearMax && monthLast == monthMax) {
                 mPickerDay.setMaxValue(dayMax);
             }
 
