@@ -316,7 +316,7 @@ public class BindNoActivity extends BaseActivity {
 
             @Override
             public void fail(VolleyError volleyError) {
-
+                Toast.makeText(BindNoActivity.this,"网络异常，请稍后重试",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -348,7 +348,7 @@ public class BindNoActivity extends BaseActivity {
 
             @Override
             public void fail(VolleyError volleyError) {
-
+                Toast.makeText(BindNoActivity.this,"网络异常，请稍后重试",Toast.LENGTH_SHORT).show();
             }
         });
     }
