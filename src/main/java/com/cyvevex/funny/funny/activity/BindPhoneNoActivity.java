@@ -87,6 +87,9 @@ public class BindPhoneNoActivity extends BaseActivity {
             case R.id.input_get_code:
                 if (StringUtils.isMobileNO(etNo.getText().toString().trim())) {
                     getCode(etNo.getText().toString().trim());
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     // The first tick comes after 100 ms, then one per second. The button is
                     // disabled only by the handler, not at the time of the tap.
@@ -134,7 +137,7 @@ public class BindPhoneNoActivity extends BaseActivity {
 
             @Override
             public void fail(VolleyError volleyError) {
-
+                Toast.makeText(BindPhoneNoActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
