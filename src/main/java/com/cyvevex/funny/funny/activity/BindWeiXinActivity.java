@@ -190,7 +190,7 @@ public class BindWeiXinActivity extends BaseActivity {
 
                 // The jump to AuthenticationActivity depends only on the message text containing
                 // "身份认证"; other messages just close the dialog.
-                if (title.contains("身份认证")) {
+                if (title != null && title.contains("身份认证")) {
                     startActivity(new Intent(BindWeiXinActivity.this, AuthenticationActivity.class));
                     finish();
                 }
