@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
@@ -465,7 +464,7 @@ public class Chat2Activity extends AppCompatActivity implements View.OnClickList
 
                 // Each request asks for exactly one permission, so grantResults[0] is its result.
                 // Denying audio turns off the voice input switch.
-                if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this,"语音聊天需要录音权限，否则将无法正常使用语音聊天",Toast.LENGTH_SHORT).show();
 
                     if(mDetector != null) {
@@ -474,14 +473,14 @@ public class Chat2Activity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case PERMISSIONS_REQUEST_CAMERA:
-                if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this,"拍摄头像需要摄像头权限，否则将无法正常上传",Toast.LENGTH_SHORT).show();
                 }else {
                     startCamera();
                 }
                 break;
             case PERMISSIONS_REQUEST_ALBUM:
-                if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this,"查看本地相册需要本地数据读取权限，否则将无法正常上传",Toast.LENGTH_SHORT).show();
                 }else {
                     startAlbum();
@@ -1029,23 +1028,25 @@ public class Chat2Activity extends AppCompatActivity implements View.OnClickList
                     // Reads the file path and size from the first matching row. Nothing is sent if
                     // the cursor is null or empty.
                     if (cursor != null) {
-                        if (cursor.moveToFirst()) {
-                            String videoPath = cursor.getString(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Video.Media.DATA));//视频路径
-                            long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-                            pushVideo(videoPath,size);
+                        try {
+                            if (cursor.moveToFirst()) {
+                                String videoPath = cursor.getString(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Video.Media.DATA));//视频路径
+                                long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+                                pushVideo(videoPath,size);
+                            }
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        } finally {
+                            cursor.close();
                         }
-                        cursor.close();
                     }
                 }else if(requestCode == CODE_LOCATION) {
                     sendLocation(data);
                 }else if(requestCode == VIDEO_CODE) {
-                    String videoName = data.getDataString();
-                    String[] temp = videoName.split("/");
-                    videoName = temp[temp.length - 1];
-
-                    videoName = Environment.getExternalStorageDirectory().getPath() + "/Funny/CameraImage/"+videoName;
-                    pushVideo(videoName,getFileSize(videoName));
+                    if(videoPath != null) {
+                        pushVideo(videoPath,getFileSize(videoPath));
+                    }
                 }
             }
         }else {
@@ -1126,11 +1127,14 @@ public class Chat2Activity extends AppCompatActivity implements View.OnClickList
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 
             if (cursor != null) {
-                cursor.moveToFirst();
+                if (cursor.moveToFirst()) {
 
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-                imagePath = cursor.getString(columnIndex);
+                    if (columnIndex != -1) {
+                        imagePath = cursor.getString(columnIndex);
+                    }
+                }
 
                 cursor.close();
             }
