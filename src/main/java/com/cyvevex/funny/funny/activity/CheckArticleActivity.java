@@ -120,6 +120,7 @@ public class CheckArticleActivity extends BaseActivity {
             // current_id. Otherwise the server is asked for the item after id.
             path += "?current_id=" + id;
         }
+        final String url = path;
 
 
         new RequestUtils(this, TAG, path, Request.Method.GET, null, new RequestUtils.RequestCallback() {
@@ -152,7 +153,14 @@ public class CheckArticleActivity extends BaseActivity {
 
             @Override
             public void fail(VolleyError volleyError) {
-
+                // Tapping the blank page requests the same item again.
+                parentView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        view.setOnClickListener(null);
+                        getCheckData(parentView, null, url);
+                    }
+                });
             }
         });
     }
