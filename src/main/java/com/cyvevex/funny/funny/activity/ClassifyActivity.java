@@ -395,10 +395,11 @@ public class ClassifyActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void getRefreshData(String path) {
+        final int tab = index;
         if (hotFragment != null) {
-            path = path + "?cid=" + cid + "&lastRead=" + hotFragment.lastRead + "&refresh=1";
+            path = path + "?cid=" + cid + "&lastRead=" + (tab == 0 ? hotFragment.lastRead : newFragment.lastRead) + "&refresh=1";
         } else if (swHotFragment != null) {
-            path = path + "?cid=" + cid + "&lastRead=" + swHotFragment.lastRead + "&refresh=1";
+            path = path + "?cid=" + cid + "&lastRead=" + (tab == 0 ? swHotFragment.lastRead : swNewFragment.lastRead) + "&refresh=1";
         }
         new RequestUtils(this, TAG, path, 0, null, new RequestUtils.RequestCallback() {
             @Override
@@ -406,7 +407,7 @@ public class ClassifyActivity extends AppCompatActivity implements View.OnClickL
                 RequestWorkNextPageData resultData = GsonUtils.getResult(result, RequestWorkNextPageData.class);
                 if (resultData != null && resultData.getData() != null) {
                     WorkNextPageListData data = resultData.getData();
-                    if (index == 0) {
+                    if (tab == 0) {
                         if (hotFragment != null) {
                             hotFragment.lastRead = data.getLastRead();
                             hotFragment.setRefreshDat(data.getDataList());
