@@ -211,6 +211,7 @@ public class DyDetail2Activity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void fail(VolleyError volleyError) {
+                Toast.makeText(DyDetail2Activity.this, "\u7f51\u7edc\u5f02\u5e38", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -267,6 +268,8 @@ public class DyDetail2Activity extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void fail(VolleyError volleyError) {
+                    page -= 1;
+                    isGettingMore = true;
                 }
             });
         }
@@ -341,8 +344,9 @@ public class DyDetail2Activity extends AppCompatActivity implements View.OnClick
     public void setKeyBoard() {//显示软键盘
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         //得到InputMethodManager的实例
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-        //这个方法是切换开启与关闭状态的
+        mEditText.requestFocus();
+        imm.showSoftInput(mEditText, 0);
+        //这个方法是显示软键盘的
     }
 
     public void replay(String did, String toCid) {
@@ -377,6 +381,7 @@ public class DyDetail2Activity extends AppCompatActivity implements View.OnClick
 
                     @Override
                     public void fail(VolleyError volleyError) {
+                        Toast.makeText(DyDetail2Activity.this, "\u7f51\u7edc\u5f02\u5e38", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -399,6 +404,8 @@ public class DyDetail2Activity extends AppCompatActivity implements View.OnClick
                     // The whole comment list is rebuilt from the detail endpoint's first page, and
                     // the title row is always re-added.
                     commentItems.clear();
+                    page = 1;
+                    isGettingMore = true;
 
                     mComments = item.getComments();
                     allTitle.setAllNo(mComments.getTotalCount());
@@ -461,8 +468,10 @@ public class DyDetail2Activity extends AppCompatActivity implements View.OnClick
                         if ("]".equals(text2)) {
                             int start = text.lastIndexOf("[");
                             int end = selection;
-                            mEditText.getText().delete(start, end);
-                            return;
+                            if (start >= 0) {
+                                mEditText.getText().delete(start, end);
+                                return;
+                            }
                         }
                         mEditText.getText().delete(selection - 1, selection);
                     }
@@ -547,8 +556,9 @@ public class DyDetail2Activity extends AppCompatActivity implements View.OnClick
             case R.id.base_show_info://举报
                 // Only reachable on someone else's post, since setDeleteIcon hides this button for
                 // the owner. mDetail is null until the detail request succeeds, so a tap before
-                // then fails here.
-                DialogUtils.showReport(DyDetail2Activity.this, mDetail.getId(), mDetail.getUid(), DialogUtils.TYPE_DYNAMIC, DialogUtils.TYPE_DYNAMIC);
+                // then does nothing.
+                if (mDetail != null)
+                    DialogUtils.showReport(DyDetail2Activity.this, mDetail.getId(), mDetail.getUid(), DialogUtils.TYPE_DYNAMIC, DialogUtils.TYPE_DYNAMIC);
                 break;
 
             case R.id.base_cancel:
