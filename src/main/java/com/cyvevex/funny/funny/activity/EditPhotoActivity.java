@@ -271,6 +271,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
         UploadFileUtils fileUtils = new UploadFileUtils(path, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                mLoadingDialog.dismiss();
                 RequestResultData resultData = GsonUtils.getResult(responseInfo.result, RequestResultData.class);
                 if (resultData != null) {
                     if (resultData.getStatus() == 1) {
@@ -279,6 +280,9 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
                     } else if (resultData.getStatus() == 0) {
                         Toast.makeText(EditPhotoActivity.this, resultData.getInfo(), Toast.LENGTH_SHORT).show();
                         finish();
+                    } else {
+                        overLay.setVisibility(View.GONE);
+                        Toast.makeText(EditPhotoActivity.this, resultData.getInfo(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(EditPhotoActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -288,6 +292,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(HttpException e, String s) {
+                mLoadingDialog.dismiss();
                 Toast.makeText(EditPhotoActivity.this, s, Toast.LENGTH_SHORT).show();
                 finish();
             }
