@@ -144,6 +144,7 @@ public class EditPublish2Activity extends AppCompatActivity implements View.OnCl
                     if (result.getStatus() == 1) {
                         // 发布成功
                         Toast.makeText(EditPublish2Activity.this, "发布成功", Toast.LENGTH_SHORT).show();
+                        mLoadingDialog.dismiss();
                         finish();
                     } else if (result.getStatus() == 0) {
                         // 发布失败
@@ -274,15 +275,15 @@ public class EditPublish2Activity extends AppCompatActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // A camera app that writes to a file supplied by BitmapUtils.openCamera returns no Intent,
         // so that result arrives in the else branch below and is read from opemCameraPath. A
-        // non-null Intent carries only a thumbnail Bitmap under "data", which has to be written to
-        // a file first.
+        // non-null Intent may carry a thumbnail Bitmap under "data", which has to be written to
+        // a file first; without one, opemCameraPath is read instead.
         if (data != null) {
             if (resultCode == RESULT_OK) {
                 switch (requestCode) {
                     case CODE_CAMERA:// 调用摄像头拍摄成功
-                        bitmap = (Bitmap) data.getExtras().get("data");
+                        bitmap = data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
                         // 生成可供显示的图片
-                        String imagePath = BitmapUtils.writeBitmap(bitmap);
+                        String imagePath = bitmap != null ? BitmapUtils.writeBitmap(bitmap) : opemCameraPath;
                         File file = new File(imagePath);
                         // The media scanner broadcast makes the new file visible to gallery apps.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
@@ -312,10 +313,19 @@ public class EditPublish2Activity extends AppCompatActivity implements View.OnCl
                         List<String> list = new ArrayList<>();
                         list.add(data.getStringExtra("videoPath"));
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        mmr.setDataSource(list.get(0));
-                        // METADATA_KEY_DURATION is a millisecond count returned as a string. Type
-                        // 2 marks the item as a video.
-                        int durationVideo = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        String durationText;
+                        try {
+                            mmr.setDataSource(list.get(0));
+                            durationText = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        } finally {
+                            try {
+                                mmr.release();
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        // METADATA_KEY_DURATION is a millisecond count returned as a string, or
+                        // null when absent, which gives 0. Type 2 marks the item as a video.
+                        int durationVideo = durationText != null ? Integer.parseInt(durationText) : 0;
                         LocalMedia mediaVideo = new LocalMedia(list.get(0), durationVideo, durationVideo, 2);
                         selectMedia.add(mediaVideo);
                         adapter.setList(selectMedia);
