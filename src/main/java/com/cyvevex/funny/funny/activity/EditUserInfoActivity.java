@@ -85,8 +85,8 @@ public class EditUserInfoActivity extends BaseActivity {
     private int year = 1990, month = 1, day = 1;
     private NumberPicker mPickerYear, mPickerMonth, mPickerDay;
     /**
-     * Number of days in February for the year last chosen in the year picker. The year listener
-     * writes it and the month listener reads it, so it stays 28 until the year is changed.
+     * Number of days in February for the year shown in the year picker. createBirthDialog and the
+     * year listener write it and the month listener reads it.
      */
     private int fedDays = 28;
 
@@ -321,7 +321,9 @@ public class EditUserInfoActivity extends BaseActivity {
                     @Override
                     public void onItemclick(final int position) {
                         tvStatus.setText(status[position]);
-                        newInfo.setMarital(position+"");
+                        if (newInfo != null) {
+                            newInfo.setMarital(position+"");
+                        }
                         isEdit = true;
                     }
                 });
@@ -332,7 +334,9 @@ public class EditUserInfoActivity extends BaseActivity {
                     @Override
                     public void onItemclick(final int position) {
                         tvJob.setText(jobs[position]);
-                        newInfo.setJob(jobs[position]);
+                        if (newInfo != null) {
+                            newInfo.setJob(jobs[position]);
+                        }
                         isEdit = true;
                     }
                 });
@@ -387,8 +391,8 @@ public class EditUserInfoActivity extends BaseActivity {
     // 点击右上角保存
     private void saveEdit() {
         // Sends only fields that are non-empty and differ from the loaded snapshot. A field
-        // cleared to empty is never sent. The loading dialog is shown first and dismissed in this
-        // method only when there is nothing to send.
+        // cleared to empty is never sent. The loading dialog is shown first and dismissed when
+        // there is nothing to send or when the request finishes.
         if (newInfo != null) {
             mLoadingDialog.show();
             Map<String, String> map = new HashMap<String, String>();
@@ -440,6 +444,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 new UploadFileUtils("https://mapp.example/m/u/updateInfo", map, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        mLoadingDialog.dismiss();
                         RequestUploadFileData requestData = GsonUtils.getResult(responseInfo.result,
                                 RequestUploadFileData.class);
                         if (requestData != null) {
@@ -460,6 +465,7 @@ public class EditUserInfoActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException e, String msg) {
+                        mLoadingDialog.dismiss();
                         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                     }
                 }).saveUserInfo(getApplicationContext());
@@ -564,7 +570,7 @@ public class EditUserInfoActivity extends BaseActivity {
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             case PERMISSIONS_REQUEST_CAMERA:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
                     Toast.makeText(this, "拍摄头像需要摄像头权限，否则将无法正常上传",
@@ -572,7 +578,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 }
                 break;
             case PERMISSIONS_REQUEST_ALBUM:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openAlbum();
                 } else {
                     Toast.makeText(this, "查看本地相册需要本地数据读取权限，否则将无法正常上传",
@@ -616,9 +622,10 @@ public class EditUserInfoActivity extends BaseActivity {
 
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    imgHeaderPath = cursor.getString(columnIndex);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        imgHeaderPath = cursor.getString(columnIndex);
+                    }
                     cursor.close();
                 }
                 // The chosen image is dropped when the profile has not loaded, since there is no
@@ -630,10 +637,14 @@ public class EditUserInfoActivity extends BaseActivity {
                 }
             } else if (requestCode == CODE_NICKNAME && resultCode == RESULT_OK) {// 昵称
                 tvName.setText(data.getStringExtra("nick_name"));
-                newInfo.setNick_name(data.getStringExtra("nick_name"));
+                if (newInfo != null) {
+                    newInfo.setNick_name(data.getStringExtra("nick_name"));
+                }
             } else if (requestCode == CODE_SIGN && resultCode == RESULT_OK) {// 签名
                 tvSign.setText(data.getStringExtra("sign"));
-                newInfo.setSignature(data.getStringExtra("sign"));
+                if (newInfo != null) {
+                    newInfo.setSignature(data.getStringExtra("sign"));
+                }
             }
         } else {
             if (requestCode == CODE_CAMERA && resultCode == RESULT_OK) {// 拍照的回调
@@ -709,6 +720,7 @@ public class EditUserInfoActivity extends BaseActivity {
         // range.
         mPickerYear.setMinValue(1970);
         mPickerYear.setValue(year);
+        fedDays = getMonthDays(mPickerYear.getValue(), 2);
         mPickerYear.setFocusable(true);
         mPickerYear.setFocusableInTouchMode(true);
         mPickerYear.setOnValueChangedListener(yearChangedListener);
@@ -727,11 +739,12 @@ public class EditUserInfoActivity extends BaseActivity {
 
         mPickerDay.setMinValue(1);
         // The day is capped at today only for the current year and month. Otherwise the dialog
-        // opens with 31 days, and the listeners narrow that when the year or month changes.
+        // opens with the days of the shown month, and the listeners adjust that when the year or
+        // month changes.
         if (mPickerYear.getValue() == yearMax && mPickerMonth.getValue() == monthMax) {
             mPickerDay.setMaxValue(dayMax);
         } else {
-            mPickerDay.setMaxValue(31);
+            mPickerDay.setMaxValue(getMonthDays(mPickerYear.getValue(), mPickerMonth.getValue()));
         }
         mPickerDay.setValue(day);
         mPickerDay.setFocusable(true);
@@ -750,15 +763,21 @@ public class EditUserInfoActivity extends BaseActivity {
                 // Written without zero padding, for example "1995-7-3", which getBirthString
                 // splits back into three numbers.
                 tvBirth.setText(year + "-" + month + "-" + day);
-                newInfo.setBirthday(year + "-" + month + "-" + day);
+                if (newInfo != null) {
+                    newInfo.setBirthday(year + "-" + month + "-" + day);
+                }
 
                 tvAge.setText((yearMax - year) + "");
-                newInfo.setAge((yearMax - year) + "");
+                if (newInfo != null) {
+                    newInfo.setAge((yearMax - year) + "");
+                }
 
                 // xingzuo must run first because the constellation is read back from tvXingzuo's
                 // text.
                 xingzuo();
-                newInfo.setConstellation(tvXingzuo.getText().toString());
+                if (newInfo != null) {
+                    newInfo.setConstellation(tvXingzuo.getText().toString());
+                }
             }
         });
 
@@ -771,6 +790,13 @@ public class EditUserInfoActivity extends BaseActivity {
         return mDialog;
     }
 
+    private int getMonthDays(int y, int m) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(y, m - 1, 1);
+        return c.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
     /**
      * 根据年份 判断闰年
      */
@@ -778,21 +804,8 @@ public class EditUserInfoActivity extends BaseActivity {
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
             year = mPickerYear.getValue();
-            switch (year) {
-                case 2024:
-                case 2020:
-                case 2016:
-                case 2012:
-                case 2008:
-                case 2004:
-                case 2000:
-                case 1996:
-                case 1992:
-                case 1988:
-                case 1984:
-                case 1980:
-                case 1976:
-                case 1972:
+            switch (getMonthDays(year, 2)) {
+                case 29:
                     if (mPickerMonth.getValue() == 2) {
                         mPickerDay.setMaxValue(29);
                     }
@@ -809,6 +822,8 @@ public class EditUserInfoActivity extends BaseActivity {
 
             if (year == yearMax) {
                 mPickerMonth.setMaxValue(monthMax);
+            } else {
+                mPickerMonth.setMaxValue(12);
             }
 
             // These are read again because setMaxValue clamps a picker's current value into its
