@@ -76,8 +76,9 @@ public class ExchangeSmileActivity extends BaseActivity {
                 // An amount above the available points is rolled back to the previous text and a
                 // warning is shown.
                 if (!TextUtils.isEmpty(s.toString()) && Double.parseDouble(s.toString()) > mPoint) {
-                    mEtMoney.setText(strTemp);
-                    mEtMoney.setSelection(strTemp.length() - 1);
+                    String restore = strTemp;
+                    mEtMoney.setText(restore);
+                    mEtMoney.setSelection(restore.length());
                     Toast.makeText(ExchangeSmileActivity.this, getString(R.string.out_amount_error_hint), Toast.LENGTH_SHORT).show();
                 }
             }
