@@ -70,8 +70,8 @@ public class HongBaoActivity extends AppCompatActivity implements View.OnClickLi
 		if (Build.VERSION.SDK_INT > 19) {
 			StatusBarCompat.compat(this, getResources().getColor(R.color.red1));
 		}
-		// With no integer digit in the pattern, 12.5 prints as "12.50" but 0.5 prints as ".50".
-		decimalFormat=new DecimalFormat(".00");
+		// One integer digit is always printed, so 12.5 prints as "12.50" and 0.5 prints as "0.50".
+		decimalFormat=new DecimalFormat("0.00");
 		PushAgent.getInstance(this).onAppStart();
 		initView();
 	}
@@ -96,8 +96,8 @@ public class HongBaoActivity extends AppCompatActivity implements View.OnClickLi
 				tvMoneyBig.setVisibility(View.GONE);
 				ggOpenLay.setVisibility(View.VISIBLE);
 				tvMoneyCount.setText(Html.fromHtml("<font color='#ffffff'>已累计红包</font>"+"<font color='#ffdd3d'>"+decimalFormat.format(moneyCount)+"</font>"+"<font color='#ffffff'>元</font>"));
-				// Fetches the next card in the background. nextData changes only on status 1 with
-				// non-null data, so the Next button uses whatever it holds at tap time.
+				// Fetches the next card in the background. nextData is cleared when the fetch starts
+				// and set only on status 1 with non-null data; the Next button uses it once.
 				initNextHbData();
 				// The withdraw button appears at a total of 288 or more. The same threshold is
 				// used in setData and when hiding it after a withdrawal.
@@ -148,6 +148,7 @@ public class HongBaoActivity extends AppCompatActivity implements View.OnClickLi
 				// If the fetch hasn't returned yet, the new card keeps the previous amount texts.
 				if (nextData != null) {
 					setNextData(nextData);
+					nextData = null;
 				}
 			}
 		});
@@ -209,6 +210,7 @@ public class HongBaoActivity extends AppCompatActivity implements View.OnClickLi
 
 	//获取下一张刮刮乐数据
 	private void initNextHbData() {
+		nextData = null;
 		Map<String,String>map=new HashMap<String,String>();
 		map.put("id",  hbId+"");
         new RequestUtils(HongBaoActivity.this, TAG, "https://mapp.jokeapp.example/m/hd/scratch", 1, map, new RequestUtils.RequestCallback() {
