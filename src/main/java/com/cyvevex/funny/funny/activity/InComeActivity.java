@@ -159,6 +159,8 @@ public class  InComeActivity extends BaseActivity {
                 // range.
                 if(items.size()>0){
                     items.clear();
+                    mAdapter.notifyDataSetChanged();
+                    isGetMore = false;
                 }
                 nextPage = 1;
                 getData(startTime,endTime);
@@ -225,6 +227,7 @@ public class  InComeActivity extends BaseActivity {
             @Override
             public void fail(VolleyError volleyError) {
                 Toast.makeText(InComeActivity.this,getString(R.string.service_error),Toast.LENGTH_SHORT).show();
+                mRefreshLayout.setRefreshing(false);
                 mLoadingDialog.hide();
             }
         });
@@ -258,6 +261,8 @@ public class  InComeActivity extends BaseActivity {
                 // Starts again from page 1 with an empty list, so results for the new range are
                 // not added to the old ones.
                 items.clear();
+                mAdapter.notifyDataSetChanged();
+                isGetMore = false;
                 nextPage = 1;
                 getData(startTime,endTime);
                 break;
@@ -288,6 +293,13 @@ public class  InComeActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    private int daysInMonth(int year, int month) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, 1);
+        return c.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     /*还原首位时间为末位时间前6天*/
@@ -354,7 +366,7 @@ public class  InComeActivity extends BaseActivity {
             mPickerDay0.setMaxValue(dayLast);
 
         } else {
-            mPickerDay0.setMaxValue(31);
+            mPickerDay0.setMaxValue(daysInMonth(yearFirst, monthFirst));
         }
 
         mPickerDay0.setMinValue(1);
@@ -389,6 +401,7 @@ public class  InComeActivity extends BaseActivity {
                         startTime =yearFirst + "-" + monthFirst + "-" + dayFirst+" 00:00:00";
                     }
                 }
+                compare();//作首末时间比较，若不通过则还原首位时间
             }
         });
         birthDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -409,42 +422,22 @@ public class  InComeActivity extends BaseActivity {
     private NumberPicker.OnValueChangeListener yearFirstChangedListener = new NumberPicker.OnValueChangeListener() {
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-            // Years in this list give February 29 days. The day max changes right away only if
+            // February's length follows the chosen year. The day max changes right away only if
             // February is already selected.
             yearFirst = mPickerYear0.getValue();
-            switch (yearFirst){
-                case 2016 :
-                case 2012 :
-                case 2008 :
-                case 2004 :
-                case 2000 :
-                case 1996 :
-                case 1992 :
-                case 1988 :
-                case 1984 :
-                case 1980 :
-                case 1976 :
-                case 1972 :
-                    if (mPickerMonth0.getValue() == 2){
-                        mPickerDay0.setMaxValue(29);
-                    }
-                    fedDays0 = 29;
-                    break;
-                default:
-                    if (mPickerMonth0.getValue() == 2){
-                        mPickerDay0.setMaxValue(28);
-                    }
-                    fedDays0 = 28;
-                    break;
+            fedDays0 = daysInMonth(yearFirst, 2);
+            if (mPickerMonth0.getValue() == 2){
+                mPickerDay0.setMaxValue(fedDays0);
             }
             if(yearFirst == yearLast){ //选择末位年
                 mPickerMonth0.setMaxValue(monthLast);
+            } else {
+                mPickerMonth0.setMaxValue(12);
             }
 
-            // setMaxValue lowers the current picker value when it is above the new max, so month
-            // and day are read again after the limits change.
-            monthFirst = mPickerMonth0.getValue();
-            dayFirst = mPickerDay0.getValue();
+            // The month listener sets the day range for the month shown in this year and reads
+            // back the clamped month and day.
+            monthFirstChangedListener.onValueChange(mPickerMonth0, monthFirst, mPickerMonth0.getValue());
         }
     };
     /**
@@ -477,7 +470,7 @@ public class  InComeActivity extends BaseActivity {
             }
 
             // Later days in the limit month are cut off after the month-length max is set.
-            if(monthFirst == monthLast){ //选择末位月
+            if(yearFirst == yearLast && monthFirst == monthLast){ //选择末位月
                 mPickerDay0.setMaxValue(dayLast);
             }
             dayFirst = mPickerDay0.getValue();
@@ -528,7 +521,7 @@ public class  InComeActivity extends BaseActivity {
             mPickerDay.setMaxValue(dayMax);
 
         } else {
-            mPickerDay.setMaxValue(31);
+            mPickerDay.setMaxValue(daysInMonth(yearLast, monthLast));
         }
 
         mPickerDay.setMinValue(1);
@@ -588,38 +581,19 @@ public class  InComeActivity extends BaseActivity {
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
             yearLast = mPickerYear.getValue();
-            switch (yearLast){
-                case 2016 :
-                case 2012 :
-                case 2008 :
-                case 2004 :
-                case 2000 :
-                case 1996 :
-                case 1992 :
-                case 1988 :
-                case 1984 :
-                case 1980 :
-                case 1976 :
-                case 1972 :
-                    if (mPickerMonth.getValue() == 2){
-                        mPickerDay.setMaxValue(29);
-                    }
-                    fedDays = 29;
-                    break;
-                default:
-                    if (mPickerMonth.getValue() == 2){
-                        mPickerDay.setMaxValue(28);
-                    }
-                    fedDays = 28;
-                    break;
+            fedDays = daysInMonth(yearLast, 2);
+            if (mPickerMonth.getValue() == 2){
+                mPickerDay.setMaxValue(fedDays);
             }
             if(yearLast == yearMax){ //选择当前年
                 mPickerMonth.setMaxValue(monthMax);
+            } else {
+                mPickerMonth.setMaxValue(12);
             }
 
-            // Month and day are read again after setMaxValue may have lowered them.
-            monthLast = mPickerMonth.getValue();
-            dayLast = mPickerDay.getValue();
+            // The month listener sets the day range for the month shown in this year and reads
+            // back the clamped month and day.
+            monthChangedListener.onValueChange(mPickerMonth, monthLast, mPickerMonth.getValue());
         }
     };
     /**
@@ -650,7 +624,7 @@ public class  InComeActivity extends BaseActivity {
                     break;
             }
 
-            if(monthLast == monthMax){ //选择当前月
+            if(yearLast == yearMax && monthLast == monthMax){ //选择当前月
                 mPickerDay.setMaxValue(dayMax);
             }
             dayLast = mPickerDay.getValue();
