@@ -140,8 +140,9 @@ public class InterMoneyActivity extends BaseActivity {
                     if (strIndex.length() > 3) {
                         // setText calls this watcher again with the old text, which passes the
                         // check, so the revert does not loop.
-                        mEtInput.setText(strTemp);
-                        mEtInput.setSelection(strTemp.length() - 1);
+                        String restored = strTemp;
+                        mEtInput.setText(restored);
+                        mEtInput.setSelection(Math.max(0, restored.length() - 1));
                     }
                 }
             }
@@ -213,6 +214,7 @@ public class InterMoneyActivity extends BaseActivity {
             // Read on every resume. "0", "-1" and "-2" map to success, network failure and cancel;
             // other non-empty codes show nothing.
             mWeiErrCode = getIntent().getStringExtra("errCode");
+            getIntent().removeExtra("errCode");
             if (!TextUtils.isEmpty(mWeiErrCode)) {
                 if ("0".equals(mWeiErrCode)) {
                     showHint("微信支付成功,是否退出充值界面");
@@ -245,6 +247,7 @@ public class InterMoneyActivity extends BaseActivity {
             } else if (SORT == SORT_WEI) {
                 map.put("p_type", "21");//支付方式
             }
+            final int sort = SORT;
             new RequestUtils(this, TAG,
                     "https://mapp.recharge.example/m/w/recharge", Request.Method.POST, map,
                     new RequestUtils.RequestCallback() {
@@ -255,9 +258,9 @@ public class InterMoneyActivity extends BaseActivity {
                                 if (orderInfo.getStatus() == 1) {
                                     if (orderInfo.getData() != null) {
                                         OrderInfo info = orderInfo.getData();
-                                        // Branches on SORT as it is when the reply arrives, not
-                                        // when the request was sent.
-                                        if (SORT == SORT_ZHI) {
+                                        // Branches on SORT as it was when the request was sent,
+                                        // not when the reply arrives.
+                                        if (sort == SORT_ZHI) {
                                             if (!TextUtils.isEmpty(info.getOrder_info())) {
                                                 // The Alipay order string comes Base64-encoded and
                                                 // is decoded before it is handed to PayTask.
@@ -267,7 +270,7 @@ public class InterMoneyActivity extends BaseActivity {
                                             } else {
                                                 Toast.makeText(InterMoneyActivity.this, "网络异常，请稍后操作", Toast.LENGTH_SHORT).show();
                                             }
-                                        } else if (SORT == SORT_WEI) {
+                                        } else if (sort == SORT_WEI) {
                                             // A WeChat reply without wx_order_info shows no toast.
                                             if (info.getWx_order_info() != null) {
                                                 WeiOrder weiOrder = info.getWx_order_info();
