@@ -252,6 +252,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             mLoadingDialog.dismiss();
+            if (data == null) {
+                return;
+            }
             pToken = data.get("accessToken");
             authUserId = data.get("uid");
             nickName = data.get("name");
@@ -336,8 +339,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void success(String result) {
                 RequestOtherLoginData resultData = GsonUtils.getResult(result, RequestOtherLoginData.class);
                 if (resultData.getStatus() == 1) {
-                    SPUtils.setLoginStatus(true, LoginActivity.this);
                     if (resultData.getData() != null) {
+                        SPUtils.setLoginStatus(true, LoginActivity.this);
                         SPUtils.setToken(resultData.getData().getLogin_token(), LoginActivity.this);
                         SPUtils.setUserId(resultData.getData().getUid(), LoginActivity.this);
                         SPUtils.setUserNO(resultData.getData().getLogin_name(), LoginActivity.this);
