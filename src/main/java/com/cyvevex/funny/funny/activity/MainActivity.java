@@ -694,6 +694,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     String result = bundle.getString("result_string");
                     Log.e(TAG, "解析结果" + result);
                     QRCode code = GsonUtils.getResult(result, QRCode.class);
+                    if (code == null) {
+                        return;
+                    }
                     Intent intent = new Intent(this, SpaceActivity.class);
                     intent.putExtra("uid", code.getUid());
                     startActivity(intent);
