@@ -60,6 +60,9 @@ public class ModifyPNoActivity extends BaseActivity {
             case R.id.modify_get_code:
                 if (StringUtils.isMobileNO(no)) {
                     getCode(no);
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
