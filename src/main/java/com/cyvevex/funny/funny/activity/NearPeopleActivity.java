@@ -126,6 +126,8 @@ public class NearPeopleActivity extends BaseActivity {
                 // rows are appended in success().
                 if (infos.size() > 0) {
                     infos.clear();
+                    adapter.notifyDataSetChanged();
+                    isGetMore = false;
                 }
                 nowPage = 1;
                 initData("https://mapp.funny.example/m/i/getRoundUser", nowPage);
