@@ -122,9 +122,10 @@ public class OutMoneyWeiActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An amount above the balance is rejected by restoring the previous text.
-                if (!TextUtils.isEmpty(s.toString()) && Double.parseDouble(s.toString()) > mMoney) {
-                    mEtMoney.setText(strTemp);
-                    mEtMoney.setSelection(strTemp.length() - 1);
+                if (!TextUtils.isEmpty(s.toString()) && !".".equals(s.toString()) && Double.parseDouble(s.toString()) > mMoney) {
+                    String restore = strTemp;
+                    mEtMoney.setText(restore);
+                    mEtMoney.setSelection(restore.length());
                     Toast.makeText(OutMoneyWeiActivity.this, getString(R.string.out_amount_error_hint), Toast.LENGTH_SHORT).show();
                 }
                 //小数点后两位
@@ -134,8 +135,9 @@ public class OutMoneyWeiActivity extends BaseActivity {
                     // decimals. For example, "1.234" gives ".234".
                     String substr = str.substring(str.indexOf("."));
                     if (substr.length() > 3) {
-                        mEtMoney.setText(strTemp);
-                        mEtMoney.setSelection(strTemp.length() - 1);
+                        String restore = strTemp;
+                        mEtMoney.setText(restore);
+                        mEtMoney.setSelection(restore.length());
                     }
                 }
             }
@@ -144,7 +146,7 @@ public class OutMoneyWeiActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Reads the field rather than s, so after a revert the restored value is the one
                 // converted.
-                if (!TextUtils.isEmpty(mEtMoney.getText().toString().trim())) {
+                if (!TextUtils.isEmpty(mEtMoney.getText().toString().trim()) && !".".equals(mEtMoney.getText().toString().trim())) {
                     String string = mEtMoney.getText().toString().trim();
                     double num = Double.parseDouble(string);
                     // The shown amount is rate percent of the input. With rate 50, an input of
