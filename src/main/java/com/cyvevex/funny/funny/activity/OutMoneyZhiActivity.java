@@ -121,9 +121,10 @@ public class OutMoneyZhiActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An input larger than the balance is undone by restoring the saved text.
-                if (!TextUtils.isEmpty(s.toString()) && Double.parseDouble(s.toString()) > mMoney) {
-                    mEtMoney.setText(strTemp);
-                    mEtMoney.setSelection(strTemp.length() - 1);
+                if (!TextUtils.isEmpty(s.toString()) && !".".equals(s.toString()) && Double.parseDouble(s.toString()) > mMoney) {
+                    String restore = strTemp;
+                    mEtMoney.setText(restore);
+                    mEtMoney.setSelection(restore.length());
                     Toast.makeText(OutMoneyZhiActivity.this, getString(R.string.out_amount_error_hint), Toast.LENGTH_SHORT).show();
                 }
                 //小数点后两位
@@ -133,8 +134,9 @@ public class OutMoneyZhiActivity extends BaseActivity {
                     // For example, "0.125" gives ".125".
                     String substr = str.substring(str.indexOf("."));
                     if (substr.length() > 3) {
-                        mEtMoney.setText(strTemp);
-                        mEtMoney.setSelection(strTemp.length() - 1);
+                        String restore = strTemp;
+                        mEtMoney.setText(restore);
+                        mEtMoney.setSelection(restore.length());
                     }
                 }
             }
@@ -143,7 +145,7 @@ public class OutMoneyZhiActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Uses the field's current text, so a value restored by onTextChanged is what gets
                 // converted.
-                if (!TextUtils.isEmpty(mEtMoney.getText().toString().trim())) {
+                if (!TextUtils.isEmpty(mEtMoney.getText().toString().trim()) && !".".equals(mEtMoney.getText().toString().trim())) {
                     String string = mEtMoney.getText().toString().trim();
                     double num = Double.parseDouble(string);
                     // The received amount is rate percent of the input. Rate 50 with 12.35 gives
