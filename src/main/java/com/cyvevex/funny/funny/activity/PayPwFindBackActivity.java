@@ -64,6 +64,15 @@ public class PayPwFindBackActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != timer) {
+            timer.cancel();
+        }
+        myHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         View mView = View.inflate(this, R.layout.activity_pay_pw_find_back, null);
         setMainView(mView);
@@ -97,6 +106,10 @@ public class PayPwFindBackActivity extends BaseActivity {
                     String mEmail = mEtIdCard.getText().toString().trim();
                     if (!TextUtils.isEmpty(mEmail)) {
                         getCode(mMobile, mEmail);
+                        if (null != timer) {
+                            timer.cancel();
+                        }
+                        time = 30;
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
