@@ -89,11 +89,13 @@ public class RedHelperOpenActivity extends AppCompatActivity implements View.OnC
             public void success(String result) {
                 RequestRedDetailData resultData = GsonUtils.getResult(result, RequestRedDetailData.class);
                 if (resultData != null) {
-                    // Only a null data object counts as a failure here. get(0) needs getRecList()
-                    // to have at least one entry.
+                    // Only a null data object counts as a failure here. The first record is shown
+                    // only when getRecList() has an entry.
                     if (resultData.getData() != null) {
                         setData(resultData.getData().getInfo());
-                        setData(resultData.getData().getRecList().get(0));
+                        if (!resultData.getData().getRecList().isEmpty()) {
+                            setData(resultData.getData().getRecList().get(0));
+                        }
                     } else {
                         Toast.makeText(RedHelperOpenActivity.this, resultData.getInfo(), Toast.LENGTH_SHORT).show();
                     }
