@@ -85,8 +85,10 @@ public class RedPackageActivity extends AppCompatActivity implements View.OnClic
                     if (amount > 200){
                         // setText re-enters this watcher with the restored text, which passes the
                         // checks again.
-                        moneyInput.setText(strTemp);
-                        moneyInput.setSelection(strTemp.length() - 1);
+                        String restore = strTemp;
+                        moneyInput.setText(restore);
+                        strTemp = restore;
+                        moneyInput.setSelection(restore.length());
                         Toast.makeText(RedPackageActivity.this, getString(R.string.red_input_money_max),Toast.LENGTH_SHORT).show();
                     }
                     // This check runs even after the 200 revert above. It then tests the original
@@ -97,8 +99,10 @@ public class RedPackageActivity extends AppCompatActivity implements View.OnClic
                         // (length 4) and is reverted, while "12.34" gives ".34" (length 3) and is
                         // kept.
                         if (str.substring(str.indexOf(".")).length() > 3){
-                            moneyInput.setText(strTemp);
-                            moneyInput.setSelection(strTemp.length() - 1);
+                            String restore = strTemp;
+                            moneyInput.setText(restore);
+                            strTemp = restore;
+                            moneyInput.setSelection(restore.length());
                         }
                     }
                 }
