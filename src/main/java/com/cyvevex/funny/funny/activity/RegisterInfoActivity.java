@@ -191,7 +191,7 @@ public class RegisterInfoActivity extends BaseActivity {
     }
 
     private void checkInfo(String code, String name) {
-        if (name == null || name.length() >= 24) {
+        if (TextUtils.isEmpty(name) || name.length() >= 24) {
             Toast.makeText(this, getString(R.string.input_nickname), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -268,7 +268,7 @@ public class RegisterInfoActivity extends BaseActivity {
 
             @Override
             public void fail(VolleyError error) {
-
+                Toast.makeText(RegisterInfoActivity.this, "登陆失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -378,9 +378,10 @@ public class RegisterInfoActivity extends BaseActivity {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                imagePath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    imagePath = cursor.getString(columnIndex);
+                }
                 cursor.close();
             }
         }
