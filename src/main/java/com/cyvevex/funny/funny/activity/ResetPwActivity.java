@@ -105,7 +105,7 @@ public class ResetPwActivity extends BaseActivity {
 
             @Override
             public void fail(VolleyError error) {
-
+                Toast.makeText(ResetPwActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
