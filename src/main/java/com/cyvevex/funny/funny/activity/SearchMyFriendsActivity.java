@@ -68,6 +68,8 @@ public class SearchMyFriendsActivity extends AppCompatActivity implements View.O
                 mEditText.setText(null);
                 mEditText.setHint(StringUtils.decode(searchName));
                 items.clear();
+                mAdapter.notifyDataSetChanged();
+                isGetMore=false;
                 initData(searchName);
                 return true;
             }
@@ -112,6 +114,8 @@ public class SearchMyFriendsActivity extends AppCompatActivity implements View.O
             public void onRefresh() {
                 if(items.size()>0){
                     items.clear();
+                    mAdapter.notifyDataSetChanged();
+                    isGetMore=false;
                 }
                 nextPage=1;
                 initData(searchName);
@@ -206,6 +210,8 @@ public class SearchMyFriendsActivity extends AppCompatActivity implements View.O
                 mEditText.setText(null);
                 mEditText.setHint(searchName);
                 items.clear();
+                mAdapter.notifyDataSetChanged();
+                isGetMore=false;
                 initData(searchName);
                 break;
         }
