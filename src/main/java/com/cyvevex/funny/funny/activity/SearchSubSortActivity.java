@@ -46,6 +46,7 @@ public class SearchSubSortActivity extends AppCompatActivity{
     private TextView mTvTitle;
     private boolean isGetMore=false;
     private List<Object> items=new ArrayList<>();
+    private int requestSeq=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         StatusBarUtil.StatusBarLightMode(this, true);
@@ -71,6 +72,7 @@ public class SearchSubSortActivity extends AppCompatActivity{
                 mEditText.setText(null);
                 mEditText.setHint(StringUtils.decode(searchName));
                 items.clear();
+                adapter.notifyDataSetChanged();
                 initData(PATH1, searchName, nextPage);
                 return true;
             }
@@ -121,6 +123,8 @@ public class SearchSubSortActivity extends AppCompatActivity{
             public void onRefresh() {
                 if(items.size()>0){
                     items.clear();
+                    adapter.notifyDataSetChanged();
+                    isGetMore=false;
                 }
                 nextPage=1;
                 initData(PATH1, searchName, nextPage);
@@ -138,9 +142,13 @@ public class SearchSubSortActivity extends AppCompatActivity{
             allPath=path+"?page="+page;
         }
         mLoadingDialog.show();
+        final int seq=++requestSeq;
         new RequestUtils(this, TAG, allPath, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 if(mRefreshLayout!=null){
                     mRefreshLayout.setRefreshing(false);
                 }
@@ -164,6 +172,14 @@ public class SearchSubSortActivity extends AppCompatActivity{
                 mLoadingDialog.hide();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(mLoadingDialog!=null){
+            mLoadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public void setKeyBoard(){
