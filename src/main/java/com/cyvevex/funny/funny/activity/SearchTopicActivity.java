@@ -63,6 +63,7 @@ public class SearchTopicActivity extends AppCompatActivity {
     private PullRefreshLayout mRefreshLayout;
     private LoadingDialog mLoadingDialog;
     private RelativeLayout mNoMessagLay;
+    private int mRequestId=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         StatusBarUtil.StatusBarLightMode(this,true);
@@ -92,6 +93,8 @@ public class SearchTopicActivity extends AppCompatActivity {
                 // Cleared before the request because success appends. Otherwise the new results
                 // would follow the old ones.
                 items.clear();
+                adapter.notifyDataSetChanged();
+                mRequestId++;
                 initData("https://topics.example/m/i/getTopics",searchName);
 
                 return true;
@@ -147,7 +150,10 @@ public class SearchTopicActivity extends AppCompatActivity {
             public void onRefresh() {
                 if (items.size() > 0) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
+                    isGetMore=false;
                 }
+                mRequestId++;
                 nextPage=1;
                 initData("https://topics.example/m/i/getTopics",searchName);
             }
@@ -165,10 +171,14 @@ public class SearchTopicActivity extends AppCompatActivity {
         } else {
             url = path + "?page="+nextPage;
         }
+        final int requestId=mRequestId;
         mLoadingDialog.show();
         new RequestUtils(this, TAG,url, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
+                if(requestId!=mRequestId){
+                    return;
+                }
                 if(mRefreshLayout!=null){
                     mRefreshLayout.setRefreshing(false);
                 }
@@ -192,6 +202,9 @@ public class SearchTopicActivity extends AppCompatActivity {
 
             @Override
             public void fail(VolleyError volleyError) {
+                if(requestId!=mRequestId){
+                    return;
+                }
                 if(mRefreshLayout!=null){
                     mRefreshLayout.setRefreshing(false);
                 }
@@ -205,6 +218,14 @@ public class SearchTopicActivity extends AppCompatActivity {
     public void setKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(mLoadingDialog!=null){
+            mLoadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void showNoLay(int size) {
