@@ -189,6 +189,8 @@ public class SmileBillActivity extends BaseActivity {
                 // Pull-to-refresh restarts from page 1 with the current date strings.
                 if (items.size() > 0) {
                     items.clear();
+                    mAdapter.notifyDataSetChanged();
+                    isGetMore = false;
                 }
                 nextPage = 1;
 
@@ -285,6 +287,8 @@ public class SmileBillActivity extends BaseActivity {
             case R.id.btn_search: // 根据日期进行搜索
                 // A search also restarts from page 1, because getData appends pages to items.
                 items.clear();
+                mAdapter.notifyDataSetChanged();
+                isGetMore = false;
                 nextPage = 1;
                 getData(startTime, endTime);
                 break;
@@ -339,6 +343,14 @@ public class SmileBillActivity extends BaseActivity {
         }
     }
 
+    // 某年某月的天数
+    private int daysInMonth(int year, int month) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, 1);
+        return c.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
     /**
      * 起始日期选择框 开始
      */
@@ -382,7 +394,7 @@ public class SmileBillActivity extends BaseActivity {
             && mPickerMonth0.getValue() == monthLast){
             mPickerDay0.setMaxValue(dayLast);
         } else {
-            mPickerDay0.setMaxValue(31);
+            mPickerDay0.setMaxValue(daysInMonth(mPickerYear0.getValue(), mPickerMonth0.getValue()));
         }
         mPickerDay0.setMinValue(1);
         mPickerDay0.setValue(dayFirst);
@@ -441,21 +453,10 @@ public class SmileBillActivity extends BaseActivity {
         public void onValueChange(NumberPicker picker,
                                   int oldVal, int newVal) {
             yearFirst = mPickerYear0.getValue();
-            // Years in this list give February 29 days, and every other year gives 28. fedDays0
+            // Leap years give February 29 days, and every other year gives 28. fedDays0
             // keeps the result for the month listener, which uses it when February is picked.
-            switch (yearFirst) {
-                case 1972:
-                case 1976:
-                case 1980:
-                case 1984:
-                case 1988:
-                case 1992:
-                case 1996:
-                case 2000:
-                case 2004:
-                case 2008:
-                case 2012:
-                case 2016:
+            switch (daysInMonth(yearFirst, 2)) {
+                case 29:
                     if (mPickerMonth0.getValue() == 2) {
                         mPickerDay0.setMaxValue(29);
                     }
@@ -473,9 +474,13 @@ public class SmileBillActivity extends BaseActivity {
             // are read back afterwards rather than taken from before.
             if(yearFirst == yearLast){
                 mPickerMonth0.setMaxValue(monthLast);
+            } else {
+                mPickerMonth0.setMaxValue(12);
             }
-            monthFirst = mPickerMonth0.getValue();
-            dayFirst = mPickerDay0.getValue();
+
+            // The month listener sets the day range for the month shown in this year and reads
+            // back the clamped month and day.
+            monthFirstChangedListener.onValueChange(mPickerMonth0, monthFirst, mPickerMonth0.getValue());
         }
     };
 
@@ -508,7 +513,7 @@ public class SmileBillActivity extends BaseActivity {
                     mPickerDay0.setMaxValue(fedDays0);
                     break;
             }
-            if(monthFirst == monthLast){
+            if(yearFirst == yearLast && monthFirst == monthLast){
                 mPickerDay0.setMaxValue(dayLast);
             }
             dayFirst = mPickerDay0.getValue();
@@ -562,7 +567,7 @@ public class SmileBillActivity extends BaseActivity {
             && mPickerMonth.getValue() == monthMax){
             mPickerDay.setMaxValue(dayMax);
         } else {
-            mPickerDay.setMaxValue(31);
+            mPickerDay.setMaxValue(daysInMonth(mPickerYear.getValue(), mPickerMonth.getValue()));
         }
         mPickerDay.setMinValue(1);
         mPickerDay.setValue(dayLast);
@@ -621,19 +626,8 @@ public class SmileBillActivity extends BaseActivity {
         public void onValueChange(NumberPicker picker,
                                   int oldVal, int newVal) {
             yearLast = mPickerYear.getValue();
-            switch (yearLast) {
-                case 1972:
-                case 1976:
-                case 1980:
-                case 1984:
-                case 1988:
-                case 1992:
-                case 1996:
-                case 2000:
-                case 2004:
-                case 2008:
-                case 2012:
-                case 2016:
+            switch (daysInMonth(yearLast, 2)) {
+                case 29:
                     if (mPickerMonth.getValue() == 2) {
                         mPickerDay.setMaxValue(29);
                     }
@@ -650,9 +644,13 @@ public class SmileBillActivity extends BaseActivity {
             // at the current month.
             if(yearLast == yearMax){
                 mPickerMonth.setMaxValue(monthMax);
+            } else {
+                mPickerMonth.setMaxValue(12);
             }
-            monthLast = mPickerMonth.getValue();
-            dayLast = mPickerDay.getValue();
+
+            // The month listener sets the day range for the month shown in this year and reads
+            // back the clamped month and day.
+            monthChangedListener.onValueChange(mPickerMonth, monthLast, mPickerMonth.getValue());
         }
     };
 
@@ -683,8 +681,8 @@ public class SmileBillActivity extends BaseActivity {
                     mPickerDay.setMaxValue(fedDays);
                     break;
             }
-            // When the month equals the current month, the day cap is lowered to today's day.
-            if(monthLast == monthMax){
+            // When the date is in the current month, the day cap is lowered to today's day.
+            if(yearLast == yearMax && monthLast == monthMax){
                 mPickerDay.setMaxValue(dayMax);
             }
             dayLast = mPickerDay.getValue();
