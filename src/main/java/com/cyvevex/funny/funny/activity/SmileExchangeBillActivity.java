@@ -92,11 +92,8 @@ public class SmileExchangeBillActivity extends BaseActivity {
         mRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Items are cleared before the reload, so page 1 replaces the list rather than
+                // Items are cleared when page 1 arrives, so it replaces the list rather than
                 // being appended to it.
-                if (items.size() > 0) {
-                    items.clear();
-                }
                 nextPage = 1;
                 getData();
             }
@@ -108,6 +105,7 @@ public class SmileExchangeBillActivity extends BaseActivity {
 
     private void getData() {
         mLoadingDialog.show();
+        final boolean isRefresh = nextPage == 1;
         new RequestUtils(this, TAG, "https://app.example/m/w/point_convert_list?page=" + nextPage, Request.Method.GET, null, new RequestUtils.RequestCallback() {
 
             @Override
@@ -116,6 +114,7 @@ public class SmileExchangeBillActivity extends BaseActivity {
                     mRefreshLayout.setRefreshing(false);
                 }
                 mLoadingDialog.hide();
+                isGetMore = true;
                 RequestExchangePointData resultData = GsonUtils.getResult(result, RequestExchangePointData.class);
                 if (resultData != null) {
                     if (resultData.getStatus() == 1) {
@@ -125,6 +124,9 @@ public class SmileExchangeBillActivity extends BaseActivity {
                             // onScroll is what stops it.
                             isGetMore = true;
                             nextPage = listData.getNextPage();
+                            if (isRefresh) {
+                                items.clear();
+                            }
                             // Appends, so page order depends on requests completing one at a time.
                             items.addAll(listData.getDataList());
                             // With no items the refresh layout is hidden as well, so it cannot be
@@ -147,6 +149,7 @@ public class SmileExchangeBillActivity extends BaseActivity {
                     mRefreshLayout.setRefreshing(false);
                 }
                 mLoadingDialog.hide();
+                isGetMore = true;
             }
         });
     }
