@@ -290,6 +290,7 @@ public class SmilePointActivity extends AppCompatActivity implements View.OnClic
                             // present, but the message reports now_balance.
                             if (resultData.getData().getNow_point() != null && mAdapter != null) {
                                 Toast.makeText(SmilePointActivity.this, "充值成功，钱包余额为" + resultData.getData().getNow_balance() + "元", Toast.LENGTH_SHORT).show();
+                                getData();
                             }
                         } else {
                             Toast.makeText(SmilePointActivity.this, "网络异常，请稍后操作", Toast.LENGTH_SHORT).show();
@@ -299,7 +300,7 @@ public class SmilePointActivity extends AppCompatActivity implements View.OnClic
                         // Insufficient balance is detected only by the server message containing
                         // both 余额 and 不足. That case offers a jump to InterMoneyActivity instead of
                         // a toast.
-                        if (info.contains("余额") && info.contains("不足")) {
+                        if (info != null && info.contains("余额") && info.contains("不足")) {
                             showYuEErrorDialog();
                         } else {
                             Toast.makeText(SmilePointActivity.this, resultData.getInfo(), Toast.LENGTH_SHORT).show();
