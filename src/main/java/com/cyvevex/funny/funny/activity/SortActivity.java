@@ -81,7 +81,10 @@ public class SortActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // mSearchName holds the encoded text, which getData puts straight into the query
                 // string. It is decoded only for display. Any editor action runs a search; empty
-                // text gives an unfiltered request.
+                // text gives an unfiltered request. Only the key-down half of a key event counts.
+                if(event != null && event.getAction() != KeyEvent.ACTION_DOWN){
+                    return true ;
+                }
                 mSearchName = StringUtils.encode(mSearchEt.getText().toString().trim());
 
                 if(mTvTitle != null){
@@ -238,6 +241,9 @@ public class SortActivity extends BaseActivity {
 
         if(mGridView != null){
             mGridView = null ;
+        }
+        if(mLoadingDialog != null){
+            mLoadingDialog.dismiss() ;
         }
     }
 }
