@@ -453,7 +453,7 @@ public class SpaceActivity extends AppCompatActivity implements View.OnClickList
             case R.id.space_guanzhu:
                 // The own-account check comes before the userInfo check, so a self-follow is
                 // refused even before the profile has loaded.
-                if (uid.equals(SPUtils.getUserId(this))) {
+                if (uid != null && uid.equals(SPUtils.getUserId(this))) {
                     Toast.makeText(this, "您不能关注自己吆！", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -462,7 +462,7 @@ public class SpaceActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.space_qiaoqiaohua:
-                if (uid.equals(SPUtils.getUserId(this))) {
+                if (uid != null && uid.equals(SPUtils.getUserId(this))) {
                     Toast.makeText(this, "您不能跟自己聊天吆！", Toast.LENGTH_SHORT).show();
                     return;
                 }
