@@ -67,6 +67,7 @@ public class SubscriptionActivity extends AppCompatActivity implements  View.OnC
     private PullRefreshLayout mRefreshLayout;
     private LoadingDialog mLoadingDialog;
     private boolean isGetMore = false;
+    private int pageGeneration = 0;
     private GiftDialogBottom giftDialog;
     private List<GiftItem> giftItems =new ArrayList<>();
     private String balance;
@@ -266,6 +267,7 @@ public class SubscriptionActivity extends AppCompatActivity implements  View.OnC
     private void getDataNext(String refresh){
         mLoadingDialog.show();
 
+        final int gen = pageGeneration;
         String gUrl = "https://api.app.example/m/i/getCatContents?cid="+cid+"&page="+nextPage;
         if (!TextUtils.isEmpty(refresh)){
             gUrl = gUrl+"&"+refresh;
@@ -274,6 +276,9 @@ public class SubscriptionActivity extends AppCompatActivity implements  View.OnC
             @Override
             public void success(String result) {
                 mLoadingDialog.hide();
+                if (gen != pageGeneration) {
+                    return;
+                }
 
                 RequestSortDetailData sortData = new Gson().fromJson(result, RequestSortDetailData.class);
                 if (sortData!=null&&sortData.getData()!=null){
@@ -316,6 +321,9 @@ public class SubscriptionActivity extends AppCompatActivity implements  View.OnC
                 break;
             case R.id.sub_input:
                 if (SPUtils.getLoginStatus(this)) {
+                    if (mCat == null) {
+                        break;
+                    }
                     Intent intentImg = new Intent(this,EditPublish2Activity.class);
                     // mCat is assigned only in the initData success callback.
                     intentImg.putExtra("sortId",mCat.getId());
@@ -382,6 +390,9 @@ public class SubscriptionActivity extends AppCompatActivity implements  View.OnC
         // stale items.
         if(datas.size()>0)
             datas.clear();
+        adapter.notifyDataSetChanged();
+        isGetMore = false;
+        pageGeneration++;
         nextPage=2;
         initData("refresh=1");
     }
