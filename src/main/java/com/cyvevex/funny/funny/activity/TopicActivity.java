@@ -149,7 +149,7 @@ public class TopicActivity extends AppCompatActivity implements View.OnClickList
                 }
 
                 // The flag is cleared before the request so repeated onScroll calls at the list
-                // end start only one load. Only a successful page load sets it again.
+                // end start only one load. A finished or failed page load sets it again.
                 if (isGetMore && firstVisibleItem + visibleItemCount == totalItemCount) {
                     isGetMore = false;
                     // A nextPage of 0 means the server has no more pages.
@@ -208,7 +208,8 @@ public class TopicActivity extends AppCompatActivity implements View.OnClickList
 
                 TopicDy topicDy = sortData.getData();
                 mSortData = topicDy.getTopic();
-                mSortData.setTotalCount(topicDy.getDynamic().getTotalCount());
+                if(topicDy.getDynamic() != null)
+                    mSortData.setTotalCount(topicDy.getDynamic().getTotalCount());
                 // The topic shows in the title; DynamicAdapter has rows for dynamics only.
                 topName.setText(topicDy.getTopic().getName());
                 if(topicDy.getDynamic() != null)
@@ -228,7 +229,11 @@ public class TopicActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void fail(VolleyError error) {
+                if (mRefreshLayout != null) {
+                    mRefreshLayout.setRefreshing(false);
+                }
                 mLoadingDialog.hide();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -263,7 +268,7 @@ public class TopicActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void fail(VolleyError error) {
-
+                isGetMore = true;
             }
         });
     }
@@ -471,6 +476,7 @@ public class TopicActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        mLoadingDialog.dismiss();
         super.onDestroy();
         if (mListView != null) {
             mListView = null;
