@@ -112,6 +112,8 @@ public class UserRemarkActivity extends BaseActivity {
 
                     @Override
                     public void fail(VolleyError volleyError) {
+                        mLoadingDialog.dismiss();
+                        overLay.setVisibility(View.GONE);
                         Toast.makeText(UserRemarkActivity.this, "网络异常，备注失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         finish();
                     }
