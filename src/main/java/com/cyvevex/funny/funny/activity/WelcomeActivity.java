@@ -3,6 +3,7 @@ package com.cyvevex.funny.funny.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -196,7 +197,7 @@ public class WelcomeActivity extends Activity {
 
     private void getShowYYG() {
         // The query carries the device model and the analytics channel.
-        String url = "https://api.funny-app.example/m/i/showSpc" + "?device_info=" + Build.MODEL + "&channel=" + AnalyticsConfig.getChannel(this);
+        String url = "https://api.funny-app.example/m/i/showSpc" + "?device_info=" + Uri.encode(Build.MODEL) + "&channel=" + AnalyticsConfig.getChannel(this);
         new RequestUtils(this,TAG + "_ShowYYG",url,Request.Method.GET,null,
                 new RequestUtils.RequestCallback() {
                     @Override
