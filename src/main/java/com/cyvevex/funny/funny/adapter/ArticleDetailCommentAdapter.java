@@ -196,11 +196,10 @@ public class ArticleDetailCommentAdapter extends BaseAdapter{
                                         // The reply body is not read. Any success callback toggles
                                         // the like state locally.
                                         item.setHas_like(!item.isHas_like());
-                                        holder.iv_good.setImageResource(item.isHas_like() ? R.mipmap.content_good_icon_hl : R.mipmap.content_good_icon_nl);
                                         // Example: likes "12" becomes "13" when the toggle turns
                                         // the like on, and "11" when it turns it off.
                                         item.setLikes(item.isHas_like() ? (Integer.parseInt(item.getLikes()) + 1) + "" : (Integer.parseInt(item.getLikes()) - 1) + "");
-                                        holder.tv_good.setText(item.getLikes());
+                                        notifyDataSetChanged();
                                     }
 
                                     @Override

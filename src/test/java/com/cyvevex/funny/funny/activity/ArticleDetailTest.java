@@ -89,8 +89,7 @@ public class ArticleDetailTest {
         server.reply("/m/c/commentNumInc", "{\"status\":1}");
         View row = list.getAdapter().getView(4, null, list);
         row.findViewById(R.id.click_like_layout).performClick();
-        TextView likes = (TextView) row.findViewById(R.id.like_tv);
-        Waits.until(() -> "1".equals(likes.getText().toString()));
+        Waits.until(() -> "1".equals(rowText(list, 4, R.id.like_tv)));
         assertEquals("c1", server.lastRequest("/m/c/commentNumInc").form.get("cid"));
     }
 
