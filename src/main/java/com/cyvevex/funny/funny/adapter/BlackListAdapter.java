@@ -166,11 +166,11 @@ public class BlackListAdapter extends BaseAdapter{
     }
 
     /**
-     * Only status 1 removes the element at position and refreshes the list. Other statuses show
+     * Only status 1 removes the element with that to_uid and refreshes the list. Other statuses show
      * the server's info text. A null parse result and a network failure both show the same failure
      * toast.
      */
-    private void removeBlack(String uid, final int position){
+    private void removeBlack(final String uid, final int position){
         Map<String, String> map = new HashMap<String, String>();
         map.put("to_uid", uid);
         new RequestUtils(mContext, TAG, "https://mapp.app-server.example/m/u/removeBlack", 1, map, new RequestUtils.RequestCallback() {
@@ -180,7 +180,12 @@ public class BlackListAdapter extends BaseAdapter{
                 if (resultData != null){
                     if (resultData.getStatus() == 1){
                         Toast.makeText(mContext, "移除成功", Toast.LENGTH_SHORT).show();
-                        items.remove(position);
+                        for (int i = 0; i < items.size(); i++) {
+                            if (TextUtils.equals(uid, items.get(i).getTo_uid())) {
+                                items.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                     }else {
                         Toast.makeText(mContext, resultData.getInfo(), Toast.LENGTH_SHORT).show();
