@@ -396,12 +396,10 @@ public class ChannelAdapter extends BaseAdapter {
                                     String gifPath = data.getImg_path();
                                     if (gifPath.contains("_screen1")) {
                                         // This turns the still-frame path back into the animated
-                                        // one. It cuts at the first underscore and appends
+                                        // one. It cuts at the last "_screen1" and appends
                                         // ".gif/agl", so "p/abc_screen1.jpg/agl" becomes
-                                        // "p/abc.gif/agl". The cut happens at the first "_"
-                                        // anywhere in the path, so no other underscore may come
-                                        // before "_screen1".
-                                        gifPath = gifPath.substring(0, gifPath.indexOf("_")) + ".gif/agl";
+                                        // "p/abc.gif/agl".
+                                        gifPath = gifPath.substring(0, gifPath.lastIndexOf("_screen1")) + ".gif/agl";
                                     }
                                     // The current still frame is used as the placeholder so the
                                     // picture does not blank while the GIF loads. dontAnimate
@@ -522,6 +520,8 @@ public class ChannelAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(data.getMoods())) {
             // moods is a comma-separated list of mood codes. Only the first three are drawn.
             showEmo(data.getMoods().split(","), holder.emo1, holder.emo2, holder.emo3);
+        } else {
+            showEmo(null, holder.emo1, holder.emo2, holder.emo3);
         }
         if (!TextUtils.isEmpty(data.getMy_mood())) {
             // A non-empty my_mood means the current user has reacted, so the count is worded as
@@ -619,9 +619,11 @@ public class ChannelAdapter extends BaseAdapter {
                 }
             });
         } else {
-            // With no category name there is a fixed fallback label, and no click listener is set
-            // in this branch.
+            // With no category name there is a fixed fallback label, and any earlier click
+            // listener is cleared in this branch.
             holder.tv_article_cate.setText("太搞笑");
+            holder.tv_article_cate.setOnClickListener(null);
+            holder.tv_article_cate.setClickable(false);
         }
 
         // The counts arrive as strings. The label is hidden when the count is empty or exactly
@@ -725,7 +727,7 @@ public class ChannelAdapter extends BaseAdapter {
                                 // On cancel, my code is dropped from the front together with its
                                 // comma, which is 3 characters. For example, "12,13" becomes "13".
                                 // A list of 3 characters or fewer becomes empty.
-                                if (data.getMoods().startsWith(data.getMy_mood() + ",")) {
+                                if (data.getMoods().startsWith(data.getMy_mood() + ",") || data.getMoods().equals(data.getMy_mood())) {
                                     if (data.getMoods().length() > 3) {
                                         data.setMoods(data.getMoods().substring(3));
                                     } else {
