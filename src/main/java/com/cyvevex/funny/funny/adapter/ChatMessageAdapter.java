@@ -395,7 +395,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 // {{longitude,latitude,name}}. Every branch sets the visibility of location, text,
                 // background and gif, because a recycled row may still show another message's
                 // state.
-                if (item.getTxt_content().startsWith("{{")&&item.getTxt_content().endsWith("}}")){
+                if (item.getTxt_content().startsWith("{{")&&item.getTxt_content().endsWith("}}")&&getLocationItem(item.getTxt_content())!=null){
                     LocationItem locationItem=getLocationItem(item.getTxt_content());
                     holder.locationLay.setVisibility(View.VISIBLE);
                     holder.content.setVisibility(View.GONE);
@@ -467,7 +467,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 showDeletePop(holder.videoIv,item,position);
                 break;
             case ME_TXT://自己发的文字消息
-                if (item.getTxt_content().startsWith("{{")&&item.getTxt_content().endsWith("}}")){
+                if (item.getTxt_content().startsWith("{{")&&item.getTxt_content().endsWith("}}")&&getLocationItem(item.getTxt_content())!=null){
                     LocationItem locationItem=getLocationItem(item.getTxt_content());
                     holder.locationLay.setVisibility(View.VISIBLE);
                     holder.content.setVisibility(View.GONE);
@@ -727,7 +727,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 popupWindow.setFocusable(true);
                 // The popup is offset 50 px right of and 50 px above the view's top edge.
                 popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0]+50, location[1] - 50);
-                return false;
+                return true;
             }
         });
     }
@@ -765,13 +765,17 @@ public class ChatMessageAdapter extends BaseAdapter {
         LocationItem item=new LocationItem();
         // The two braces on each side are stripped before splitting. "{{116.4,39.9,Park}}" gives
         // longitude 116.4, latitude 39.9 and the name "Park". A name containing a comma keeps only
-        // the part before it. Fewer than three fields throws ArrayIndexOutOfBoundsException, and a
-        // non-numeric coordinate throws NumberFormatException.
+        // the part before it. Fewer than three fields or a non-numeric coordinate returns null, and
+        // the row is then shown as plain text.
         data=data.substring(2,data.length()-2);
         String[] str=data.split(",");
-        item.setLongitude(Double.parseDouble(str[0]));
-        item.setLatitude(Double.parseDouble(str[1]));
-        item.setAddName(str[2]);
+        try {
+            item.setLongitude(Double.parseDouble(str[0]));
+            item.setLatitude(Double.parseDouble(str[1]));
+            item.setAddName(str[2]);
+        } catch (RuntimeException e) {
+            return null;
+        }
         return item;
     }
 
