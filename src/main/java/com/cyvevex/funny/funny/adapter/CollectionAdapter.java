@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -242,6 +243,7 @@ public class CollectionAdapter extends BaseAdapter {
                 // Reset on every bind because the view may be recycled. showCollectionOneImage
                 // receives it and may show it again.
                 viewHolder.tv_open.setVisibility(View.GONE);
+                viewHolder.progressBar.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(item.getImg_path())) {
                     if (item.getImg_path().contains(".gif") || item.getImg_path().contains("_screen1.jpg/agl")) {
                         //gif 切换
@@ -268,20 +270,26 @@ public class CollectionAdapter extends BaseAdapter {
                                     holder1.progressBar.setVisibility(View.VISIBLE);
                                     String gifPath = item.getImg_path();
                                     // Turns the screenshot path back into the gif path, cutting at
-                                    // the first underscore in the whole path. For example,
+                                    // the last "_screen1" suffix in the path. For example,
                                     // "x/pic_screen1.jpg/agl" becomes "x/pic.gif/agl".
                                     if (gifPath.contains("_screen1")) {
-                                        int max = gifPath.indexOf("_");
+                                        int max = gifPath.lastIndexOf("_screen1");
                                         gifPath = gifPath.substring(0, max) + ".gif/agl";
                                     }
                                     // The current still image stays as the placeholder, so the row
                                     // does not blank while the gif downloads. The progress bar is
-                                    // hidden only once the resource arrives.
+                                    // hidden once the resource arrives or the load fails.
                                     Glide.with(mContext).load(gifPath).placeholder(holder1.ivImg.getDrawable()).dontAnimate()
                                             .into(new GlideDrawableImageViewTarget(holder1.ivImg) {
                                                 @Override
                                                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                                                     super.onResourceReady(resource, animation);
+                                                    holder1.progressBar.setVisibility(View.GONE);
+                                                }
+
+                                                @Override
+                                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                    super.onLoadFailed(e, errorDrawable);
                                                     holder1.progressBar.setVisibility(View.GONE);
                                                 }
                                             });
@@ -410,7 +418,7 @@ public class CollectionAdapter extends BaseAdapter {
      * @Param: String id, int position
      * @Description: 删除收藏
      */
-    private void deleteCollection(String id, final int position) {
+    private void deleteCollection(final String id, final int position) {
         Map<String, String> map = new HashMap<>();
         // Sends a single collection id under the "ids" key.
         map.put("ids", id);
@@ -422,9 +430,14 @@ public class CollectionAdapter extends BaseAdapter {
                 RequestResultData resultData = new Gson().fromJson(result, RequestResultData.class);
                 if (resultData != null) {
                     if (resultData.getStatus() == 1) {
-                        // Removes by the index captured when the row was bound, and only after the
-                        // server reports status 1.
-                        items.remove(position);
+                        // Removes the item with this id, and only after the server reports
+                        // status 1.
+                        for (int i = 0; i < items.size(); i++) {
+                            if (TextUtils.equals(id, items.get(i).getId())) {
+                                items.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                     } else {
                         Toast.makeText(mContext, resultData.getInfo(), Toast.LENGTH_SHORT).show();
