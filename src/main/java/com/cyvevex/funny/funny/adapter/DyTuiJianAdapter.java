@@ -566,6 +566,7 @@ public class DyTuiJianAdapter extends BaseAdapter {
                     @Override
                     public void onClickPublish(final Dialog dialog, final EditText input, final TextView btn) {
                         reuqestComment(dyId, null, null, null, comments, layout, tvAmount, input.getText().toString().trim());
+                        SPUtils.setDyInput(dyId, "", mContext);
                         dialog.dismiss();
                     }
                 });
@@ -603,10 +604,11 @@ public class DyTuiJianAdapter extends BaseAdapter {
                             // layout, so the first three inline views match the first three list
                             // entries.
                             comments.getDataList().add(0, item);
+                            comments.setTotalCount((Integer.parseInt(comments.getTotalCount()) + 1) + "");
                             View view1 = LayoutInflater.from(mContext).inflate(R.layout.dy_comment_item, null);
                             TextView tv = (TextView) view1.findViewById(R.id.item_tv);
                             StringUtils.setCommentText(mContext, tv, item.getNick_name(), item.getUid(), item.getTo_nick_name(), item.getTo_uid());
-                            tv.append(item.getContent());
+                            tv.append(EmojiUtils.getExpressionString(mContext, item.getContent()));
                             replayComment(view1, tv, dyId, item.getNick_name(), item.getUid(), item.getId(), layout, comments, tvAmount);
                             layout.addView(view1, 0);
                             layout.setVisibility(View.VISIBLE);
@@ -622,9 +624,9 @@ public class DyTuiJianAdapter extends BaseAdapter {
                     } else {
                         Toast.makeText(mContext.getApplicationContext(), "网络异常，论评失败", Toast.LENGTH_SHORT).show();
                     }
-                    // From here on, the total is the local list size, not the server's count. It
+                    // The total is the server's count, raised by one for each comment sent here. It
                     // is written back into comments, so later binds of this row read it.
-                    int allCom = comments.getDataList().size();
+                    int allCom = Integer.parseInt(comments.getTotalCount());
                     if (allCom > 3) {
                         tvAmount.setVisibility(View.VISIBLE);
                         tvAmount.setText(Html.fromHtml("<font color='#303030'>查看全部</font><font color='#ff4955'>" + allCom + "</font><font color='#303030'>条评论</font>"));
@@ -761,7 +763,7 @@ public class DyTuiJianAdapter extends BaseAdapter {
                                     zanLayout.addView(like_view, 0);
                                     // With five visible avatars, the insert pushes the old fifth
                                     // one to index 5, where it is hidden to keep five showing.
-                                    if (zanLayout.getChildCount() == 6) {
+                                    if (zanLayout.getChildCount() > 5) {
                                         zanLayout.getChildAt(5).setVisibility(View.GONE);
                                     }
                                     LikeUser likeUser = new LikeUser();
@@ -780,7 +782,7 @@ public class DyTuiJianAdapter extends BaseAdapter {
                                             zanLayout.removeViewAt(i);
                                             // After a removal, a previously hidden sixth avatar
                                             // has moved to index 4 and is shown again.
-                                            if (zanLayout.getChildCount() == 5) {
+                                            if (zanLayout.getChildCount() >= 5) {
                                                 zanLayout.getChildAt(4).setVisibility(View.VISIBLE);
                                             }
                                             break;
