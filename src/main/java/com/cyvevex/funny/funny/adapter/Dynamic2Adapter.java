@@ -148,7 +148,7 @@ public class Dynamic2Adapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 5;
+        return 6;
     }
 
     @Override
@@ -692,6 +692,7 @@ public class Dynamic2Adapter extends BaseAdapter {
                             // Added at index 0 of the data list so it matches the view added at
                             // index 0 below.
                             comments.getDataList().add(0, item); //保存到数据源中
+                            comments.setTotalCount(Integer.parseInt(comments.getTotalCount()) + 1 + "");
 
                             // 显示评论（添加到最前面一条）
                             View view = LayoutInflater.from(mContext).inflate(
@@ -723,16 +724,14 @@ public class Dynamic2Adapter extends BaseAdapter {
                         Toast.makeText(mContext.getApplicationContext(),
                                 "网络异常，论评失败", Toast.LENGTH_SHORT).show();
                     }
-                    // Runs after failure responses as well. The count is the locally held list
-                    // size, not a server total.
-                    int amount = comments.getDataList().size();
+                    // Runs after failure responses as well. The count is the server total, raised
+                    // by one for each comment posted here.
+                    int amount = Integer.parseInt(comments.getTotalCount());
                     if (amount > 3) {
                         tvAmount.setVisibility(View.VISIBLE);
                         tvAmount.setText(Html.fromHtml("<font color='#303030'>查看全部</font><font color='#ff4955'>"
                                 + amount + "</font><font color='#303030'>条评论</font>"));
-                        // Overwrites totalCount with the local size. For example, 3 loaded
-                        // comments plus 1 new one shows and stores "4", even if the server total
-                        // was higher.
+                        // Stores the shown total back into totalCount.
                         comments.setTotalCount(amount + "");
                         tvAmount.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -938,7 +937,7 @@ public class Dynamic2Adapter extends BaseAdapter {
                                 // The new head goes first. When the sixth child appears, it is
                                 // hidden to keep the five-visible limit from getView.
                                 zanLayout.addView(view, 0);
-                                if (zanLayout.getChildCount() == 6) {
+                                if (zanLayout.getChildCount() > 5) {
                                     zanLayout.getChildAt(5).setVisibility(View.GONE);
                                 }
                                 LikeUser user = new LikeUser();
