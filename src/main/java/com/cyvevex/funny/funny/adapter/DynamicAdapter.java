@@ -601,10 +601,10 @@ public class DynamicAdapter extends BaseAdapter {
                                 jumpSpace(view, data.getUid());
                                 zanLayout.addView(view, 0);
 
-                                // Keeps five heads visible. With six children after the insert,
-                                // the one pushed to index 5 is hidden, the same limit getView
+                                // Keeps five heads visible. With six or more children after the
+                                // insert, the one pushed to index 5 is hidden, the same limit getView
                                 // applies with i > 4.
-                                if (zanLayout.getChildCount() == 6) {
+                                if (zanLayout.getChildCount() > 5) {
                                     zanLayout.getChildAt(5).setVisibility(View.GONE);
                                 }
                                 LikeUser likeUser = new LikeUser();
@@ -622,9 +622,9 @@ public class DynamicAdapter extends BaseAdapter {
                                     if (data.getUid().equals(users.get(i).getUid())) {
                                         item.getLike_users().remove(i);
                                         zanLayout.removeViewAt(i);
-                                        // Once five heads remain, the one at index 4 may have been
-                                        // hidden by the five-head limit, so it is shown again.
-                                        if (zanLayout.getChildCount() == 5) {
+                                        // Once five or more heads remain, the one at index 4 may have
+                                        // been hidden by the five-head limit, so it is shown again.
+                                        if (zanLayout.getChildCount() >= 5) {
                                             zanLayout.getChildAt(4).setVisibility(View.VISIBLE);
                                         }
                                         break;
@@ -656,7 +656,7 @@ public class DynamicAdapter extends BaseAdapter {
 
                     @Override
                     public void fail(VolleyError error) {
-
+                        Toast.makeText(mContext, "网络异常，点赞失败", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -777,6 +777,7 @@ public class DynamicAdapter extends BaseAdapter {
                     @Override
                     public void onClickPublish(Dialog dialog, EditText editText, TextView textView) {
                         reuqestComment(dyId, null, null, null, comments, layout, tvAmount, editText.getText().toString().trim());
+                        SPUtils.setDyInput(dyId, "", mContext);
                         dialog.dismiss();
                     }
 
@@ -830,6 +831,7 @@ public class DynamicAdapter extends BaseAdapter {
                         // The new comment goes at the head of the data list and its view at the
                         // head of the layout, so the newest comment shows first.
                         comments.getDataList().add(0, comment);
+                        comments.setTotalCount((Integer.parseInt(comments.getTotalCount()) + 1) + "");
 
                         Log.e("message", comment.toString());
                         View view1 = LayoutInflater.from(mContext).inflate(R.layout.dy_comment_item, null);
@@ -853,10 +855,10 @@ public class DynamicAdapter extends BaseAdapter {
                 }
 
 
-                // This runs after every response, success or not, and uses the size of the loaded
-                // comment list as the total. Above three it shows the view-all link, stores the
+                // This runs after every response, success or not, and uses the stored comment
+                // total. Above three it shows the view-all link, stores the
                 // total back into comments and points the link at the comment section.
-                int amount = comments.getDataList().size();
+                int amount = Integer.parseInt(comments.getTotalCount());
 
                 if (amount > 3) {
                     tvAmount.setVisibility(View.VISIBLE);
