@@ -187,7 +187,7 @@ public class InvoFragmentAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Map<String, String> map = new HashMap<String, String>();
                 // The row's id is posted as "ids" to the path given to the constructor. Only
-                // status 1 removes the row at this position and refreshes the list. A null parse,
+                // status 1 removes this row's item from the list and refreshes it. A null parse,
                 // any other status or a network failure just shows a toast and leaves the list
                 // unchanged.
                 map.put("ids", item.getId());
@@ -197,7 +197,7 @@ public class InvoFragmentAdapter extends BaseAdapter {
                         RequestResultData resultData = new Gson().fromJson(result, RequestResultData.class);
                         if (resultData != null && resultData.getStatus() == 1) {
                             Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-                            items.remove(position);
+                            items.remove(item);
                             notifyDataSetChanged();
                         } else {
                             Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
