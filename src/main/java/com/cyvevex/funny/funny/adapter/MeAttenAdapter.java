@@ -26,9 +26,12 @@ import com.cyvevex.funny.funny.model.UserItem;
 import com.cyvevex.funny.funny.utils.ImageRequestUtils;
 import com.cyvevex.funny.funny.utils.RequestUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Adapter for a user list in two modes, chosen by the type of mContext: followed users inside
@@ -40,6 +43,7 @@ public class MeAttenAdapter extends BaseAdapter {
 
     private Context mContext;
     private List<UserItem> items;
+    private final Set<UserItem> followMarked = Collections.newSetFromMap(new IdentityHashMap<UserItem, Boolean>());
 
     public MeAttenAdapter(Context mContext, List<UserItem> items) {
         this.mContext = mContext;
@@ -117,10 +121,19 @@ public class MeAttenAdapter extends BaseAdapter {
             holder.tvSign.setText(item.getSignature());
         }
 
-        // In the followed list every user is already followed. The button shows the mutual text on
-        // gray when has_all_follow is true, otherwise the followed text on yellow.
+        // In the followed list every user starts as followed. An unfollowed user shows the follow
+        // text on yellow; otherwise the button shows the mutual text on gray when has_all_follow is
+        // true, otherwise the followed text on yellow.
         if (mContext instanceof MeAttenActivity) {  //关注
-            if (item.isHas_all_follow()) {
+            // The first bind of each item marks it as followed, so the next tap asks for
+            // confirmation and sends an unfollow.
+            if (followMarked.add(item)) {
+                item.setHas_follow(true);
+            }
+            if (!item.isHas_follow()) {
+                holder.btnAtten.setText(R.string.attention);
+                holder.btnAtten.setBackground(mContext.getResources().getDrawable(R.drawable.button_select_yellow));
+            } else if (item.isHas_all_follow()) {
                 holder.btnAtten.setText(R.string.attention_too);
                 holder.btnAtten.setBackground(mContext.getResources().getDrawable(R.drawable.button_select_gray));
             } else {
@@ -128,9 +141,6 @@ public class MeAttenAdapter extends BaseAdapter {
                 holder.btnAtten.setBackground(mContext.getResources().getDrawable(R.drawable.button_select_yellow));
             }
 
-            // Every bind marks the item as followed, so the next tap asks for confirmation and
-            // sends an unfollow.
-            item.setHas_follow(true);
             attenCancel(holder.btnAtten, item);
         } else { //fans
             if (item.isHas_follow()) {
