@@ -166,8 +166,10 @@ public class NewChannelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
         //表情
         if (!TextUtils.isEmpty(data.getMoods())) {
-            // The emo icons are only updated when Moods is non-empty.
+            // The emo icons show the codes in Moods, and are hidden when Moods is empty.
             showEmo(data.getMoods().split(","), ((WorkHolder) holder).emo1, ((WorkHolder) holder).emo2, ((WorkHolder) holder).emo3);
+        } else {
+            showEmo(null, ((WorkHolder) holder).emo1, ((WorkHolder) holder).emo2, ((WorkHolder) holder).emo3);
         }
         ((WorkHolder) holder).tv_show_text.setText(data.getTxt_content());//文字
         //表情文字数量
@@ -266,6 +268,7 @@ public class NewChannelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             });
         } else {
             ((WorkHolder) holder).tv_article_cate.setText("太搞笑");
+            ((WorkHolder) holder).tv_article_cate.setOnClickListener(null);
         }
 //底部评论 隐藏或显示
         if (TextUtils.isEmpty(data.getComments())||"0".equals(data.getComments())) {
@@ -869,11 +872,10 @@ public class NewChannelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                 //优先加载gif
                                 String gifPath = data.getImg_path();
                                 if (gifPath.contains("_screen1")) {
-                                    // Reverses the rewrite by cutting at the first underscore
-                                    // anywhere in the path. For example, "p/abc_screen1.jpg/agl"
-                                    // becomes "p/abc.gif/agl". An underscore earlier in the path
-                                    // would cut there instead.
-                                    gifPath = gifPath.substring(0, gifPath.indexOf("_")) + ".gif/agl";
+                                    // Reverses the rewrite by cutting at the last "_screen1" in
+                                    // the path. For example, "p/abc_screen1.jpg/agl" becomes
+                                    // "p/abc.gif/agl".
+                                    gifPath = gifPath.substring(0, gifPath.lastIndexOf("_screen1")) + ".gif/agl";
                                 }
                                 // The current still is kept as the placeholder so the frame stays
                                 // put while the GIF downloads. The progress bar is hidden only
