@@ -194,9 +194,7 @@ public class NewChannelIndexAdapter extends RecyclerView.Adapter<BaseViewHolder>
                 ((WorkHolder) holder).tvEmoCount.setVisibility(View.VISIBLE);
             }
 
-            if (!TextUtils.isEmpty(data.getMoods())) {
-                showEmo(data.getMoods().split(","), ((WorkHolder) holder).emo1, ((WorkHolder) holder).emo2, ((WorkHolder) holder).emo3);
-            }
+            showEmo(TextUtils.isEmpty(data.getMoods()) ? null : data.getMoods().split(","), ((WorkHolder) holder).emo1, ((WorkHolder) holder).emo2, ((WorkHolder) holder).emo3);
             if (!TextUtils.isEmpty(data.getMy_mood())) {
                 ((WorkHolder) holder).tvEmoCount.setText("你和其他" + data.getLikes() + "位用户");
             } else {
