@@ -118,9 +118,11 @@ public class QuweiAdapter extends BaseAdapter {
                 holder.btnAtten.setBackground(mContext.getResources().getDrawable(R.drawable.button_select_gray));
             } else {
                 holder.btnAtten.setText("关注");
+                holder.btnAtten.setBackground(mContext.getResources().getDrawable(R.drawable.button_select_yellow));
             }
         } else {
             holder.btnAtten.setText("关注");
+            holder.btnAtten.setBackground(mContext.getResources().getDrawable(R.drawable.button_select_yellow));
         }
         final ViewHolder clickHolder = holder;
         // Replaced on every bind so a recycled button acts on the current item. The action comes
