@@ -89,6 +89,7 @@ public class ThreeImageAdapter extends BaseAdapter {
             switch(datas.size()){
                 case 4:
                     datas.add("");
+                    break;
                 case 7:
                     datas.add("");
                     break;
