@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -143,8 +144,7 @@ public class Work3Adapter extends RecyclerView.Adapter<BaseViewHolder>{
         if (mContext instanceof SpaceActivity && !TextUtils.isEmpty(((SpaceActivity) mContext).uid) &&
                 ((SpaceActivity) mContext).uid.equals(SPUtils.getUserId(mContext))) {//个人主页显示
             ((WorkNoSPHolder) holder).iv_show_more.setVisibility(View.VISIBLE);
-            // Position and type are captured now. They stay current only because a successful
-            // delete calls notifyDataSetChanged, which rebinds every row.
+            // Type is captured now; the delete finds its row by id.
             workDelete(((WorkNoSPHolder) holder).iv_show_more, data.getId(), position, itemType);
             ((WorkNoSPHolder) holder).gif_lay.setVisibility(View.GONE);
         } else {
@@ -214,12 +214,16 @@ public class Work3Adapter extends RecyclerView.Adapter<BaseViewHolder>{
                 // case.
                 RequestResultData mData = gson.fromJson(result,RequestResultData.class);
                 if (mData != null && mData.getStatus() == 1) {
-                    // Removes by the position captured at bind time, then rebinds everything so
-                    // other rows pick up their shifted positions.
-                    datas.remove(position);
-                    // Type 0 is Micro_Video. Video players are released before the list is
-                    // redrawn.
-                    if (type == 0) {
+                    // Removes the post with this id, then rebinds everything so other rows
+                    // pick up their shifted positions.
+                    for (int i = 0; i < datas.size(); i++) {
+                        if (TextUtils.equals(id, datas.get(i).getId())) {
+                            datas.remove(i);
+                            break;
+                        }
+                    }
+                    // Video players are released before the list is redrawn.
+                    if (type == Micro_Video || type == Micro_Video_Zoom) {
                         JCVideoPlayer.releaseAllVideos();
                     }
                     notifyDataSetChanged();
@@ -416,6 +420,7 @@ public class Work3Adapter extends RecyclerView.Adapter<BaseViewHolder>{
             super.setData(data, mFavorLayout, uid);
             // Reset on every bind because rows are recycled. showDataOneImage is handed this view.
             tv_open.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(data.getImg_path())) {
                 // A path counts as a GIF if it still ends in ".gif" or was already rewritten to
                 // its "_screen1.jpg/agl" still frame on an earlier bind.
@@ -440,9 +445,9 @@ public class Work3Adapter extends RecyclerView.Adapter<BaseViewHolder>{
                                 progressBar.setVisibility(View.VISIBLE);
                                 String gifPath = data.getImg_path();
                                 if (gifPath.contains("_screen1")) {
-                                    // Cuts at the first underscore, for example
+                                    // Cuts at the last "_screen1", for example
                                     // "p/abc_screen1.jpg/agl" to "p/abc.gif/agl".
-                                    int position = gifPath.indexOf("_");
+                                    int position = gifPath.lastIndexOf("_screen1");
                                     gifPath = gifPath.substring(0,position) + ".gif/agl";
                                 }
                                 // The current still frame is kept as the placeholder, without
@@ -452,6 +457,12 @@ public class Work3Adapter extends RecyclerView.Adapter<BaseViewHolder>{
                                             @Override
                                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                                                 super.onResourceReady(resource, animation);
+                                                progressBar.setVisibility(View.GONE);
+                                            }
+
+                                            @Override
+                                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                super.onLoadFailed(e, errorDrawable);
                                                 progressBar.setVisibility(View.GONE);
                                             }
                                         });
