@@ -493,10 +493,10 @@ public class WorkAdapter extends BaseAdapter {
                                             String gifPath = data.getImg_path();
 
                                             if (gifPath.contains("_screen1")) {
-                                                // Undoes the rewrite by cutting at the first
-                                                // underscore, e.g. "p/a_screen1.jpg/agl" becomes
+                                                // Undoes the rewrite by cutting at the last
+                                                // "_screen1", e.g. "p/a_screen1.jpg/agl" becomes
                                                 // "p/a.gif/agl".
-                                                gifPath = gifPath.substring(0, gifPath.indexOf("_")) + ".gif" + "/agl";
+                                                gifPath = gifPath.substring(0, gifPath.lastIndexOf("_screen1")) + ".gif" + "/agl";
                                             }
 
                                             // The current still frame is the placeholder, so the
@@ -741,15 +741,16 @@ public class WorkAdapter extends BaseAdapter {
                                     // The response body is not read; any successful request
                                     // toggles the local flag and count.
                                     data.setHas_like(data.isHas_like() ? false : true);
-                                    // Counts must parse as decimal integers here. With likes "12",
+                                    // Counts must be empty (taken as 0) or parse as decimal
+                                    // integers here. With likes "12",
                                     // a first successful tap sets has_like and shows "13"; a
                                     // second one clears it and returns to "12".
-                                    data.setLikes(data.isHas_like() ? "" + (Integer.parseInt(data.getLikes()) + 1) : "" + (Integer.parseInt(data.getLikes()) - 1));
+                                    data.setLikes(data.isHas_like() ? "" + (parseCount(data.getLikes()) + 1) : "" + (parseCount(data.getLikes()) - 1));
                                     tv.setText(TextUtils.isEmpty(data.getLikes()) ? "0" : data.getLikes());
                                     iv.setImageResource(data.isHas_like() ? R.mipmap.content_good_icon_hl : R.mipmap.content_good_icon_nl);
                                 } else if (type.equals("dislike")) {
                                     data.setHas_dislike(data.isHas_dislike() ? false : true);
-                                    data.setDislikes(data.isHas_dislike() ? "" + (Integer.parseInt(data.getDislikes()) + 1) : "" + (Integer.parseInt(data.getDislikes()) - 1));
+                                    data.setDislikes(data.isHas_dislike() ? "" + (parseCount(data.getDislikes()) + 1) : "" + (parseCount(data.getDislikes()) - 1));
                                     tv.setText(TextUtils.isEmpty(data.getDislikes()) ? "0" : data.getDislikes());
                                     iv.setImageResource(data.isHas_dislike() ? R.mipmap.content_bad_icon_hl : R.mipmap.content_bad_icon_nl);
                                 }
@@ -840,6 +841,13 @@ public class WorkAdapter extends BaseAdapter {
             list.add(str[i]);
         }
         return list;
+    }
+
+    /**
+     * 将计数字符串转换为整数，空字符串视为0
+     */
+    private int parseCount(String count) {
+        return TextUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
     }
 
     /**
