@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.LayoutRes;
 import android.text.Editable;
 import android.text.Html;
@@ -89,6 +90,7 @@ public class DynamicHolder extends BaseViewHolder<DynamicItem> {
     protected TextView tv_amount; //点赞总数
 
     protected ImageView iv_share; //分享
+    private Drawable shareIcon;
 
     protected LinearLayout lay_pinglun; //评论列表
     protected TextView tv_all_comments; //全部评论
@@ -125,6 +127,7 @@ public class DynamicHolder extends BaseViewHolder<DynamicItem> {
         tv_amount = $(R.id.tv_zan_amount);
 
         iv_share = $(R.id.iv_share);
+        shareIcon = iv_share.getDrawable();
 
         lay_pinglun = $(R.id.lay_pinglun);
         tv_all_comments = $(R.id.tv_pinglun_all);
@@ -315,6 +318,7 @@ public class DynamicHolder extends BaseViewHolder<DynamicItem> {
     }
 
     private void shareDy(final DynamicDetail detail, final ImageView iv){
+        iv.setImageDrawable(shareIcon);
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -361,10 +365,10 @@ public class DynamicHolder extends BaseViewHolder<DynamicItem> {
                                 ImageRequestUtils.showMdpiImage(mContext, imageView, data.getHeader_path());
                                 DynamicHolder.this.jumpSpace(view, data.getUid());
                                 zanLayout.addView(view, 0);
-                                // A new head is inserted at index 0; when that makes six children,
-                                // the sixth is hidden so that at most five heads stay visible, the
-                                // same limit setData applies with i > 4.
-                                if (zanLayout.getChildCount() == 6){
+                                // A new head is inserted at index 0; when that makes six or more
+                                // children, the one at index 5 is hidden so that at most five heads
+                                // stay visible, the same limit setData applies with i > 4.
+                                if (zanLayout.getChildCount() > 5){
                                     zanLayout.getChildAt(5).setVisibility(View.GONE);
                                 }
                                 LikeUser likeUser = new LikeUser();
@@ -378,10 +382,10 @@ public class DynamicHolder extends BaseViewHolder<DynamicItem> {
                                     if (data.getUid().equals(users.get(i).getUid())){
                                         item.getLike_users().remove(i);
                                         zanLayout.removeViewAt(i);
-                                        // After a head is removed, if five children remain the one
-                                        // at index 4 is made visible again, so a previously hidden
-                                        // sixth head moves into the five-head window.
-                                        if (zanLayout.getChildCount() == 5){
+                                        // After a head is removed, if five or more children remain
+                                        // the one at index 4 is made visible again, so a previously
+                                        // hidden head moves into the five-head window.
+                                        if (zanLayout.getChildCount() >= 5){
                                             zanLayout.getChildAt(4).setVisibility(View.VISIBLE);
                                         }
                                         break;
@@ -527,6 +531,7 @@ public class DynamicHolder extends BaseViewHolder<DynamicItem> {
                     @Override
                     public void onClickPublish(Dialog dialog, EditText input, TextView btn) {
                         reuqestComment(dyId, null, null, null, comments, layout, tvAmount, input.getText().toString().trim());
+                        SPUtils.setDyInput(dyId, "", mContext);
                         dialog.dismiss();
                     }
                 });
@@ -562,12 +567,13 @@ public class DynamicHolder extends BaseViewHolder<DynamicItem> {
                             // The new comment is prepended so the list stays newest-first,
                             // matching the view inserted at index 0 below.
                             comments.getDataList().add(0, item);
+                            comments.setTotalCount("" + (Integer.parseInt(comments.getTotalCount()) + 1));
                             Log.e("message",item.toString());
                             View view = LayoutInflater.from(mContext).inflate(R.layout.dy_comment_item, null);
                             final TextView tv = (TextView) view.findViewById(R.id.item_tv);
                             StringUtils.setCommentText(mContext, tv,
                                     item.getNick_name(), item.getUid(), item.getTo_nick_name(), item.getTo_uid());
-                            tv.append(item.getContent());
+                            tv.append(EmojiUtils.getExpressionString(mContext, item.getContent()));
                             replayComment(view, tv, dyId, item.getNick_name(),  item.getUid(),item.getId(), layout, comments, tvAmount);
                             layout.addView(view, 0);
                             layout.setVisibility(View.VISIBLE);
@@ -584,17 +590,14 @@ public class DynamicHolder extends BaseViewHolder<DynamicItem> {
                     } else {
                         Toast.makeText(mContext.getApplicationContext(), "网络异常，论评失败", Toast.LENGTH_SHORT).show();
                     }
-                    // The "view all" link depends on the size of the local list, which now
-                    // includes comments posted from this holder, not on the server total.
-                    int amount = comments.getDataList().size();
+                    // The "view all" link depends on the server total, which now
+                    // includes comments posted from this holder.
+                    int amount = Integer.parseInt(comments.getTotalCount());
                     if (amount>3){
                         tvAmount.setVisibility(View.VISIBLE);
                         tvAmount.setText(Html.fromHtml("<font color='#303030'>查看全部</font><font color='#ff4955'>" +
                                 comments.getTotalCount() +
                                 "</font><font color='#303030'>条评论</font>"));
-                        // The total is overwritten with the local list size after the link text is
-                        // built from the previous value.
-                        comments.setTotalCount(""+ amount);
                         tvAmount.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
