@@ -135,6 +135,8 @@ public class WorkNoSPHolder extends BaseViewHolder<Data> {
         }
         if (!TextUtils.isEmpty(data.getMoods())) {
             showEmo(data.getMoods().split(","), emo1, emo2, emo3);
+        } else {
+            showEmo(null, emo1, emo2, emo3);
         }
         // When the user has a mood, the text counts the others who reacted; otherwise it gives the
         // plain total.
@@ -225,8 +227,8 @@ public class WorkNoSPHolder extends BaseViewHolder<Data> {
                 return false;
             }
         });
-        // Without a category name a fixed default label is shown and no click listener is set
-        // here.
+        // Without a category name a fixed default label is shown and any earlier click listener
+        // is cleared.
         if (!TextUtils.isEmpty(data.getCategory_name())) {
             tv_article_cate.setText(data.getCategory_name());
             tv_article_cate.setOnClickListener(new View.OnClickListener() {
@@ -239,6 +241,7 @@ public class WorkNoSPHolder extends BaseViewHolder<Data> {
             });
         } else {
             tv_article_cate.setText("太搞笑");
+            tv_article_cate.setOnClickListener(null);
         }
         // Counts that are empty or "0" are hidden rather than shown as zero.
         if (TextUtils.isEmpty(data.getComments()) || "0".equals(data.getComments())) {
@@ -426,7 +429,7 @@ public class WorkNoSPHolder extends BaseViewHolder<Data> {
                                 // Cancelling removes the user's code only when it heads the list.
                                 // substring(3) drops those two characters and the comma, so
                                 // "12,13" becomes "13"; a bare "12" becomes empty.
-                                if (data.getMoods().startsWith(data.getMy_mood() + ",")) {
+                                if (data.getMoods().equals(data.getMy_mood()) || data.getMoods().startsWith(data.getMy_mood() + ",")) {
                                     if (data.getMoods().length() > 3)
                                         data.setMoods(data.getMoods().substring(3));
                                     else
