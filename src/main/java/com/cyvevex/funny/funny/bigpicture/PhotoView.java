@@ -265,7 +265,13 @@ public class PhotoView extends ImageView implements OnRotateListener {
             deltaY = vh - rect.bottom;
         }
         if (rect.width() <= vw) {
-            deltaX = (vw - rect.width()) / 2f - rect.left;
+            if (mScaleType == ScaleType.FIT_START) {
+                deltaX = -rect.left;
+            } else if (mScaleType == ScaleType.FIT_END) {
+                deltaX = vw - rect.right;
+            } else {
+                deltaX = (vw - rect.width()) / 2f - rect.left;
+            }
         } else if (rect.left > 0) {
             deltaX = -rect.left;
         } else if (rect.right < vw) {
