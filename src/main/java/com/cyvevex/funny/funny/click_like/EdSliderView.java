@@ -160,10 +160,10 @@ public class EdSliderView extends RelativeLayout {
             // slot 3, which the range check catches.
             index = (int) Math.floor(x / (getWidth() / flags.length));
             if (index == -1 || index >= flags.length) {
-                return;
+                index = -1;
             }
             // Raise animation and select sound fire only on entering an icon, not on each move.
-            if (!flags[index]) {
+            if (index != -1 && !flags[index]) {
                 flags[index] = true;
                 View view = ((LinearLayout) getChildAt(0)).getChildAt(index);
                 View icon_lay = view.findViewById(R.id.icon_lay);
