@@ -46,8 +46,11 @@ public class DownloadTask extends Thread {
                 return;
             }
             RandomAccessFile file = new RandomAccessFile(new File(filePath), "rw");
-            file.setLength(fileSize);
-            file.close();
+            try {
+                file.setLength(fileSize);
+            } finally {
+                file.close();
+            }
 
             // 每段blockSize字节，最后一段到文件末尾
             int blockSize = (fileSize + threadNum - 1) / threadNum;
