@@ -94,6 +94,8 @@ public class ContentFragment extends LeakCanaryFragment {
                 // A pull-to-refresh restarts from page 1 with an empty list.
                 if (mDatas.size() > 0) {
                     mDatas.clear();
+                    adapter.notifyDataSetChanged();
+                    isGetMore = false;
                 }
                 nextPage = 1;
                 checkGetData();
@@ -147,11 +149,11 @@ public class ContentFragment extends LeakCanaryFragment {
                                     mNoMessagLay.setVisibility(View.VISIBLE);
                                 }
                                 adapter.notifyDataSetChanged();
-                                // isGetMore is re-armed only after a non-empty page, so an empty
-                                // page stops further scroll loads.
+                                // isGetMore is re-armed after a non-empty page (or a failed load
+                                // with items shown), so an empty page stops further scroll loads.
                                 isGetMore = true;
                             } else {
-                                mNoMessagLay.setVisibility(View.VISIBLE);
+                                mNoMessagLay.setVisibility(mDatas.size() > 0 ? View.GONE : View.VISIBLE);
                             }
                         }
                     }
@@ -166,6 +168,7 @@ public class ContentFragment extends LeakCanaryFragment {
                     // On failure, the empty view shows only if nothing has been loaded yet.
                     if (mDatas.size() > 0) {
                         mNoMessagLay.setVisibility(View.GONE);
+                        isGetMore = true;
                     } else {
                         mNoMessagLay.setVisibility(View.VISIBLE);
                     }
