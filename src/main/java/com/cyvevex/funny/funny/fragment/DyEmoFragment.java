@@ -191,6 +191,7 @@ public class DyEmoFragment extends LeakCanaryFragment implements SwipeRefreshLay
         // replaces the list instead of being appended to it.
         nextPager = 1;
         items.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 
