@@ -128,6 +128,8 @@ public class DyNearFragment extends LeakCanaryFragment {
                 // A refresh drops the loaded rows and starts again from page 1.
                 if (mDatas.size() > 0) {
                     mDatas.clear();
+                    adapter.notifyDataSetChanged();
+                    isGetMore = false;
                 }
                 nextPage = 1;
                 getData(nextPage, "https://api.example/m/i/getRoundDy");
