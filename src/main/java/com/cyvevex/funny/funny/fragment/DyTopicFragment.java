@@ -106,6 +106,8 @@ public class DyTopicFragment extends LeakCanaryFragment {
             public void onRefresh() {
                 if (topics.size() > 0) {
                     topics.clear();
+                    adapter.notifyDataSetChanged();
+                    isGetMore = false;
                 }
                 nextPage = 1;
                 // isFirst is reset together with the clear so the section row is inserted again,
@@ -141,10 +143,10 @@ public class DyTopicFragment extends LeakCanaryFragment {
                 }
                 ShowData showData = topicData.getData();
                 nextPage = showData.getNextPage();
-                // The section row is added only on the first successful page, ahead of that page's
-                // topics. After that the list holds at least one entry, so the check below hides
+                // The section row is added only on the first successful non-empty page, ahead of that
+                // page's topics. After that the list holds at least one entry, so the check below hides
                 // the empty view.
-                if (isFirst) {
+                if (isFirst && !showData.getDataList().isEmpty()) {
                     isFirst = false;
                     HomeSort noSubSort = new HomeSort();
                     noSubSort.setNameId(R.string.sort_fragment_hot_topic);
