@@ -149,7 +149,7 @@ public class Find2Fragment extends LeakCanaryFragment implements View.OnClickLis
 
                     @Override
                     public void fail(VolleyError error) {
-
+                        Toast.makeText(mContext, "网络异常，签到失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
