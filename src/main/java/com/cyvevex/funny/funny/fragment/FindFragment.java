@@ -69,6 +69,7 @@ public class FindFragment extends LeakCanaryFragment {
                 // would appear twice.
                 if (mDatas.size() > 0) {
                     mDatas.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 initData();
             }
