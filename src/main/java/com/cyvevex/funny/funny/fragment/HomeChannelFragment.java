@@ -232,7 +232,7 @@ public class HomeChannelFragment extends LeakCanaryFragment implements OnRefresh
 
     /**
      * Fewer than 6 items always counts as the bottom. Otherwise it is true only when the last
-     * visible item is exactly the fifth from the end, e.g. position 15 of 20 items.
+     * visible item is at or past the fifth from the end, e.g. position 15 of 20 items.
      */
     public boolean isVisBottom() {
         //获取最后一个可见view的位置
@@ -243,7 +243,7 @@ public class HomeChannelFragment extends LeakCanaryFragment implements OnRefresh
         int totalItemCount = manager.getItemCount();
         //判断是否接近底部
         return totalItemCount < 6 ? true
-                : (visibleItemCount > 0 && lastVisibleItemPosition == totalItemCount - 5);
+                : (visibleItemCount > 0 && lastVisibleItemPosition >= totalItemCount - 5);
     }
 
     @Override
@@ -284,6 +284,7 @@ public class HomeChannelFragment extends LeakCanaryFragment implements OnRefresh
         // keeps its current value.
         if (datas.size() > 0) {
             datas.clear();
+            adapter.notifyDataSetChanged();
             nextPager = 1;
         }
         showHint = true;
@@ -297,6 +298,7 @@ public class HomeChannelFragment extends LeakCanaryFragment implements OnRefresh
     private void refresh() {
         if (datas.size() > 0) {
             datas.clear();
+            adapter.notifyDataSetChanged();
             nextPager = 1;
         }
         showHint = true;
@@ -353,6 +355,8 @@ public class HomeChannelFragment extends LeakCanaryFragment implements OnRefresh
                         if (swipeToLoadLayout != null) {
                             swipeToLoadLayout.setRefreshing(false);
                         }
+                        if (progressLay != null)
+                            progressLay.setVisibility(View.GONE);
                         isError = true;
                     }
                 });
