@@ -156,14 +156,14 @@ public class HomeFragment extends LeakCanaryFragment implements View.OnClickList
     private void initMenus() {
         fragments = new ArrayList<>();
         // Every branch adds to both fragments and mChannelList, which keeps titles and pages the
-        // same length. Rows of any other type are skipped entirely. "position" is the index in
-        // menus, so it differs from the pager index once an earlier row was skipped.
+        // same length. Rows of any other type are skipped entirely. "position" is the pager
+        // index, the number of pages added before this one.
         for (int i = 0; i < menus.size(); i++) {
             DataMenu menu = menus.get(i);
             if ("index_list".equals(menu.getType())) {
                 MenuChannelFragment fragment = new MenuChannelFragment();
                 Bundle bundle = new Bundle();
-                bundle.putInt("position", i);
+                bundle.putInt("position", fragments.size());
                 bundle.putString("tabUrl", menu.getUrl());
                 bundle.putString("code", menu.getCode());
                 fragment.setArguments(bundle);
@@ -172,14 +172,14 @@ public class HomeFragment extends LeakCanaryFragment implements View.OnClickList
             } else if ("cat_list".equals(menu.getType())) {
                 HomeSortFragment fragment = new HomeSortFragment();
                 Bundle bundle = new Bundle();
-                bundle.putInt("position", i);
+                bundle.putInt("position", fragments.size());
                 fragment.setArguments(bundle);
                 fragments.add(fragment);
                 mChannelList.add(menu.getName());
             } else if ("cnt_list".equals(menu.getType())) {
                 MenuChannel2Fragment fragment = new MenuChannel2Fragment();
                 Bundle bundle = new Bundle();
-                bundle.putInt("position", i);
+                bundle.putInt("position", fragments.size());
                 bundle.putString("tabUrl", menu.getUrl());
                 bundle.putString("code", menu.getCode());
                 fragment.setArguments(bundle);
