@@ -113,6 +113,9 @@ public class LoginOrRegisterFragment extends LeakCanaryFragment implements View.
             case R.id.send_code_again://发送验证码
                 if (StringUtils.isMobileNO(ed_number.getText().toString().trim())) {
                     getCode(ed_number.getText().toString().trim());
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -197,6 +200,7 @@ public class LoginOrRegisterFragment extends LeakCanaryFragment implements View.
             @Override
             public void success(String result) {
                 RequestResultData requestData = GsonUtils.getResult(result, RequestResultData.class);
+                if (requestData == null || getActivity() == null) return;
                 if (requestData.getStatus() == 1) {//登录成功，进入主界面
                     SPUtils.setLoginStatus(true, mContext);
 
