@@ -327,10 +327,10 @@ public class MeFragment extends LeakCanaryFragment implements View.OnClickListen
                 break;
             case R.id.my_xdsc_lay://豆腐商城
                 if (SPUtils.getLoginStatus(getActivity())) {
-                    // Clearing the XiaoDouShop first-run flag is what hides the xd_new dot. The
-                    // dot disappears only the next time initView runs, which needs a fresh
-                    // inflation.
+                    // Clearing the XiaoDouShop first-run flag keeps the xd_new dot hidden on later
+                    // inflations, and the dot on the current view is hidden here.
                     SPUtils.setFirstRun(false, "XiaoDouShop", mContext);
+                    mView.findViewById(R.id.xd_new).setVisibility(View.INVISIBLE);
                     startActivity(new Intent(mContext, JiFenShopActivity.class));
                 } else {
                     startActivity(new Intent(mContext, LoginActivity.class));
