@@ -104,6 +104,8 @@ public class MeInvoFragment extends LeakCanaryFragment
                     // rows instead of being appended.
                     if (items.size()>0){
                         items.clear();
+                        mAdapter.notifyDataSetChanged();
+                        isGetMore=false;
                     }
                     nextPage=1;
                     initData();
