@@ -74,7 +74,7 @@ public class MenuChannel2Fragment extends LeakCanaryFragment implements OnRefres
     private TextView tvHint;
     private boolean showHint=false,hintRefresh=false;
     private RelativeLayout layHint;
-    private boolean autoScroll=false;
+    private boolean autoScroll=true;
     private int autoScrollIndex=0;
     private View noMessageLay;
     private boolean isGetNew=true;
@@ -223,8 +223,8 @@ public class MenuChannel2Fragment extends LeakCanaryFragment implements OnRefres
     }
 
     /**
-     * With fewer than 6 items this always returns true. Otherwise it is true only when the last
-     * visible index equals total minus 5. For example, with 20 items it fires at index 15.
+     * With fewer than 6 items this always returns true. Otherwise it is true once the last
+     * visible index reaches total minus 5. For example, with 20 items it fires from index 15 on.
      */
     public boolean isVisBottom() {
         int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
@@ -237,7 +237,7 @@ public class MenuChannel2Fragment extends LeakCanaryFragment implements OnRefres
             return true;
         }
         if (visibleItemCount > 0
-                && lastVisibleItemPosition == totalItemCount - 5) {
+                && lastVisibleItemPosition >= totalItemCount - 5) {
             return true;
         }
         return false;
@@ -263,13 +263,16 @@ public class MenuChannel2Fragment extends LeakCanaryFragment implements OnRefres
             public void success(String result) {
                 if (swipeToLoadLayout!=null) swipeToLoadLayout.setRefreshing(false);
                 // The cache is written only after a successful response.
-                getDataToShow(result,datas.isEmpty() ? rerfresh : "");
-                saveToLoaction(result);
+                boolean firstPage=datas.isEmpty();
+                getDataToShow(result,firstPage ? rerfresh : "");
+                if (firstPage&&!datas.isEmpty())saveToLoaction(result);
             }
 
             @Override
             public void fail(VolleyError volleyError) {
                 if (swipeToLoadLayout!=null) swipeToLoadLayout.setRefreshing(false);
+                if (progressLay!=null)progressLay.setVisibility(View.GONE);
+                if (nextPager>0&&!datas.isEmpty())isGettingMore=true;
                 // The error dialog is shown on the next onResume, not here.
                 isError=true;
             }
@@ -407,6 +410,7 @@ public class MenuChannel2Fragment extends LeakCanaryFragment implements OnRefres
         // value.
         if (datas.size()>0){
             datas.clear();
+            adapter.notifyDataSetChanged();
             nextPager=1;
         }
         showHint=true;
@@ -423,6 +427,7 @@ public class MenuChannel2Fragment extends LeakCanaryFragment implements OnRefres
     private void refresh(){
         if (datas.size()>0){
             datas.clear();
+            adapter.notifyDataSetChanged();
             nextPager=1;
         }
         showHint=true;
