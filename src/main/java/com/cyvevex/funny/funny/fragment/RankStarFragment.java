@@ -193,6 +193,7 @@ public class RankStarFragment extends LeakCanaryFragment implements SwipeRefresh
         nextPager = 1;
         // Cleared before the request, so page 1 is not appended after the old pages.
         items.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 }
