@@ -38,6 +38,8 @@ public class RedRecordFragment extends LeakCanaryFragment {
     private List<ReceiveData> datas = new ArrayList<>();
     private RedRecordAdapter mAdapter;
     private boolean isGetMore = false;
+    // Bumped on every year switch so replies to requests sent before it are ignored.
+    private int loadGeneration = 0;
 
     public RedRecordFragment() {
     }
@@ -105,14 +107,18 @@ public class RedRecordFragment extends LeakCanaryFragment {
     public void setYear(int year) {
         this.year = year;
         nextPage = 1;
+        isGetMore = false;
+        loadGeneration++;
         datas.clear();
         datas.add(new ReceiveData());
         // 在调用adapter之前要更新年份
         mAdapter.setYear(year);
+        mAdapter.notifyDataSetChanged();
         getData();
     }
 
     private void getData() {
+        final int generation = loadGeneration;
         // The year is appended directly after path, so path has to end with the parameter that
         // takes the year. "&page=" then follows it.
         new RequestUtils(mContext, TAG, path + year + "&page=" + nextPage,
@@ -120,6 +126,9 @@ public class RedRecordFragment extends LeakCanaryFragment {
 
             @Override
             public void success(String result) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 RequestMyReceiveData resultData = GsonUtils.getResult(result, RequestMyReceiveData.class);
                 if (resultData != null) {
                     if (resultData.getData() != null) {
