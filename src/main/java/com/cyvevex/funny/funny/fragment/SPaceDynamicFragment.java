@@ -98,6 +98,8 @@ public class SPaceDynamicFragment extends LeakCanaryFragment {
                     // aren't duplicated.
                     if (mDatas.size() > 0) {
                         mDatas.clear();
+                        adapter.notifyDataSetChanged();
+                        isGetMore = false;
                     }
                     nextPage = 1;
                     getData(path, nextPage);
@@ -118,6 +120,9 @@ public class SPaceDynamicFragment extends LeakCanaryFragment {
         nextPage = 1;
         // 从第一页重新加载，先清掉旧数据以免重复
         mDatas.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         getData(path, nextPage);
     }
 
