@@ -126,11 +126,13 @@ public class SpacePhotoFragment extends LeakCanaryFragment {
         mRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // After a refresh, an empty PhotoItem is again placed at index 0 whenever the list
-                // held anything.
+                // After a refresh with no uid, an empty PhotoItem is again placed at index 0
+                // whenever the list held anything.
                 if (photos.size() > 0) {
                     photos.clear();
-                    photos.add(new PhotoItem());
+                    if (TextUtils.isEmpty(uid)) {
+                        photos.add(new PhotoItem());
+                    }
                 }
                 nextPage = 1;
                 getData("https://mapp.example/m/i/getUserPhotos", nextPage);
@@ -182,6 +184,9 @@ public class SpacePhotoFragment extends LeakCanaryFragment {
                     mRefreshLayout.setRefreshing(false);
                 }
                 mLoadingDialog.hide();
+                if (SpacePhotoFragment.this.nextPage != 0) {
+                    isGetMore = true;
+                }
             }
         });
     }
