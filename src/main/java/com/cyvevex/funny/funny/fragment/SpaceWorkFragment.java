@@ -146,6 +146,7 @@ public class SpaceWorkFragment extends LeakCanaryFragment {
 
             @Override
             public void fail(VolleyError volleyError) {
+                isGetMore = true;
             }
         });
     }
@@ -222,6 +223,7 @@ public class SpaceWorkFragment extends LeakCanaryFragment {
 
             @Override
             public void fail(VolleyError volleyError) {
+                isGetMore = true;
             }
         });
     }
