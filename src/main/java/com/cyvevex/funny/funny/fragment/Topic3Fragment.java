@@ -175,9 +175,9 @@ public class Topic3Fragment extends LeakCanaryFragment {
                         Topic3Fragment.this.nextPage = showData.getNextPage();
                         mDatas.addAll(showData.getDataList());
                         adapter.notifyDataSetChanged();
-                        isGetMore = true;
                     }
                 }
+                isGetMore = true;
             }
 
             @Override
@@ -185,6 +185,7 @@ public class Topic3Fragment extends LeakCanaryFragment {
                 if (recyclerView != null) {
                     recyclerView.setRefreshing(false);
                 }
+                isGetMore = true;
             }
         });
     }
@@ -213,9 +214,9 @@ public class Topic3Fragment extends LeakCanaryFragment {
                         Topic3Fragment.this.nextPage = showDataDynamic.getNextPage();
                         mDatas.addAll(showDataDynamic.getDataList());
                         adapter.notifyDataSetChanged();
-                        isGetMore = true;
                     }
                 }
+                isGetMore = true;
             }
 
             @Override
@@ -223,6 +224,7 @@ public class Topic3Fragment extends LeakCanaryFragment {
                 if (recyclerView != null) {
                     recyclerView.setRefreshing(false);
                 }
+                isGetMore = true;
             }
         });
     }
