@@ -87,6 +87,8 @@ public class TuiJianDyFragment extends LeakCanaryFragment {
             public void onRefresh() {
                 if (mDatas.size() > 0) {
                     mDatas.clear();
+                    adapter.notifyDataSetChanged();
+                    isGetMore = false;
                 }
                 // Back to page 1 so the request goes out without page or lastRead parameters.
                 nextPage = 1;
