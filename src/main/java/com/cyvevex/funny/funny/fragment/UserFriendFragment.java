@@ -373,6 +373,9 @@ public class UserFriendFragment extends LeakCanaryFragment implements IXListView
         mListView.setRefreshTime(RefreshTime.getRefreshTime(mContext));
 
         // A refresh restarts the page chain at page 1 with an empty list.
+        if (mAdapter != null) {
+            mAdapter.updateListView(new ArrayList<FriendItem>());
+        }
         if(items.size()>0){
             items.clear();
         }
