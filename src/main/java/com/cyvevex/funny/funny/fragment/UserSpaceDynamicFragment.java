@@ -114,9 +114,15 @@ public class UserSpaceDynamicFragment extends LeakCanaryFragment {
                     // send the earlier value.
                     if (mDatas.size() > 0) {
                         mDatas.clear();
+                        adapter.notifyDataSetChanged();
+                        isGetMore = false;
                     }
                     nextPage = 1;
-                    getData();
+                    if (sort == 110) {
+                        getTopicData(path, nextPage);
+                    } else {
+                        getData();
+                    }
                 }
             });
 
