@@ -155,7 +155,7 @@ public class Work3Fragment extends LeakCanaryFragment {
 
     /**
      * Uses cid instead of uid. lastRead is kept from the first response that supplies it. A
-     * failure leaves isGetMore false, which stops paging.
+     * network failure re-enables isGetMore, so a later scroll can retry.
      */
     private void getSortData(String p, int page) {
         String url;
@@ -189,6 +189,7 @@ public class Work3Fragment extends LeakCanaryFragment {
                 if (recyclerView != null) {
                     recyclerView.setRefreshing(false);
                 }
+                isGetMore = true;
             }
         });
     }
@@ -232,8 +233,8 @@ public class Work3Fragment extends LeakCanaryFragment {
 
     /**
      * Reads the field nextPage, not a parameter. A status other than 1 shows the server's info
-     * text and leaves isGetMore false. A network failure does nothing, which also stops further
-     * paging.
+     * text and leaves isGetMore false. A network failure re-enables isGetMore, so a later scroll
+     * can retry.
      */
     public void getDataMore(String p) {
         String url;
@@ -263,6 +264,7 @@ public class Work3Fragment extends LeakCanaryFragment {
 
             @Override
             public void fail(VolleyError error) {
+                isGetMore = true;
             }
         });
     }
