@@ -344,6 +344,7 @@ public class PullToRefreshSwipeMenuListView extends ListView implements AbsListV
             case MotionEvent.ACTION_CANCEL: {
                 mLastY = -1;
                 if (mTouchState == TOUCH_STATE_X) {
+                    int swipedPosition = mTouchPosition;
                     if (mTouchView != null) {
                         mTouchView.onSwipe(ev);
                         if (!mTouchView.isOpen()) {
@@ -352,7 +353,7 @@ public class PullToRefreshSwipeMenuListView extends ListView implements AbsListV
                         }
                     }
                     if (mOnSwipeListener != null) {
-                        mOnSwipeListener.onSwipeEnd(mTouchPosition);
+                        mOnSwipeListener.onSwipeEnd(swipedPosition);
                     }
                     ev.setAction(MotionEvent.ACTION_CANCEL);
                     super.onTouchEvent(ev);
