@@ -110,6 +110,14 @@ public class PullRefreshLayout extends ViewGroup {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         ensureTarget();
         if (!isEnabled() || mRefreshing || mTarget == null || canChildScrollUp()) {
+            if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                mActivePointerId = ev.getPointerId(0);
+                mIsBeingDragged = false;
+            }
+            int trackIndex = ev.findPointerIndex(mActivePointerId);
+            if (trackIndex >= 0) {
+                mInitialMotionY = ev.getY(trackIndex);
+            }
             return false;
         }
         switch (ev.getActionMasked()) {
