@@ -29,7 +29,7 @@ public class BitmapUtils {
 
 	/**
 	 * Saves bmp as a full-quality JPEG under DCIM/Video and returns its path. It returns an empty
-	 * string only when external storage is not mounted.
+	 * string when external storage is not mounted or the file cannot be opened.
 	 */
 	public static  String writeVideoBitmap(Bitmap bmp) {
 	    String filename = "";
@@ -40,7 +40,7 @@ public class BitmapUtils {
 
 	    DateFormat df = new DateFormat();
 	    // 存储名
-	    String dir_name = df.format("yyyyMMdd_hhmmss", Calendar
+	    String dir_name = df.format("yyyyMMdd_kkmmss", Calendar
 	            .getInstance(Locale.CHINA)) + ".jpg";
 	    // Names go down only to the second, so two saves in the same second get the same name and
 	    // the later one overwrites the earlier file.
@@ -56,6 +56,7 @@ public class BitmapUtils {
 	        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 	    } catch (FileNotFoundException e1) {
 	        e1.printStackTrace();
+	        return filename;
 	    } finally {
 	        // This runs even if compress throws, so a stream that was opened is always closed.
 	        try {
@@ -85,7 +86,7 @@ public class BitmapUtils {
 
 		    DateFormat df = new DateFormat();
 		    // 存储名
-		    String dir_name = df.format("yyyyMMdd_hhmmss", Calendar
+		    String dir_name = df.format("yyyyMMdd_kkmmss", Calendar
 		            .getInstance(Locale.CHINA)) + ".jpg";
 		    String name1 = "IMG_" + dir_name;
 		    Log.e("writeBitmap", name1);
@@ -99,6 +100,7 @@ public class BitmapUtils {
 		        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 		    } catch (FileNotFoundException e1) {
 		        e1.printStackTrace();
+		        return filename;
 		    } finally {
 		        try {
 		            if (fos != null) {
@@ -146,6 +148,9 @@ public class BitmapUtils {
 	 */
 	public static String getVideoThumbnailPath(String filePath){
 		Bitmap bitmap = getVideoThumbnail(filePath);
+		if (bitmap == null) {
+			return "";
+		}
 		return writeBitmap(bitmap);
 	}
 
