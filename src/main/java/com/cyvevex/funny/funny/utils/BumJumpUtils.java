@@ -1,6 +1,7 @@
 package com.cyvevex.funny.funny.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -103,11 +104,17 @@ public class BumJumpUtils {
 			
 		}else if("browser".equals(info.getGo_type())){//浏览器
 			// Hands the link to whatever app answers an implicit VIEW intent, outside this app.
-			Intent intent = new Intent();     
-			intent.setAction("android.intent.action.VIEW");    
-			Uri content_url = Uri.parse(info.getLink_path());   
-			intent.setData(content_url);  
-			mContext.startActivity(intent);
+			if(info.getLink_path()!=null) {
+				Intent intent = new Intent();
+				intent.setAction("android.intent.action.VIEW");
+				Uri content_url = Uri.parse(info.getLink_path());
+				intent.setData(content_url);
+				try {
+					mContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No installed app can open this link, so nothing opens.
+				}
+			}
 		}
 		
 	}
@@ -182,11 +189,17 @@ public class BumJumpUtils {
 			}
 			
 		}else if("browser".equals(info.getGo_type())){//浏览器
-			Intent intent = new Intent();     
-			intent.setAction("android.intent.action.VIEW");    
-			Uri content_url = Uri.parse(info.getLink_path());   
-			intent.setData(content_url);  
-			mContext.startActivity(intent);
+			if(info.getLink_path()!=null) {
+				Intent intent = new Intent();
+				intent.setAction("android.intent.action.VIEW");
+				Uri content_url = Uri.parse(info.getLink_path());
+				intent.setData(content_url);
+				try {
+					mContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No installed app can open this link, so nothing opens.
+				}
+			}
 		}
 		
 	}
@@ -255,11 +268,17 @@ public class BumJumpUtils {
 			}
 			
 		}else if("browser".equals(info.getGo_type())){//浏览器
-			Intent intent = new Intent();     
-			intent.setAction("android.intent.action.VIEW");    
-			Uri content_url = Uri.parse(info.getLink_path());   
-			intent.setData(content_url);  
-			mContext.startActivity(intent);
+			if(info.getLink_path()!=null) {
+				Intent intent = new Intent();
+				intent.setAction("android.intent.action.VIEW");
+				Uri content_url = Uri.parse(info.getLink_path());
+				intent.setData(content_url);
+				try {
+					mContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No installed app can open this link, so nothing opens.
+				}
+			}
 		}
 		
 	}
