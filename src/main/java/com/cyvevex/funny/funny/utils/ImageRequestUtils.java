@@ -725,7 +725,7 @@ public class ImageRequestUtils {
     /**
      * context must be a BigPicActivity, or the cast in the callback throws. The bitmap is recycled
      * right after writing in both branches, so it must not be used after this callback. A failed
-     * request calls neither success nor fail.
+     * request calls fail.
      */
     public static void LoadImage(final Context context, final String url) {
         ImageRequest imageRequest = new ImageRequest(
@@ -751,7 +751,7 @@ public class ImageRequestUtils {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        ((BigPicActivity) context).fail();
                     }
                 });
         FunApplication.mRequestQueue.add(imageRequest);
@@ -800,9 +800,9 @@ public class ImageRequestUtils {
         }
         int threadNum = 2;
         DateFormat df = new DateFormat();
-        // The name has one-second resolution on a 12-hour clock (hh). Two downloads in the same
-        // second, or on the same day exactly twelve hours apart, get the same path.
-        CharSequence time = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
+        // The name has one-second resolution on a 24-hour clock (kk). Two downloads in the same
+        // second get the same path.
+        CharSequence time = df.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA));
         String fileName = time + ".gif";
         String path = absolutePath + "/GIF_" + fileName;
         Log.e("loadGif2", "download file  path:" + path);
