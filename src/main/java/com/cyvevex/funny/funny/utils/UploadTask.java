@@ -82,8 +82,7 @@ public class UploadTask {
                 } else {
                     Toast.makeText(mContext, "网络异常发送失败", Toast.LENGTH_SHORT).show();
                 }
-                // Only this success path hides pv. onFailure shows the message and leaves pv as it
-                // is.
+                // The success path hides pv. onFailure shows the message and hides pv as well.
                 if (pv != null) {
                     pv.setVisibility(View.GONE);
                 }
@@ -93,6 +92,9 @@ public class UploadTask {
             @Override
             public void onFailure(HttpException e, String s) {
                 Toast.makeText(mContext, s, Toast.LENGTH_SHORT).show();
+                if (pv != null) {
+                    pv.setVisibility(View.GONE);
+                }
             }
 
             @Override
