@@ -6,7 +6,9 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -178,10 +180,10 @@ public class UploadUtils {
             @Override
             public void run() {
 
+                // A new client per call; nothing is shared between requests.
+                HttpClient httpclient = new DefaultHttpClient();
+                List<FileInputStream> opened = new ArrayList<FileInputStream>();
                 try {
-
-                    // A new client per call; nothing is shared between requests.
-                    HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(ServerUrl.rewrite(url));
                     httpPost.addHeader("APP-TYPE", "android");
                     String time = System.currentTimeMillis() + "";
@@ -210,8 +212,9 @@ public class UploadUtils {
                         for (int i = 0; i < path.size(); i++) {
                             File file = new File(path.get(i));
                             // A missing or unreadable file throws here. That ends the whole
-                            // request before it is sent, and neither callback runs.
+                            // request before it is sent, and fail() is called.
                             FileInputStream fis = new FileInputStream(file);
+                            opened.add(fis);
                             InputStreamBody input = new InputStreamBody(fis, file.getName());
                             mpEntity.addPart("img_file" + (i + 1), input);
                         }
@@ -397,6 +400,15 @@ public class UploadUtils {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    callback.fail();
+                } finally {
+                    for (FileInputStream stream : opened) {
+                        try {
+                            stream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
         }.start();
@@ -492,7 +504,7 @@ public class UploadUtils {
 
                     HttpResponse httpResponse = httpclient.execute(httpPost);
                     // Same result rule as uploading(): only 200 calls success(), and an exception
-                    // calls neither callback.
+                    // calls fail().
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
                         String strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -503,6 +515,7 @@ public class UploadUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.fail();
                 }
             }
         }.start();
@@ -582,6 +595,7 @@ public class UploadUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.fail();
                 }
             }
         }.start();
@@ -590,7 +604,7 @@ public class UploadUtils {
 
     /**
      * Called from the worker thread: success() with the response body on status 200, fail() for
-     * any other status.
+     * any other status or an error.
      */
     public interface UploadCallback {
         void success(String result);
