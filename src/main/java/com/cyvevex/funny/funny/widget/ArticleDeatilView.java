@@ -165,6 +165,7 @@ public class ArticleDeatilView implements View.OnClickListener {
         mShowContent.setText(data.getTxt_content());
         //打赏用户头像
         mTourPeopleLayout.removeAllViews();
+        selfTourAdded = false;
         if (users.size() > 0) {
             //最多显示5个打赏用户头像
             int num;
@@ -382,10 +383,9 @@ public class ArticleDeatilView implements View.OnClickListener {
                             tvCount.setText("你和其他" + data.getLikes() + "位用户");
                         } else {//取消点赞
                             if (data.getMoods().length() < 6 && !TextUtils.isEmpty(data.getMy_mood())) {
-                                // Only a leading code followed by a comma is removed: "11,12" with
-                                // my_mood "11" becomes "12". A lone "11" without a comma does not
-                                // match and is kept.
-                                if (data.getMoods().startsWith(data.getMy_mood() + ",")) {
+                                // Only a leading code is removed: "11,12" with my_mood "11"
+                                // becomes "12", and a lone "11" becomes empty.
+                                if (data.getMoods().startsWith(data.getMy_mood() + ",") || data.getMoods().equals(data.getMy_mood())) {
                                     if (data.getMoods().length() > 3) {
                                         data.setMoods(data.getMoods().substring(3));
                                     } else {
@@ -449,7 +449,7 @@ public class ArticleDeatilView implements View.OnClickListener {
                             tvCount.setText("你和其他" + data.getLikes() + "位用户");
                         } else {//取消点赞
                             if (data.getMoods().length() < 6 && !TextUtils.isEmpty(data.getMy_mood())) {
-                                if (data.getMoods().startsWith(data.getMy_mood() + ",")) {
+                                if (data.getMoods().startsWith(data.getMy_mood() + ",") || data.getMoods().equals(data.getMy_mood())) {
                                     if (data.getMoods().length() > 3) {
                                         data.setMoods(data.getMoods().substring(3));
                                     } else {
@@ -552,16 +552,18 @@ public class ArticleDeatilView implements View.OnClickListener {
 
     private View mTourLinLay;
     private RelativeLayout tvLay;
+    private boolean selfTourAdded;
 
     public void tour() {
         // Only the first shown user is checked, so the current user's head is added at the front
-        // unless they are already first in the row.
-        if (users.size() == 0 || (users.size() > 0 && !users.get(0).getUid().equals(SPUtils.getUserId(mContext)))) {
+        // unless they are already first in the row or their head was already added here.
+        if (!selfTourAdded && (users.size() == 0 || (users.size() > 0 && !users.get(0).getUid().equals(SPUtils.getUserId(mContext))))) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.like_user_head, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.like_head_icon);
             ImageRequestUtils.showMdpiImage(mContext, imageView, SPUtils.getUserHeaderImg(mContext));
             jumpSpace(view, SPUtils.getUserId(mContext));
             mTourPeopleLayout.addView(view, 0);
+            selfTourAdded = true;
         }
         // The total is raised locally without a server round trip; the row is always made visible,
         // because there is now at least one reward.
