@@ -65,6 +65,7 @@ public class ArticleOneImg implements View.OnClickListener {
                 data.setImg_path(imgPath);
             }
             imagePath = ImageRequestUtils.showDataGifImage(context, imageView, data, mWidth);
+            data.setImg_path(initPath);
             isGif.setVisibility(View.VISIBLE);
         } else {
             isGif.setVisibility(View.GONE);
@@ -89,6 +90,7 @@ public class ArticleOneImg implements View.OnClickListener {
                 mDetail.setImg_path(imgPath);
             }
             imagePath = ImageRequestUtils.showDyGifImage(context, imageView, mDetail, mWidth);
+            mDetail.setImg_path(initPath);
             isGif.setVisibility(View.VISIBLE);
         } else {
             isGif.setVisibility(View.GONE);
