@@ -15,7 +15,7 @@ public class AttachUtil {
         }else{
             //定位第一条可见元素
             View firstChild = mListView.getChildAt(0);  //获取第一个可见元素
-            if((firstChild.getTop())>=0){
+            if(mListView.getFirstVisiblePosition() == 0 && (firstChild.getTop())>=0){
                 flag = true;
             }else{
                 flag = false;
@@ -34,7 +34,7 @@ public class AttachUtil {
         }else {
             //定位第一条可见元素
             View firstChild = mRecyclerView.getChildAt(0);//获取第一个可见view
-            if ((firstChild.getTop()) >= 0) {
+            if (mRecyclerView.getChildAdapterPosition(firstChild) == 0 && (firstChild.getTop()) >= 0) {
                 flag = true;
             } else {
                 flag = false;
