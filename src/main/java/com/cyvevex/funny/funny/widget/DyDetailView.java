@@ -245,9 +245,9 @@ public class DyDetailView implements View.OnClickListener{
                                         // Inserted at index 0 here and in likeUsers below, keeping
                                         // the child index and list index aligned.
                                         mLayUsers.addView(view, 0);
-                                        // Only when the count reaches exactly six is the head
-                                        // pushed to index 5 hidden.
-                                        if (mLayUsers.getChildCount() == 6) {
+                                        // Once the count passes five, the head pushed to index
+                                        // 5 is hidden.
+                                        if (mLayUsers.getChildCount() > 5) {
                                             mLayUsers.getChildAt(5).setVisibility(View.GONE);
                                         }
                                         //加入到集合中
@@ -256,19 +256,20 @@ public class DyDetailView implements View.OnClickListener{
                                         likeUser.setUid(data.getUid());
                                         likeUsers.add(0, likeUser);
                                     } else if ("2".equals(data.getOpResult())) {//2表示取消点赞
-                                        // Unliking hides the matching head but removes nothing, so
-                                        // indices in likeUsers and mLayUsers stay aligned. Every
-                                        // matching uid is checked; the loop does not stop at the
-                                        // first.
+                                        // Unliking removes the matching head and list entry
+                                        // together, so indices in likeUsers and mLayUsers stay
+                                        // aligned. Every matching uid is checked; the loop does
+                                        // not stop at the first.
                                         int counnt = likeUsers.size();
-                                        for (int i = 0; i < counnt; i++) {
+                                        for (int i = counnt - 1; i >= 0; i--) {
                                             if (data.getUid().equals(likeUsers.get(i).getUid())) {
-                                                //找到后隐藏
-                                                mLayUsers.getChildAt(i).setVisibility(View.GONE);
-                                                // With exactly six heads, the one at index 5 is
-                                                // shown again to fill the gap.
-                                                if (mLayUsers.getChildCount() == 6) {
-                                                    mLayUsers.getChildAt(5).setVisibility(View
+                                                //找到后移除
+                                                mLayUsers.removeViewAt(i);
+                                                likeUsers.remove(i);
+                                                // The head now at index 4, if any, is shown to
+                                                // fill the gap.
+                                                if (mLayUsers.getChildCount() > 4) {
+                                                    mLayUsers.getChildAt(4).setVisibility(View
                                                             .VISIBLE);
                                                 }
                                             }

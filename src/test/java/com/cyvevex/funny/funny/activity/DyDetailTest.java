@@ -115,7 +115,8 @@ public class DyDetailTest {
         detail.findViewById(R.id.lay_like).performClick();
         Waits.until(() -> "赞".equals(zan.getText().toString()));
         assertEquals("1", amount.getText().toString());
-        assertEquals(View.GONE, heads.getChildAt(0).getVisibility());
+        assertEquals(1, heads.getChildCount());
+        assertEquals(View.VISIBLE, heads.getChildAt(0).getVisibility());
 
         server.reply("/m/d/viewLikeUser", ("{'status':1,'data':{'nextPage':0,'dataList':[{'uid':'3','nick_name':'甲','signature':'s'},"
                 + "{'uid':'4','nick_name':'乙','signature':'s'}]}}").replace('\'', '"'));
