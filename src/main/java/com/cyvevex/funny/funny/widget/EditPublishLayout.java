@@ -169,15 +169,16 @@ public class EditPublishLayout extends RelativeLayout implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ChatEmoji emoji = emojiList.get(position);
-                // If the character before the cursor is "]", the whole token back to the previous
-                // "[" is removed. For example, "hi[smile]" with the cursor at 9 becomes "hi".
+                // If the character before the cursor is "]" and a "[" comes before it, the whole
+                // token back to that "[" is removed. For example, "hi[smile]" with the cursor at 9
+                // becomes "hi".
                 // Otherwise one character is removed, and at position 0 nothing is.
                 if (emoji.getId() == R.drawable.face_del_icon) {
                     int selection = et_sendmessage.getSelectionStart();
                     String text = et_sendmessage.getText().toString();
                     if (selection > 0) {
                         String text2 = text.substring(selection - 1, selection);
-                        if ("]".equals(text2)) {
+                        if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
                             int start = text.lastIndexOf("[", selection - 1);
                             int end = selection;
                             et_sendmessage.getText().delete(start, end);
