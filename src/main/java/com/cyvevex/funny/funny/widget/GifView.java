@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 播放GIF资源（raw或drawable里的.gif）的View。setGifResource设置资源，play循环播放，
  * pause停在当前帧。在布局里可用android:src指定初始的GIF资源。
@@ -42,7 +45,15 @@ public class GifView extends View {
      * 设置要播放的GIF资源，从第一帧开始，播放状态不变
      */
     public void setGifResource(int movieResourceId) {
-        movie = Movie.decodeStream(getResources().openRawResource(movieResourceId));
+        InputStream is = getResources().openRawResource(movieResourceId);
+        try {
+            movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         currentAnimationTime = 0;
         movieStart = SystemClock.uptimeMillis();
         requestLayout();
