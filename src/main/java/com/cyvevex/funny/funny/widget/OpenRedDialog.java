@@ -39,6 +39,7 @@ public class OpenRedDialog extends Dialog implements View.OnClickListener{
     private Context context;
     private ChatItem item;
     private GifView gifView;
+    private boolean requesting;
     private final String TAG = OpenRedDialog.class.getSimpleName();
 
     public OpenRedDialog(Context context, ChatItem item) {
@@ -74,10 +75,11 @@ public class OpenRedDialog extends Dialog implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            // Every tap plays the animation and sends another claim request. This class keeps no
-            // in-flight flag.
+            // The first tap plays the animation and sends the claim request. Later taps are
+            // ignored.
             case R.id.gif:
-                if(gifView!=null){
+                if(gifView!=null && !requesting){
+                    requesting = true;
                     gifView.play();
                     getRed();
                 }
@@ -150,7 +152,7 @@ public class OpenRedDialog extends Dialog implements View.OnClickListener{
      * dialog.
      */
     private void jump(){
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -164,6 +166,7 @@ public class OpenRedDialog extends Dialog implements View.OnClickListener{
                         }
                         context.startActivity(intent);
                         OpenRedDialog.this.dismiss();
+                        timer.cancel();
             }
         },800);
     }
