@@ -41,6 +41,7 @@ public class OpenRedRecodrdDialog extends Dialog implements View.OnClickListener
     private GifView gifView;
     private int year;
     private RedRecordAdapter adapter;
+    private boolean claiming;
     private final String TAG = OpenRedDialog.class.getSimpleName();
     
     public OpenRedRecodrdDialog(Context context, ReceiveData item, int year, RedRecordAdapter adapter) {
@@ -77,7 +78,8 @@ public class OpenRedRecodrdDialog extends Dialog implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.gif:
-                if(gifView!=null){
+                if(gifView!=null && !claiming){
+                    claiming = true;
                     gifView.play();
                     getRed();
                 }
@@ -140,7 +142,7 @@ public class OpenRedRecodrdDialog extends Dialog implements View.OnClickListener
      * Opens the detail screen after 800 ms, like OpenRedDialog.jump, and then dismisses.
      */
     private void jump(){
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -157,6 +159,7 @@ public class OpenRedRecodrdDialog extends Dialog implements View.OnClickListener
                         }
                         context.startActivity(intent);
                         OpenRedRecodrdDialog.this.dismiss();
+                        timer.cancel();
                 }
         },800);
     }
