@@ -170,7 +170,8 @@ public class SharWorkDialogBottom extends Dialog implements View.OnClickListener
 
             @Override
             public void fail(VolleyError volleyError) {
-
+                Toast.makeText(mContext, "复制失败", Toast.LENGTH_SHORT).show();
+                SharWorkDialogBottom.this.dismiss();
             }
         });
     }
