@@ -171,7 +171,7 @@ public class ShareBigPicDialogBottom extends Dialog implements View.OnClickListe
 
             @Override
             public void fail(VolleyError volleyError) {
-
+                Toast.makeText(mContext,"复制失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
