@@ -173,7 +173,7 @@ public class ShareDialogBottom extends Dialog implements View.OnClickListener {
 
             @Override
             public void fail(VolleyError volleyError) {
-
+                Toast.makeText(mContext,"复制失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -303,9 +303,9 @@ public class ShareDialogBottom extends Dialog implements View.OnClickListener {
         String	filename = "";
         DateFormat format=new DateFormat();//设置时间格式
 
-        // This yields names like VIDEO_<yyyyMMdd>_<hhmmss>.mp4. hh is 12-hour with no AM/PM
-        // marker, so morning and evening times can produce the same name.
-        CharSequence strDate = format.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
+        // This yields names like VIDEO_<yyyyMMdd>_<kkmmss>.mp4. kk is a 24-hour field, so
+        // morning and evening times produce different names.
+        CharSequence strDate = format.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA));
         filename = "VIDEO_"+strDate + ".mp4";
         // filepath is kept in a field because mHandler reads it when the download finishes. A
         // second download started before then overwrites it, so the toast names the newer file.
