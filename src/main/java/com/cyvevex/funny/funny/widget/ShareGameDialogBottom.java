@@ -95,7 +95,7 @@ public class ShareGameDialogBottom extends Dialog implements View.OnClickListene
                 // Gson returns null for an empty response body, and that case shows the same
                 // network-error toast as a failed request.
                 if (null != data) {
-                    if (data.getStatus() == 1) {
+                    if (data.getStatus() == 1 && null != data.getData()) {
                         ShareData myShareData = data.getData();
                         UMImage image;
                         // The constructor's context must be an Activity, because it is cast here
