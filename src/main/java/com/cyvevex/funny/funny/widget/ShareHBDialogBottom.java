@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -77,7 +78,7 @@ public class ShareHBDialogBottom extends Dialog implements View.OnClickListener{
     private void getInfo(SHARE_MEDIA type){
         // share_to is the SHARE_MEDIA constant's name, and device_info is the device's Build.MODEL
         // string.
-        String path = "https://api.sharesite.example/m/hd/getShareInfo?"+"share_to="+type + "&"+"device_info="+ Build.MODEL;
+        String path = "https://api.sharesite.example/m/hd/getShareInfo?"+"share_to="+type + "&"+"device_info="+ Uri.encode(Build.MODEL);
         new RequestUtils(mContext,TAG,path,0,null,new RequestUtils.RequestCallback() {
             @Override
             public void success(String response) {
@@ -85,6 +86,10 @@ public class ShareHBDialogBottom extends Dialog implements View.OnClickListener{
                 if(result != null){
                     if(result.getStatus() == 1){
                         ShareData data = result.getData();
+                        if (data == null) {
+                            Toast.makeText(mContext,"网络异常，分享失败失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         UMWeb web = new UMWeb(data.getLink_url());
                         web.setTitle(data.getTitle());//标题
                         web.setDescription(data.getDesc());//描述
