@@ -99,6 +99,8 @@ public class MeAttenActivity extends BaseActivity {
                 // replaced. Paging restarts at 1.
                 if (items.size() > 0) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
+                    isGetMore = false;
                 }
                 nextPage = 1;
                 initData("https://app.example/m/u/getMyAttentions?page=");

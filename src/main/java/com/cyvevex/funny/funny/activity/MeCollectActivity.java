@@ -87,6 +87,8 @@ public class MeCollectActivity extends BaseActivity {
                 JCVideoPlayer.releaseAllVideos();
                 if (items.size() > 0) {
                     items.clear();
+                    mAdapter.notifyDataSetChanged();
+                    isGetMore = false;
                 }
                 nextPage = 1;
                 initData("https://app.example/m/u/getMyCollects?page=");

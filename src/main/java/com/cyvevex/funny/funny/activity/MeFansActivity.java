@@ -96,6 +96,8 @@ public class MeFansActivity extends BaseActivity {
             public void onRefresh() {
                 if(items.size()>0){
                     items.clear();
+                    adapter.notifyDataSetChanged();
+                    isGetMore = false;
                 }
                 // Reset before the request because initData appends nextPage to the URL.
                 nextPage = 1;

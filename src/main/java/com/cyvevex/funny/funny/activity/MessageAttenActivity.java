@@ -188,6 +188,7 @@ public class MessageAttenActivity extends BaseActivity implements SwipeRefreshLa
         // Refresh always loads read history, even on a screen opened for unread notices. The list
         // is cleared and the page reset first so the first page replaces the old rows.
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         nextPager = 1;
         getReadData();
     }
@@ -197,6 +198,7 @@ public class MessageAttenActivity extends BaseActivity implements SwipeRefreshLa
         if (recyclerView != null) {
             recyclerView.setRefreshing(true);
             datas.clear();
+            mAdapter.notifyDataSetChanged();
             nextPager = 1;
             getReadData();
         }

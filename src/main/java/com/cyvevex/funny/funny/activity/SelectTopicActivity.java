@@ -90,6 +90,7 @@ public class SelectTopicActivity extends Activity {
                 // Cleared before the request because success appends. A new search must replace
                 // the old list, not extend it.
                 topics.clear();
+                mAdapter.notifyDataSetChanged();
                 getData(searchText,"https://topics.example/m/t/getTopics",nextPage);
 
                 return true;
@@ -158,6 +159,8 @@ public class SelectTopicActivity extends Activity {
             public void onRefresh() {
                 if (topics.size() > 0) {
                     topics.clear();
+                    mAdapter.notifyDataSetChanged();
+                    isGetMore=false;
                 }
                 nextPage=1;
                 getData(searchText,"https://topics.example/m/t/getTopics",nextPage);

@@ -421,6 +421,7 @@ public class ChannelFragment extends LeakCanaryFragment implements OnRefreshList
     public void onRefresh() {
         if (datas.size() > 0) {
             datas.clear();
+            adapter.notifyDataSetChanged();
             nextPager = "";
         }
         showHint = true;
@@ -436,6 +437,7 @@ public class ChannelFragment extends LeakCanaryFragment implements OnRefreshList
     private void refresh(){
         if (datas.size() > 0) {
             datas.clear();
+            adapter.notifyDataSetChanged();
             nextPager = "";
         }
         showHint = true;

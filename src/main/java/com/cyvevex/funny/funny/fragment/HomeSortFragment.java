@@ -347,6 +347,8 @@ public class HomeSortFragment extends LeakCanaryFragment implements OnRefreshLis
     public void onRefresh() {
         if(items.size()>0){
             items.clear();
+            adapter.notifyDataSetChanged();
+            isGetMore=false;
         }
         nextPage=1;
         isFirst=true;

@@ -475,6 +475,7 @@ public class MenuChannelFragment extends LeakCanaryFragment implements OnRefresh
     public void onRefresh() {
         if (datas.size() > 0) {
             datas.clear();
+            adapter.notifyDataSetChanged();
             nextPager = 1;
         }
         msgHint = 0;
@@ -488,6 +489,7 @@ public class MenuChannelFragment extends LeakCanaryFragment implements OnRefresh
     private void refresh() {
         if (datas.size() > 0) {
             datas.clear();
+            adapter.notifyDataSetChanged();
             nextPager = 1;
         }
         showHint = true;
