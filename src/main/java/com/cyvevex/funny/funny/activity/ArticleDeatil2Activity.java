@@ -504,7 +504,7 @@ public class ArticleDeatil2Activity extends AppCompatActivity implements View.On
 
     /**
      * Turns the next send into a reply to the given comment, with the target's name in the hint.
-     * setKeyBoard toggles, so an already open keyboard closes here.
+     * setKeyBoard shows the keyboard for the comment box.
      */
     public void replayComment(String to_Cid, String toName) {
         this.to_Cid = to_Cid;
@@ -515,7 +515,8 @@ public class ArticleDeatil2Activity extends AppCompatActivity implements View.On
 
     public void setKeyBoard() {
         InputMethodManager manager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        mEditText.requestFocus();
+        manager.showSoftInput(mEditText, 0);
     }
 
     /**
@@ -702,8 +703,10 @@ public class ArticleDeatil2Activity extends AppCompatActivity implements View.On
                         if ("]".equals(text2)) {
                             int start = text.lastIndexOf("[");
                             int end = selection;
-                            mEditText.getText().delete(start, end);
-                            return;
+                            if (start >= 0) {
+                                mEditText.getText().delete(start, end);
+                                return;
+                            }
                         }
                         mEditText.getText().delete(selection - 1, selection);
                     }
