@@ -317,9 +317,9 @@ public class ShareDyDialogBottom extends Dialog implements View.OnClickListener{
         // 获取当前时间
         Calendar now = Calendar.getInstance(Locale.CHINA);
 
-        // Gives names of the form VIDEO_yyyyMMdd_hhmmss.mp4, so two downloads started in the same
-        // second get the same file path.
-        String videoName = DateFormat.format("yyyyMMdd_hhmmss", now).toString() + ".mp4";
+        // Gives names of the form VIDEO_yyyyMMdd_kkmmss.mp4 (24-hour), so two downloads started in
+        // the same second get the same file path.
+        String videoName = DateFormat.format("yyyyMMdd_kkmmss", now).toString() + ".mp4";
         // 下载后的保存文件路径 --> 用于下载完毕后提示
         filepath = path+"/VIDEO_"+videoName;
         Log.e(TAG, "download file  path:" + filepath);
