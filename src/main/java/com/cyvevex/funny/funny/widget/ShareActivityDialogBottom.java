@@ -143,6 +143,10 @@ public class ShareActivityDialogBottom extends Dialog implements View.OnClickLis
                     // info text and keeps the dialog open, so another platform can be tried.
                     if (resultData.getStatus() == 1) {
                         ShareData data = resultData.getData();
+                        if (data == null) {
+                            Toast.makeText(mContext, "网络异常，分享失败失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         UMWeb web = new UMWeb(data.getLink_url());
                         web.setTitle(data.getTitle());
                         web.setDescription(data.getDesc());

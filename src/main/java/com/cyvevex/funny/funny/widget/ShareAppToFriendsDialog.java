@@ -137,6 +137,10 @@ public class ShareAppToFriendsDialog extends Dialog implements View.OnClickListe
                     // open.
                     if (resultData.getStatus() == 1) {
                         ShareData data = resultData.getData();
+                        if (data == null) {
+                            Toast.makeText(mContext, "网络异常，分享失败失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         UMWeb web = new UMWeb(data.getLink_url());
                         web.setTitle(data.getTitle());
                         web.setDescription(data.getDesc());
