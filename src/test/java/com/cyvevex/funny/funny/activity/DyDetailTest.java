@@ -55,8 +55,7 @@ public class DyDetailTest {
     @Test
     public void pictureOfAPostIsSharedAsAPost() throws Exception {
         DyDetail2Activity detail = openPost(NONE);
-        GridView grid = (GridView) detail.findViewById(R.id.item3_show_img);
-        Waits.until(() -> grid.getChildCount() == 3);
+        GridView grid = pictures(detail);
         grid.getChildAt(1).performClick();
         Intent big = shadowOf(detail).getNextStartedActivity();
         assertEquals(BigPicActivity.class.getName(), big.getComponent().getClassName());
@@ -84,8 +83,7 @@ public class DyDetailTest {
         DyDetail2Activity detail = openPost("'like_users':[],'like_user_count':'0','comments':{'dataList':[" + comment("c1") + "," + comment("c2")
                 + "],'totalCount':'3','totalPage':2}");
         ListView list = (ListView) detail.findViewById(R.id.listview);
-        GridView grid = (GridView) detail.findViewById(R.id.item3_show_img);
-        Waits.until(() -> grid.getChildCount() == 3);
+        GridView grid = pictures(detail);
         assertEquals("三张图", ((TextView) detail.findViewById(R.id.item_show_text)).getText().toString());
         list.setSelection(list.getCount() - 1);
         // header, 最新评论（3）, c1, c2, then c3 of page 2
@@ -161,6 +159,14 @@ public class DyDetailTest {
         Intent open = shadowOf(me).getNextStartedActivity();
         assertEquals(DyDetail2Activity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(DyDetail2Activity.class, open).setup().get();
+    }
+
+    /** The post's three pictures, added when its reply comes. */
+    private static GridView pictures(DyDetail2Activity detail) throws Exception {
+        Waits.until(() -> detail.findViewById(R.id.item3_show_img) != null);
+        GridView grid = (GridView) detail.findViewById(R.id.item3_show_img);
+        Waits.until(() -> grid.getChildCount() == 3);
+        return grid;
     }
 
     private static String text(ListView list, int position, int id) {
