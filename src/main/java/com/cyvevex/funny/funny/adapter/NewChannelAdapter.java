@@ -425,10 +425,9 @@ public class NewChannelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                             //取消点赞
                             if (data.getMoods().length() < 6 && !TextUtils.isEmpty(data.getMy_mood())) {
                                 // Removal only happens when the list starts with the user's own
-                                // code followed by a comma. For example, moods "11,12" with
-                                // my_mood "11" becomes "12". A list holding only "11" has no comma
-                                // after the code and is left as it is.
-                                if (data.getMoods().startsWith(data.getMy_mood() + ",")) {
+                                // code. For example, moods "11,12" with my_mood "11" becomes
+                                // "12", and a list holding only "11" becomes empty.
+                                if (data.getMoods().startsWith(data.getMy_mood() + ",") || data.getMoods().equals(data.getMy_mood())) {
                                     if (data.getMoods().length() > 3) {
                                         // Drops the first two-digit code and its comma, so "11,16"
                                         // becomes "16". A list of exactly "11," fails the length
@@ -633,7 +632,7 @@ public class NewChannelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                 } else {
                                     //取消点赞
                                     if (data.getMoods().length() < 6 && !TextUtils.isEmpty(data.getMy_mood())) {
-                                        if (data.getMoods().startsWith(data.getMy_mood() + ",")) {
+                                        if (data.getMoods().startsWith(data.getMy_mood() + ",") || data.getMoods().equals(data.getMy_mood())) {
                                             if (data.getMoods().length() > 3) {
                                                 data.setMoods(data.getMoods().substring(3));
                                             } else {

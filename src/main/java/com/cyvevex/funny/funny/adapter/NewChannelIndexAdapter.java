@@ -622,7 +622,7 @@ public class NewChannelIndexAdapter extends RecyclerView.Adapter<BaseViewHolder>
                                     // first entry: "11,13" becomes "13" and "11," becomes "". In
                                     // every case my_mood is cleared afterwards.
                                     if (data.getMoods().length() < 6 && !TextUtils.isEmpty(data.getMy_mood())) {
-                                        if (data.getMoods().startsWith(data.getMy_mood() + ",")) {
+                                        if (data.getMoods().startsWith(data.getMy_mood() + ",") || data.getMoods().equals(data.getMy_mood())) {
                                             if (data.getMoods().length() > 3) {
                                                 data.setMoods(data.getMoods().substring(3));
                                             } else {
@@ -691,7 +691,7 @@ public class NewChannelIndexAdapter extends RecyclerView.Adapter<BaseViewHolder>
                             tvCount.setText("你和其他" + data.getLikes() + "位用户");
                         } else {
                             if (data.getMoods().length() < 6 && !TextUtils.isEmpty(data.getMy_mood())) {
-                                if (data.getMoods().startsWith(data.getMy_mood() + ",")) {
+                                if (data.getMoods().startsWith(data.getMy_mood() + ",") || data.getMoods().equals(data.getMy_mood())) {
                                     if (data.getMoods().length() > 3) {
                                         data.setMoods(data.getMoods().substring(3));
                                     } else {
