@@ -706,6 +706,7 @@ public class DynamicAdapter extends BaseAdapter {
 
 
     private void delete(String id, final int position) {
+        final Object row = items.get(position);
         Map<String, String> map = new HashMap<>();
         map.put("ids", id);
         new RequestUtils(mContext, TAG, "https://mapp.dynamics.example/m/d/delMyDy",
@@ -715,9 +716,9 @@ public class DynamicAdapter extends BaseAdapter {
                 RequestResultData resultData = new Gson().fromJson(result, RequestResultData.class);
                 if (resultData != null) {
                     if (resultData.getStatus() == 1) {
-                        // The position was captured when the row was bound. It is removed from the
-                        // list and the list redrawn when the server reports status 1.
-                        items.remove(position);
+                        // The row bound at this position when the delete was confirmed is removed
+                        // from the list and the list redrawn when the server reports status 1.
+                        items.remove(row);
                         notifyDataSetChanged();
                     } else {
                         Toast.makeText(mContext, resultData.getInfo(), Toast.LENGTH_SHORT).show();
