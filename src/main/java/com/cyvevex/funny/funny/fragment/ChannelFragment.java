@@ -62,7 +62,7 @@ public class ChannelFragment extends LeakCanaryFragment implements OnRefreshList
     private Random random = new Random();
     private boolean showHint = false;
     private boolean hintRefresh = false;
-    private boolean autoScroll = false;//是否滚动
+    private boolean autoScroll = true;//是否滚动
     private int autoScrollIndex = 0;//滚动到的位置
     private boolean isGetNew=true;
     private View noMessageLay;//无数据提示图
@@ -216,15 +216,15 @@ public class ChannelFragment extends LeakCanaryFragment implements OnRefreshList
     }
 
     /**
-     * This is true when there are fewer than 6 items, or when the last visible index is exactly 5
-     * from the end. For example, with 20 items it fires at index 15.
+     * This is true when there are fewer than 6 items, or when the last visible index is 5 or fewer
+     * from the end. For example, with 20 items it fires from index 15 on.
      */
     public boolean isVisBottom() {
         int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
         int visibleItemCount = manager.getChildCount();
         int totalItemCount = manager.getItemCount();
         return totalItemCount < 6 || visibleItemCount > 0
-                && lastVisibleItemPosition == totalItemCount - 5;
+                && lastVisibleItemPosition >= totalItemCount - 5;
 
     }
 
@@ -262,10 +262,11 @@ public class ChannelFragment extends LeakCanaryFragment implements OnRefreshList
                 if (swipeToLoadLayout != null) {
                     swipeToLoadLayout.setRefreshing(false);
                 }
-                getDataToShow(result, datas.isEmpty() ? rerfresh : "");
-                // The raw response is stored so readFromeLoaction can replay it without a network
-                // call.
-                saveToLoaction(result);
+                boolean firstPage = datas.isEmpty();
+                getDataToShow(result, firstPage ? rerfresh : "");
+                // The raw first page is stored so readFromeLoaction can replay it without a
+                // network call.
+                if (firstPage && !datas.isEmpty()) saveToLoaction(result);
             }
 
             @Override
@@ -273,6 +274,8 @@ public class ChannelFragment extends LeakCanaryFragment implements OnRefreshList
                 if (swipeToLoadLayout != null) {
                     swipeToLoadLayout.setRefreshing(false);
                 }
+                if (progressLay != null) progressLay.setVisibility(View.GONE);
+                if (!TextUtils.isEmpty(nextPager) && !datas.isEmpty()) isGettingMore = true;
                 // The retry dialog is not shown here. It appears on the next onResume.
                 isError=true;
             }

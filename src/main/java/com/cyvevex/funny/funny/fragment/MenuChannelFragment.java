@@ -89,7 +89,7 @@ public class MenuChannelFragment extends LeakCanaryFragment implements OnRefresh
     private boolean showHint = false;
     private boolean hintRefresh = false;
     //自动跳转
-    private boolean autoScroll = false;
+    private boolean autoScroll = true;
     private int autoScrollIndex = 0;
     private boolean isGetNew = true;
     /**
@@ -233,14 +233,14 @@ public class MenuChannelFragment extends LeakCanaryFragment implements OnRefresh
         maxHeight = SPUtils.getVideoMaxHeight(mContext);
     }
     /**
-     * True when the list has fewer than 6 items, or when the last visible item is exactly 5 from
-     * the end. For example, with 20 items, the last visible position must be 15.
+     * True when the list has fewer than 6 items, or when the last visible item is 5 or fewer from
+     * the end. For example, with 20 items, the last visible position must be 15 or more.
      */
     public boolean isVisBottom(){
         int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
         int visibleItemCount = manager.getChildCount();
         int totalItemCount = manager.getItemCount();
-        if (totalItemCount<6 || (visibleItemCount > 0 && lastVisibleItemPosition == totalItemCount - 5)){
+        if (totalItemCount<6 || (visibleItemCount > 0 && lastVisibleItemPosition >= totalItemCount - 5)){
             return true;
         }else {
             return false;
@@ -276,10 +276,10 @@ public class MenuChannelFragment extends LeakCanaryFragment implements OnRefresh
                 if (swipeToLoadLayout != null) {
                     swipeToLoadLayout.setRefreshing(false);
                 }
-                getDataToShow(result,datas.isEmpty() ? rerfresh : "");
-                // Each successful page overwrites the cached row, so the cache holds the most
-                // recent response, whichever page it was.
-                saveToLoaction(result);
+                boolean firstPage = datas.isEmpty();
+                getDataToShow(result,firstPage ? rerfresh : "");
+                // Only a first page that shows rows is cached, so a restart replays page 1.
+                if (firstPage && !datas.isEmpty()) saveToLoaction(result);
             }
 
             @Override
@@ -287,6 +287,8 @@ public class MenuChannelFragment extends LeakCanaryFragment implements OnRefresh
                 if (swipeToLoadLayout != null) {
                     swipeToLoadLayout.setRefreshing(false);
                 }
+                if (progressLay != null) progressLay.setVisibility(View.GONE);
+                if (nextPager > 0 && !datas.isEmpty()) isGettingMore = true;
                 isError = true;
             }
         });
