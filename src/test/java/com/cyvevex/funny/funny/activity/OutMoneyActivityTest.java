@@ -99,6 +99,28 @@ public class OutMoneyActivityTest {
         assertTrue(zhi.isFinishing());
     }
 
+    /** a lone point, and an amount above the balance pasted into the empty field, on both screens */
+    @Test
+    public void aLonePointAndAPastedAmountAboveTheBalance() throws Exception {
+        server.reply("/m/w/get_bind_account", json("{'status':1,'data':{'account':'pay@example.com','real_name':'张三'}}"));
+        OutMoneyActivity out = outMoney();
+        out.findViewById(R.id.next).performClick();
+        checkAmountField(Robolectric.buildActivity(OutMoneyZhiActivity.class, started(out)).setup().get());
+        out.findViewById(R.id.weixin_lay).performClick();
+        out.findViewById(R.id.next).performClick();
+        checkAmountField(Robolectric.buildActivity(OutMoneyWeiActivity.class, started(out)).setup().get());
+    }
+
+    private void checkAmountField(android.app.Activity screen) {
+        EditText amount = (EditText) screen.findViewById(R.id.et_money_output);
+        amount.setText(".");
+        assertEquals(".", amount.getText().toString());
+        amount.setText("");
+        amount.setText("500");
+        assertEquals("", amount.getText().toString());
+        assertEquals(app.getString(R.string.out_amount_error_hint), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void weChatWithdrawalShowsTheFeeAndTheAmountReceived() throws Exception {
         server.reply("/m/w/get_bind_account", json("{'status':1,'data':{'real_name':'张三'}}"));
