@@ -170,6 +170,11 @@ public class Chat2ActivityTest {
         assertEquals("你好", r.form.get("txt_content"));
         assertEquals("1", r.form.get("m_type"));
         assertEquals("8", r.form.get("to_uid"));
+
+        // double braces that hold no place are plain text
+        input.setText("{{哈哈}}");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals("{{哈哈}}", ((TextView) row(chat, 2).findViewById(R.id.chat_content)).getText().toString());
     }
 
     @Test
