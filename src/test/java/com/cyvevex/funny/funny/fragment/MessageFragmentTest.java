@@ -145,6 +145,12 @@ public class MessageFragmentTest {
         scan(main);
         assertEquals("扫描二维码失败", ShadowToast.getTextOfLatestToast());
 
+        // a code that is no user card opens nothing
+        CaptureActivity.decodedText = "http://example.com/card";
+        main.findViewById(R.id.message_scan).performClick();
+        scan(main);
+        assertEquals(CaptureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
         CaptureActivity.decodedText = "{\"uid\":\"9\"}";
         main.findViewById(R.id.message_scan).performClick();
         scan(main);
