@@ -64,6 +64,10 @@ public class AddFriendActivity extends AppCompatActivity implements View.OnClick
 		mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				// Only the key-down half of a key event runs a search.
+				if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;
+				}
 				// The keyboard search action runs the same steps as the search button in onClick.
 				// Returning true consumes every editor action.
 				searchName = mEditText.getText().toString().trim();

@@ -59,6 +59,10 @@ public class SearchMyFriendsActivity extends AppCompatActivity implements View.O
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only the key-down half of a key event runs a search.
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 searchName=mEditText.getText().toString().trim();
                 if(mTvTitle!=null){
                     mTvTitle.setText("搜索 “ " + searchName + " ”的结果：");

@@ -62,6 +62,10 @@ public class SearchSubSortActivity extends AppCompatActivity{
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only the key-down half of a key event runs a search.
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 searchName=StringUtils.encode(mEditText.getText().toString().trim());
                 if(mTvTitle!=null){
                     mTvTitle.setText("搜索 “ " + StringUtils.decode(searchName) + " ”的结果：");

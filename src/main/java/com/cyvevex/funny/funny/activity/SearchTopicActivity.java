@@ -80,6 +80,10 @@ public class SearchTopicActivity extends AppCompatActivity {
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only the key-down half of a key event runs a search.
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 // Encoding happens once here. The title and hint decode it back to the typed text.
                 searchName= StringUtils.encode(mEditText.getText().toString().trim());
                     if(mTvTitle!=null) {

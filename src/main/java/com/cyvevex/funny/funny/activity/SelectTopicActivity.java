@@ -79,6 +79,10 @@ public class SelectTopicActivity extends Activity {
         mEtInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only the key-down half of a key event runs a search.
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 // Kept exactly as typed, without trimming. getData inserts it into the query
                 // string unchanged.
                 searchText=mEtInput.getText().toString();
