@@ -153,6 +153,14 @@ public class CategoryScreensTest {
         assertEquals("1", server.lastRequest("/m/i/getHotCatCnts").query.get("refresh"));
         assertEquals("r1", server.lastRequest("/m/i/getHotCatCnts").query.get("lastRead"));
 
+        // the newest list's refresh carries that list's own lastRead
+        ((android.support.v4.view.ViewPager) page.findViewById(R.id.view_pager)).setCurrentItem(1);
+        server.reply("/m/i/getNewsCatCnts", ("{'status':1,'data':{'lastRead':'n2','dataList':[" + works(41, 41) + "]}}").replace('\'', '"'));
+        page.findViewById(R.id.refresh_btn).performClick();
+        Waits.until(() -> news.getAdapter().getItemCount() == 3);
+        assertEquals("1", server.lastRequest("/m/i/getNewsCatCnts").query.get("refresh"));
+        assertEquals("n1", server.lastRequest("/m/i/getNewsCatCnts").query.get("lastRead"));
+
         TextView sub = (TextView) page.findViewById(R.id.sub_btn);
         server.reply("/m/i/subCategory", "{\"status\":1,\"data\":{\"opResult\":\"1\"}}");
         sub.performClick();
