@@ -19,6 +19,8 @@ import com.cyvevex.funny.funny.server.StandInServer;
 import com.cyvevex.funny.funny.utils.SPUtils;
 import com.cyvevex.funny.funny.utils.ServerUrl;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +124,22 @@ public class FindTabTest {
         pullDown(page.findViewById(R.id.refresh_lay));
         Waits.until(() -> requests("/m/i/getCircleDys") == 3 && list.getAdapter().getCount() == 2);
         assertTrue(server.lastRequest("/m/i/getCircleDys").query.isEmpty());
+    }
+
+    /** a pull right after a page that has more asks page 1 once */
+    @Test
+    public void recommendedPullAfterAPageWithMoreAsksOnce() throws Exception {
+        server.reply("/m/i/getCircleDys", json("{'status':1,'data':{'nextPage':2,'lastRead':'r1','dys':[" + dys(1, 12) + "]}}"));
+        openFind();
+        View page = page(TuiJianDyFragment.class);
+        ListView list = list(page);
+        Waits.until(() -> list.getAdapter().getCount() == 12);
+        shadowOf(getMainLooper()).idle();
+        pullDown(page.findViewById(R.id.refresh_lay));
+        Waits.until(() -> requests("/m/i/getCircleDys") == 2 && list.getAdapter().getCount() == 12);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, requests("/m/i/getCircleDys"));
+        assertEquals(12, list.getAdapter().getCount());
     }
 
     @Test
