@@ -131,8 +131,14 @@ public class SpaceTest {
 
     @Test
     public void ownSpaceRefusesFollowingAndChattingWithOneself() throws Exception {
-        server.reply("/m/i/getUserInfos", json("{'status':1,'data':{'user_info':{'uid':'7','nick_name':'我'}}}"));
         server.reply("/m/u/getMyInfo", json("{'status':1,'data':{'nick_name':'我'}}"));
+        // before the profile has come, following and chatting do nothing
+        SpaceActivity early = Robolectric.buildActivity(SpaceActivity.class, fromMe(R.id.my_kj_lay)).setup().get();
+        early.findViewById(R.id.space_guanzhu).performClick();
+        early.findViewById(R.id.space_qiaoqiaohua).performClick();
+        assertNull(shadowOf(early).getNextStartedActivity());
+
+        server.reply("/m/i/getUserInfos", json("{'status':1,'data':{'user_info':{'uid':'7','nick_name':'我'}}}"));
         SpaceActivity space = Robolectric.buildActivity(SpaceActivity.class, fromMe(R.id.my_kj_lay)).setup().get();
         Waits.until(() -> "我".equals(text(space, R.id.space_user_name)));
         assertNull(server.lastRequest("/m/i/getUserInfos").query.get("uid"));
