@@ -103,13 +103,21 @@ public class LoginTest {
 
     @Test
     public void logInWithPhoneAndPassword() throws Exception {
-        server.reply("/m/a/login", USER);
+        server.reply("/m/a/login", "");
         LoginActivity login = login();
         View page = page(login, "login");
         // the consent box starts agreed, as the fragment does
         assertEquals(R.mipmap.select_icon_hl, shown((ImageView) page.findViewById(R.id.cb_agree_clause)));
         type(page, R.id.input_user_number, "13812345678");
         type(page, R.id.input_user_password, "secret1");
+        // an empty reply leaves the user on the login screen
+        page.findViewById(R.id.btn_ensure).performClick();
+        Waits.until(() -> server.lastRequest("/m/a/login") != null && Screens.inFlight() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(login.isFinishing());
+        assertFalse(SPUtils.getLoginStatus(app));
+
+        server.reply("/m/a/login", USER);
         page.findViewById(R.id.btn_ensure).performClick();
         Waits.until(login::isFinishing);
 
