@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,6 +69,32 @@ public class IncomeDateRangeTest {
         income.findViewById(R.id.btn_search).performClick();
         Waits.until(() -> server.lastRequest("/m/w/point_earn_list") != null);
         assertEquals("2015-12-26 00:00:00", server.lastRequest("/m/w/point_earn_list").query.get("start_date"));
+    }
+
+    /** in an earlier year the end date may be any day of the month that is this month now */
+    @Test
+    public void anEarlierEndYearOffersTheDaysAfterToday() throws Exception {
+        server.reply("/m/w/point_earn_list", EMPTY);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InComeActivity.class).putExtra("point", "100");
+        InComeActivity income = Robolectric.buildActivity(InComeActivity.class, intent).setup().get();
+        Waits.until(() -> server.lastRequest("/m/w/point_earn_list") != null);
+
+        java.util.Calendar lastYear = java.util.Calendar.getInstance();
+        lastYear.add(java.util.Calendar.YEAR, -1);
+        int days = lastYear.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        income.findViewById(R.id.last_day).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        pick(dialog, R.id.picker_one, lastYear.get(java.util.Calendar.YEAR));
+        assertEquals(days, ((NumberPicker) dialog.findViewById(R.id.picker_three)).getMaxValue());
+        pick(dialog, R.id.picker_three, days);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        server.clearRequests();
+        income.findViewById(R.id.btn_search).performClick();
+        Waits.until(() -> server.lastRequest("/m/w/point_earn_list") != null);
+        String month = String.format("%d-%02d-%02d", lastYear.get(java.util.Calendar.YEAR), lastYear.get(java.util.Calendar.MONTH) + 1, days);
+        assertTrue(server.lastRequest("/m/w/point_earn_list").query.get("end_date").startsWith(month));
     }
 
     private static void pick(AlertDialog dialog, int id, int value) {
