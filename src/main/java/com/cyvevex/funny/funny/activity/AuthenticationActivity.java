@@ -314,7 +314,7 @@ public class AuthenticationActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. The picked content Uri is resolved to a file path through the
         // DATA column.
-        if (requestCode == CODE_ALBUM && resultCode == -1) {//从相册选择图片
+        if (requestCode == CODE_ALBUM && resultCode == RESULT_OK) {//从相册选择图片
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
@@ -325,7 +325,7 @@ public class AuthenticationActivity extends BaseActivity {
             cursor.close();
         }
         if (requestCode != CODE_ALBUM && mCameraPath != null) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 imagePath = mCameraPath;
             }
             mCameraPath = null;
