@@ -120,16 +120,16 @@ public class ShareGameDialogBottom extends Dialog implements View.OnClickListene
                         dismiss();
                     } else {
                         // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(mContext, data.getInfo(), 0).show();
+                        Toast.makeText(mContext, data.getInfo(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(mContext, "网络异常，分享失败失败", 0).show();
+                    Toast.makeText(mContext, "网络异常，分享失败失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void fail(VolleyError volleyError) {
-                Toast.makeText(mContext, "网络异常，分享失败失败", 0).show();
+                Toast.makeText(mContext, "网络异常，分享失败失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
