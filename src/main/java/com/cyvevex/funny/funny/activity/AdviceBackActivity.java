@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.adapter.AdviceAdapter;
@@ -94,7 +95,7 @@ public class AdviceBackActivity extends BaseActivity {
 
 	private void initData () {
 
-		new RequestUtils(this, TAG, "https://mapp.funny-app.example/m/i/getFbList?page=" + nextPage, 0, null, new RequestUtils.RequestCallback() {
+		new RequestUtils(this, TAG, "https://mapp.funny-app.example/m/i/getFbList?page=" + nextPage, Request.Method.GET, null, new RequestUtils.RequestCallback() {
 			@Override
 			public void success (String result) {
 				RequestAdviceData data = GsonUtils.getResult(result, RequestAdviceData.class);
@@ -150,7 +151,7 @@ public class AdviceBackActivity extends BaseActivity {
 			map.put("contact_num", no);
 		}
 
-		new RequestUtils(this, TAG, "https://mapp.funny-app.example/m/i/feedback", 1, map, new RequestUtils.RequestCallback() {
+		new RequestUtils(this, TAG, "https://mapp.funny-app.example/m/i/feedback", Request.Method.POST, map, new RequestUtils.RequestCallback() {
 			@Override
 			public void success (String result) {
 				RequestResultData data = GsonUtils.getResult(result, RequestResultData.class);

@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
@@ -322,7 +323,7 @@ public class ArticleDeatil2Activity extends AppCompatActivity implements View.On
      */
     private void initData(String articleId) {
         RequestUtils requestUtils = new RequestUtils(this, TAG,
-                "https://mapp.funny-app.example/m/i/viewContent?cid=" + articleId, 0, null, new RequestUtils.RequestCallback() {
+                "https://mapp.funny-app.example/m/i/viewContent?cid=" + articleId, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestResultData requestResultData = GsonUtils.getResult(result, RequestResultData.class);
@@ -427,7 +428,7 @@ public class ArticleDeatil2Activity extends AppCompatActivity implements View.On
      */
     private void initAwardsData() {
         RequestUtils requestUtils = new RequestUtils(this, TAG,
-                "https://mapp.funny-app.example/m/i/giftList", 0, null, new RequestUtils.RequestCallback() {
+                "https://mapp.funny-app.example/m/i/giftList", Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestGiftData requestGiftData = GsonUtils.getResult(result, RequestGiftData.class);
@@ -533,7 +534,7 @@ public class ArticleDeatil2Activity extends AppCompatActivity implements View.On
                     map.put("to_cid", to_Cid);
                 }
                 RequestUtils requestUtils = new RequestUtils(this, TAG,
-                        "https://mapp.funny-app.example/m/c/comment", 1, map, new RequestUtils.RequestCallback() {
+                        "https://mapp.funny-app.example/m/c/comment", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                     @Override
                     public void success(String result) {
                         // Input and reply target are reset on any server answer, even a rejection
@@ -576,7 +577,7 @@ public class ArticleDeatil2Activity extends AppCompatActivity implements View.On
      */
     private void getCommentData(String cid) {
         RequestUtils requestUtils = new RequestUtils(this, TAG,
-                "https://mapp.funny-app.example/m/i/viewContent?cid=" + cid, 0, null, new RequestUtils.RequestCallback() {
+                "https://mapp.funny-app.example/m/i/viewContent?cid=" + cid, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestResultData requestResultData = GsonUtils.getResult(result, RequestResultData.class);
@@ -619,7 +620,7 @@ public class ArticleDeatil2Activity extends AppCompatActivity implements View.On
         page++;
         if (page <= mComments.getTotalPage()) {
             RequestUtils requestUtils = new RequestUtils(ArticleDeatil2Activity.this, TAG,
-                    "https://mapp.funny-app.example/m/i/getContentComments?cid=" + articleId + "&page=" + page, 0, null, new RequestUtils.RequestCallback() {
+                    "https://mapp.funny-app.example/m/i/getContentComments?cid=" + articleId + "&page=" + page, Request.Method.GET, null, new RequestUtils.RequestCallback() {
                 @Override
                 public void success(String result) {
                     RequestCommentData requestCommentData = GsonUtils.getResult(result, RequestCommentData.class);
@@ -800,7 +801,7 @@ public class ArticleDeatil2Activity extends AppCompatActivity implements View.On
                 map.put("cid", data.getId());
                 map.put("numType", type);
                 RequestUtils requestUtils = new RequestUtils(ArticleDeatil2Activity.this, TAG,
-                        "https://mapp.funny-app.example/m/c/contentNumInc", 1, map, new RequestUtils.RequestCallback() {
+                        "https://mapp.funny-app.example/m/c/contentNumInc", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                     @Override
                     public void success(String result) {
                         // Flag, count and icon change only after a successful request; a failed
@@ -849,7 +850,7 @@ public class ArticleDeatil2Activity extends AppCompatActivity implements View.On
 
     private void initGuessLike() {
         RequestUtils requestUtils = new RequestUtils(this, TAG,
-                "https://mapp.funny-app.example/m/i/getSugList?cid=" + articleId, 0, null, new RequestUtils.RequestCallback() {
+                "https://mapp.funny-app.example/m/i/getSugList?cid=" + articleId, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestGuessLikeData requestGuessLikeData = GsonUtils.getResult(result, RequestGuessLikeData.class);

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.adapter.MoneyBagBillAdapter;
@@ -234,7 +235,7 @@ public class BillListActivity extends BaseActivity {
         }
 
         mLoadingDialog.show();
-        new RequestUtils(this, TAG, path, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, path, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 // Stops the pull-to-refresh spinner on every outcome, so the layout is never left

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -91,7 +92,7 @@ public class BindNoActivity extends BaseActivity {
      * state.
      */
     private void getData() {
-        new RequestUtils(this,TAG, "https://mapp.app.example/m/u/getBindInfo", 0, null ,new RequestUtils.RequestCallback() {
+        new RequestUtils(this,TAG, "https://mapp.app.example/m/u/getBindInfo", Request.Method.GET, null ,new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestBindInfoData resultData = GsonUtils.getResult(result,RequestBindInfoData.class);
@@ -299,7 +300,7 @@ public class BindNoActivity extends BaseActivity {
         Map<String,String> map = new HashMap<>();
         map.put("platform",type);
         map.put("auth_user_id",id);
-        new RequestUtils(this, TAG, "https://mapp.app.example/m/u/unBindPlatformUser", 1, map, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, "https://mapp.app.example/m/u/unBindPlatformUser", Request.Method.POST, map, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestOtherLoginData resultData = GsonUtils.getResult(result, RequestOtherLoginData.class);
@@ -331,7 +332,7 @@ public class BindNoActivity extends BaseActivity {
         map.put("p_nick_name",nickName);
         map.put("p_header_path",headerPath);
         map.put("p_token",pToken);
-        new RequestUtils(this,TAG,"https://mapp.app.example/m/u/bindPlatformUser",1,map,new RequestUtils.RequestCallback() {
+        new RequestUtils(this,TAG,"https://mapp.app.example/m/u/bindPlatformUser",Request.Method.POST,map,new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestOtherLoginData resultData = GsonUtils.getResult(result, RequestOtherLoginData.class);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.model.RequestResultData;
@@ -118,7 +119,7 @@ public class BindPhoneNoActivity extends BaseActivity {
         // Only the RASUtils.getPw result goes into the request, never the typed password.
         map.put("pwd",RASUtils.getPw(pw));
         map.put("sms_code",code);
-        new RequestUtils(this, TAG, "https://mapp.app.example/m/u/bindMobile", 1, map, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, "https://mapp.app.example/m/u/bindMobile", Request.Method.POST, map, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestResultData resultData = GsonUtils.getResult(result, RequestResultData.class);
@@ -148,7 +149,7 @@ public class BindPhoneNoActivity extends BaseActivity {
         // The type tells the server which flow the SMS code is for; bind() must send it back to
         // bindMobile.
         map.put("type","bindMobile");
-        new RequestUtils(this, TAG, "https://mapp.app.example/m/a/sendSmsCode", 1, map, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, "https://mapp.app.example/m/a/sendSmsCode", Request.Method.POST, map, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestResultData resultData = GsonUtils.getResult(result, RequestResultData.class);

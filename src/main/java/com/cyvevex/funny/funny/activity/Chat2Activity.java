@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -229,7 +230,7 @@ public class Chat2Activity extends AppCompatActivity implements View.OnClickList
             path = "https://im.chat.example/m/im/getUnReadMsg?uid="+uid+"&last_time="+lastTime+"&page="+unNextPage;
         }
 
-        new RequestUtils(Chat2Activity.this,TAG,path,0,null,new RequestUtils.RequestCallback(){
+        new RequestUtils(Chat2Activity.this,TAG,path,Request.Method.GET,null,new RequestUtils.RequestCallback(){
             @Override
             public void success(String result) {
                 RequestChatData resultData = GsonUtils.getResult(result,RequestChatData.class);
@@ -343,7 +344,7 @@ public class Chat2Activity extends AppCompatActivity implements View.OnClickList
         // last_time is the create time of the given item. For batch reads this is the last item
         // after reversal.
         map.put("last_time",item.getCreate_at());
-        new RequestUtils(Chat2Activity.this,TAG, "https://im.chat.example/m/im/readMsg",1,map,new RequestUtils.RequestCallback() {
+        new RequestUtils(Chat2Activity.this,TAG, "https://im.chat.example/m/im/readMsg",Request.Method.POST,map,new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestResultData resultData = GsonUtils.getResult(result,RequestResultData.class);

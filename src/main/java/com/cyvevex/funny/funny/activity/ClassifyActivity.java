@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
@@ -272,7 +273,7 @@ public class ClassifyActivity extends AppCompatActivity implements View.OnClickL
             // caller passes "", so nothing is added.
             path = path + ("&" + refresh);
         }
-        new RequestUtils(this, TAG, path, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, path, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 // The dialog is hidden on success whatever the body holds, and also in fail, so it
@@ -401,7 +402,7 @@ public class ClassifyActivity extends AppCompatActivity implements View.OnClickL
         } else if (swHotFragment != null) {
             path = path + "?cid=" + cid + "&lastRead=" + (tab == 0 ? swHotFragment.lastRead : swNewFragment.lastRead) + "&refresh=1";
         }
-        new RequestUtils(this, TAG, path, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, path, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestWorkNextPageData resultData = GsonUtils.getResult(result, RequestWorkNextPageData.class);
@@ -472,7 +473,7 @@ public class ClassifyActivity extends AppCompatActivity implements View.OnClickL
     private void setSubscription() {
         Map<String, String> map = new HashMap<>();
         map.put("cid", cid);
-        new RequestUtils(this, TAG, "https://api.funnyapp.example/m/i/subCategory", 1, map, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, "https://api.funnyapp.example/m/i/subCategory", Request.Method.POST, map, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestResultData resultData = new Gson().fromJson(result, RequestResultData.class);
@@ -510,7 +511,7 @@ public class ClassifyActivity extends AppCompatActivity implements View.OnClickL
 
     //*******************打赏*****************************
     private void initAwardsData() {
-        new RequestUtils(this, TAG, "https://api.funnyapp.example/m/i/giftList", 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, "https://api.funnyapp.example/m/i/giftList", Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestGiftData resultData = GsonUtils.getResult(result, RequestGiftData.class);

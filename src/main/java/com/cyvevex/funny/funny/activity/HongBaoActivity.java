@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.UMShareAPI;
@@ -185,7 +186,7 @@ public class HongBaoActivity extends AppCompatActivity implements View.OnClickLi
 
 	private void initData() {
 
-        new RequestUtils(HongBaoActivity.this, TAG, "https://mapp.jokeapp.example/m/hd/getMyInfo", 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(HongBaoActivity.this, TAG, "https://mapp.jokeapp.example/m/hd/getMyInfo", Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestHongbaoData requestData = GsonUtils.getResult(result, RequestHongbaoData.class);
@@ -213,7 +214,7 @@ public class HongBaoActivity extends AppCompatActivity implements View.OnClickLi
 		nextData = null;
 		Map<String,String>map=new HashMap<String,String>();
 		map.put("id",  hbId+"");
-        new RequestUtils(HongBaoActivity.this, TAG, "https://mapp.jokeapp.example/m/hd/scratch", 1, map, new RequestUtils.RequestCallback() {
+        new RequestUtils(HongBaoActivity.this, TAG, "https://mapp.jokeapp.example/m/hd/scratch", Request.Method.POST, map, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestHongbaoData requestData = GsonUtils.getResult(result, RequestHongbaoData.class);

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.adapter.MessageAttenAdapter;
@@ -108,7 +109,7 @@ public class MessageAttenActivity extends BaseActivity implements SwipeRefreshLa
     private void getReadData(){
         // nextPager starts at 1 and is reset to 1 on refresh.
         String url = "https://api.app.example/m/u/getHistoryNotice?ntype="+ntype+"&page="+nextPager;
-        new RequestUtils(this,TAG,url,0,null, new RequestUtils.RequestCallback() {
+        new RequestUtils(this,TAG,url,Request.Method.GET,null, new RequestUtils.RequestCallback() {
 
             @Override
             public void success(String result) {
@@ -152,7 +153,7 @@ public class MessageAttenActivity extends BaseActivity implements SwipeRefreshLa
      */
     private void getUnReadData() {
         String url = "https://api.app.example/m/u/getUnReadNotice?ntype=" + ntype;
-        new RequestUtils(this, TAG, url, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, url, Request.Method.GET, null, new RequestUtils.RequestCallback() {
 
             @Override
             public void success(String result) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.model.MoneyBag;
@@ -83,7 +84,7 @@ public class OutMoneyActivity extends BaseActivity {
 
     private void getAliData() {
         String url = "https://mapp.funny.example/m/w/get_bind_account?b_type=alipay";
-        new RequestUtils(this, TAG, url, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, url, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestMoneyBagData requestMoneyBagData = GsonUtils.getResult(result,
@@ -121,7 +122,7 @@ public class OutMoneyActivity extends BaseActivity {
 
     private void getWxData() {
         String url = "https://mapp.funny.example/m/w/get_bind_account?b_type=wx";
-        new RequestUtils(this, TAG, url, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, url, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestMoneyBagData requestMoneyBagData = GsonUtils.getResult(result,

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.model.MoneyBag;
@@ -61,7 +62,7 @@ public class OutMoneyWeiActivity extends BaseActivity {
     private void getData() {
         // Only onRestart calls this, so the account is reloaded after coming back from the bind
         // screen.
-        new RequestUtils(this, TAG, "https://api.app.example/m/w/get_bind_account?b_type=wx", 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, "https://api.app.example/m/w/get_bind_account?b_type=wx", Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestMoneyBagData resultData = GsonUtils.getResult(result, RequestMoneyBagData.class);

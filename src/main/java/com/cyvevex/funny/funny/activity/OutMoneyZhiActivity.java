@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.model.MoneyBag;
@@ -60,7 +61,7 @@ public class OutMoneyZhiActivity extends BaseActivity {
 
     private void getData() {
         // Called only from onRestart, to reload the bound Alipay account after the bind screen.
-        new RequestUtils(this, TAG, "https://api.app.example/m/w/get_bind_account?b_type=alipay", 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, "https://api.app.example/m/w/get_bind_account?b_type=alipay", Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestMoneyBagData resultData = GsonUtils.getResult(result, RequestMoneyBagData.class);

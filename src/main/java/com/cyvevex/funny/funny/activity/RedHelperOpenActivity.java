@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.ImageLoader;
@@ -84,7 +85,7 @@ public class RedHelperOpenActivity extends AppCompatActivity implements View.OnC
         }else{
             path = "https://im.funny.example/m/im/viewHb?rel_msg_id=" + rel_msg_id + "&year=" + year + "&rel_hb_id=" + rel_hb_id;
         }
-        new RequestUtils(this, TAG, path, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, path, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestRedDetailData resultData = GsonUtils.getResult(result, RequestRedDetailData.class);

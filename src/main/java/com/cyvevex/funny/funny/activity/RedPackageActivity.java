@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.event.SendHBEvent;
@@ -148,7 +149,7 @@ public class RedPackageActivity extends AppCompatActivity implements View.OnClic
         map.put("to_uid",uid);
         map.put("money",money);
         map.put("title",note);
-        new RequestUtils(this, TAG, "https://im.funny.example/m/im/sendHb", 1, map, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, "https://im.funny.example/m/im/sendHb", Request.Method.POST, map, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestSendHbData resultData = GsonUtils.getResult(result, RequestSendHbData.class);

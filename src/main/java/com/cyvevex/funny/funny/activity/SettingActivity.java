@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.umeng.socialize.UMShareAPI;
 import com.cyvevex.funny.funny.R;
@@ -92,7 +93,7 @@ public class SettingActivity extends BaseActivity {
     private void initData() {
         // On a network failure, nothing is written, and the previously stored settings stay in
         // effect.
-        new RequestUtils(this, TAG, "https://api.app.example/m/us/getMySetting", 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, "https://api.app.example/m/us/getMySetting", Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestSettingData settingData = GsonUtils.getResult(result,

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.cyvevex.funny.funny.R;
@@ -178,7 +179,7 @@ public class SortActivity extends BaseActivity {
             path = url + "?page=" + num ;
         }
         mLoadingDialog.show() ;
-        new RequestUtils(this, TAG, path, 0, null,
+        new RequestUtils(this, TAG, path, Request.Method.GET, null,
                 new RequestUtils.RequestCallback() {
                     @Override
                     public void success(String result) {

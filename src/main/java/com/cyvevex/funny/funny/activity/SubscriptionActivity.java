@@ -228,7 +228,7 @@ public class SubscriptionActivity extends AppCompatActivity implements  View.OnC
     }
 
     private void initAwardsData(){
-        new RequestUtils(this,TAG, "https://api.app.example/m/i/giftList",0,null,new RequestUtils.RequestCallback(){
+        new RequestUtils(this,TAG, "https://api.app.example/m/i/giftList",Request.Method.GET,null,new RequestUtils.RequestCallback(){
             @Override
             public void success(String result) {
                 RequestGiftData resultData = new Gson().fromJson(result,RequestGiftData.class);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.cyvevex.funny.funny.R;
@@ -190,7 +191,7 @@ public class ArticleDetailCommentAdapter extends BaseAdapter{
                             if (SPUtils.getLoginStatus(mContext)){
                                 Map<String, String> map = new HashMap<String, String>();
                                 map.put("cid",item.getId());
-                                new RequestUtils(mContext, TAG, "https://mapp.app-server.example/m/c/commentNumInc", 1, map, new RequestUtils.RequestCallback() {
+                                new RequestUtils(mContext, TAG, "https://mapp.app-server.example/m/c/commentNumInc", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                                     @Override
                                     public void success(String result) {
                                         // The reply body is not read. Any success callback toggles
@@ -258,7 +259,7 @@ public class ArticleDetailCommentAdapter extends BaseAdapter{
                 if (SPUtils.getLoginStatus(mContext)){
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("id",cid);
-                    new RequestUtils(mContext, TAG, "https://mapp.app-server.example/m/c/delComment", 1, map, new RequestUtils.RequestCallback() {
+                    new RequestUtils(mContext, TAG, "https://mapp.app-server.example/m/c/delComment", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                         @Override
                         public void success(String result) {
                             RequestResultData resultData = new Gson().fromJson(result, RequestResultData.class);

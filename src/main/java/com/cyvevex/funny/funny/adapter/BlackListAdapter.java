@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.cyvevex.funny.funny.R;
@@ -173,7 +174,7 @@ public class BlackListAdapter extends BaseAdapter{
     private void removeBlack(final String uid, final int position){
         Map<String, String> map = new HashMap<String, String>();
         map.put("to_uid", uid);
-        new RequestUtils(mContext, TAG, "https://mapp.app-server.example/m/u/removeBlack", 1, map, new RequestUtils.RequestCallback() {
+        new RequestUtils(mContext, TAG, "https://mapp.app-server.example/m/u/removeBlack", Request.Method.POST, map, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestResultData resultData = new Gson().fromJson(result, RequestResultData.class);

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.cyvevex.funny.funny.R;
@@ -514,7 +515,7 @@ public class DyTuiJianAdapter extends BaseAdapter {
     private void delete(String id, final int position) {
         Map<String, String> map = new HashMap<>();
         map.put("ids", id);
-        new RequestUtils(mContext, TAG, "https://api.app.example/m/d/delMyDy", 1, map, new RequestUtils.RequestCallback() {
+        new RequestUtils(mContext, TAG, "https://api.app.example/m/d/delMyDy", Request.Method.POST, map, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestResultData resultData = new Gson().fromJson(result, RequestResultData.class);
@@ -586,7 +587,7 @@ public class DyTuiJianAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(tCId)) {
                 map.put("to_cid", tCId);
             }
-            new RequestUtils(mContext, TAG, "https://api.app.example/m/d/comment", 1, map, new RequestUtils.RequestCallback() {
+            new RequestUtils(mContext, TAG, "https://api.app.example/m/d/comment", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                 @Override
                 public void success(String result) {
                     RequestPostComment resultData = GsonUtils.getResult(result, RequestPostComment.class);

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -379,7 +380,7 @@ public class NewChannelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             Map<String, String> map = new HashMap();
             map.put("cid", data.getId());//cid 内容 ID
             map.put("numType", type);//11赞12爱心 13呲牙笑14哇15泪16怒
-            new RequestUtils(mContext, TAG, "https://api.example/m/c/contentNumInc", 1, map, new RequestUtils.RequestCallback() {
+            new RequestUtils(mContext, TAG, "https://api.example/m/c/contentNumInc", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                 @Override
                 public void success(String result) {
                     RequestEmoLikeData emoLikeData = GsonUtils.getResult(result, RequestEmoLikeData.class);
@@ -548,7 +549,7 @@ public class NewChannelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 if (SPUtils.getLoginStatus(mContext)) {
                     Map<String, String> map = new HashMap();
                     map.put("cid", citem.getId());//cid 评论 ID
-                    new RequestUtils(mContext, TAG, "https://api.example/m/c/commentNumInc", 1, map, new RequestUtils.RequestCallback() {
+                    new RequestUtils(mContext, TAG, "https://api.example/m/c/commentNumInc", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                                 @Override
                                 public void success(String result) {
                                     // Like state and count change only after the server accepts. A
@@ -598,7 +599,7 @@ public class NewChannelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     // The click sound plays on every logged-in tap, whatever the server later
                     // returns.
                     SoundPoolUtils.playSoundClick();
-                    new RequestUtils(mContext, TAG, "https://api.example/m/c/contentNumInc", 1, map, new RequestUtils.RequestCallback() {
+                    new RequestUtils(mContext, TAG, "https://api.example/m/c/contentNumInc", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                         @Override
                         public void success(String result) {
                             RequestEmoLikeData emoLikeData = GsonUtils.getResult(result, RequestEmoLikeData.class);

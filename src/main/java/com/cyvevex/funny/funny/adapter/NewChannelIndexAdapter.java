@@ -487,7 +487,7 @@ public class NewChannelIndexAdapter extends RecyclerView.Adapter<BaseViewHolder>
                 if (SPUtils.getLoginStatus(mContext)) {
                     Map<String, String> map = new HashMap<>();
                     map.put("cid", citem.getId());
-                    new RequestUtils(mContext, TAG, "https://api.humor-feed.example/m/c/commentNumInc", 1, map, new RequestUtils.RequestCallback() {
+                    new RequestUtils(mContext, TAG, "https://api.humor-feed.example/m/c/commentNumInc", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                         @Override
                         public void success(String result) {
                             // On any successful response, has_like is flipped locally and the
@@ -579,7 +579,7 @@ public class NewChannelIndexAdapter extends RecyclerView.Adapter<BaseViewHolder>
                     } else {
                         map.put("numType", data.getMy_mood());
                     }
-                    new RequestUtils(mContext, TAG, "https://api.humor-feed.example/m/c/contentNumInc", 1, map, new RequestUtils.RequestCallback() {
+                    new RequestUtils(mContext, TAG, "https://api.humor-feed.example/m/c/contentNumInc", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                         @Override
                         public void success(String result) {
                             RequestEmoLikeData emoLikeData = GsonUtils.getResult(result, RequestEmoLikeData.class);

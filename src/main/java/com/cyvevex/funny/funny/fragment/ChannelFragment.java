@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -256,7 +257,7 @@ public class ChannelFragment extends LeakCanaryFragment implements OnRefreshList
         }else{
             hintRefresh=true;
         }
-        new RequestUtils(getActivity(), TAG + tabId, path.toString(), 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(getActivity(), TAG + tabId, path.toString(), Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 if (swipeToLoadLayout != null) {

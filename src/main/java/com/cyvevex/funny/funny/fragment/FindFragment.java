@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.adapter.FindTopics2Adapter;
@@ -80,7 +81,7 @@ public class FindFragment extends LeakCanaryFragment {
 
     private void initData() {
         mLoadingDialog.show();
-        new RequestUtils(mContext, TAG, "https://api.service-host.example/m/i/getCircleTopics", 0,
+        new RequestUtils(mContext, TAG, "https://api.service-host.example/m/i/getCircleTopics", Request.Method.GET,
                 null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -336,7 +337,7 @@ public class HomeChannelFragment extends LeakCanaryFragment implements OnRefresh
             hintRefresh = true;
         }
         new RequestUtils(getActivity(), TAG + tabId, path
-                .toString(), 0, null,
+                .toString(), Request.Method.GET, null,
                 new RequestUtils.RequestCallback() {
 
                     @Override

@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.cyvevex.funny.funny.R;
@@ -125,7 +126,7 @@ public class MeInvoFragment extends LeakCanaryFragment
     private void initData(){
         if (!TextUtils.isEmpty(path)){
             mLoadingDialog.show();
-            new RequestUtils(mContext, TAG, path + nextPage, 0, null, new RequestUtils.RequestCallback() {
+            new RequestUtils(mContext, TAG, path + nextPage, Request.Method.GET, null, new RequestUtils.RequestCallback() {
                 @Override
                 public void success(String result) {
                     if (mRefreshLayout!=null)mRefreshLayout.setRefreshing(false);

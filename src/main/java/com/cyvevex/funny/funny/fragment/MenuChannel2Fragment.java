@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -258,7 +259,7 @@ public class MenuChannel2Fragment extends LeakCanaryFragment implements OnRefres
         }else {
             hintRefresh=true;
         }
-        new RequestUtils(getActivity(), TAG+position, path.toString(), 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(getActivity(), TAG+position, path.toString(), Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 if (swipeToLoadLayout!=null) swipeToLoadLayout.setRefreshing(false);

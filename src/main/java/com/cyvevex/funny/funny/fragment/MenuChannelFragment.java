@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -270,7 +271,7 @@ public class MenuChannelFragment extends LeakCanaryFragment implements OnRefresh
             hintRefresh = true;
         }
 
-        new RequestUtils(getActivity(), TAG + position, path.toString(), 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(getActivity(), TAG + position, path.toString(), Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 if (swipeToLoadLayout != null) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.adapter.RankStarAdapter;
@@ -124,7 +125,7 @@ public class RankStarFragment extends LeakCanaryFragment implements SwipeRefresh
     private void initData() {
         // The tag joins TAG and type, so each ranking type has its own request tag. For example,
         // type 2 on the first load asks for "type=2&page=1".
-        new RequestUtils(getActivity(), TAG + type, "https://api.example/m/i/getTopList?type=" + type + "&page=" + nextPager, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(getActivity(), TAG + type, "https://api.example/m/i/getTopList?type=" + type + "&page=" + nextPager, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 if (recyclerView != null) {

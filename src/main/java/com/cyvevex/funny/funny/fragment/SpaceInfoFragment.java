@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -207,7 +208,7 @@ public class SpaceInfoFragment extends LeakCanaryFragment {
         } else {
             url = path;
         }
-        new RequestUtils(getActivity(), TAG, url, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(getActivity(), TAG, url, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestInfoData resultData = GsonUtils.getResult(result, RequestInfoData.class);

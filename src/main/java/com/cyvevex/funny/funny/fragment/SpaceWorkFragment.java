@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.adapter.ChannelAdapter;
@@ -125,7 +126,7 @@ public class SpaceWorkFragment extends LeakCanaryFragment {
         } else {
             newUrl = path + "?cid=" + uid + "&page=" + page;
         }
-        new RequestUtils(getActivity(), TAG, newUrl, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(getActivity(), TAG, newUrl, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String str) {
                 RequestWorkNextPageData dynamicData = GsonUtils.getResult(str, RequestWorkNextPageData.class);
@@ -202,7 +203,7 @@ public class SpaceWorkFragment extends LeakCanaryFragment {
         } else {
             newUrl = url + "?page=" + nextPage;
         }
-        new RequestUtils(getActivity(), TAG, newUrl, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(getActivity(), TAG, newUrl, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String str) {
                 RequestWorkNextPageData workData = GsonUtils.getResult(str, RequestWorkNextPageData.class);

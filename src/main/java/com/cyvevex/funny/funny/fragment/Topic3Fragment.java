@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.activity.EditEmoji2Activity;
@@ -159,7 +160,7 @@ public class Topic3Fragment extends LeakCanaryFragment {
         } else {
             newUrl = path + "?tid=" + uid + "&page=" + nextPage;
         }
-        new RequestUtils(getActivity(), TAG, newUrl, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(getActivity(), TAG, newUrl, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String str) {
                 if (recyclerView != null) {
@@ -201,7 +202,7 @@ public class Topic3Fragment extends LeakCanaryFragment {
         } else {
             newUrl = url + "?page=" + nextPage;
         }
-        new RequestUtils(getActivity(), TAG, newUrl, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(getActivity(), TAG, newUrl, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String str) {
                 if (recyclerView != null) {

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.umeng.socialize.ShareAction;
@@ -143,7 +144,7 @@ public class SharWorkDialogBottom extends Dialog implements View.OnClickListener
     private void getLinkUrl() {
         // The copy text is requested with share_to fixed to QQ, so the clipboard gets the QQ
         // variant of the share info.
-        new RequestUtils(mContext, TAG, "https://app.example/m/i/getShareInfo?cid=" + event.getCid() + "&share_to=" + SHARE_MEDIA.QQ, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(mContext, TAG, "https://app.example/m/i/getShareInfo?cid=" + event.getCid() + "&share_to=" + SHARE_MEDIA.QQ, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequesrShareData resultData = GsonUtils.getResult(result, RequesrShareData.class);
@@ -218,7 +219,7 @@ public class SharWorkDialogBottom extends Dialog implements View.OnClickListener
         // Sharing is offered only for a published work; a failed publish shows a toast and sends
         // no request.
         if (event.isSuccess()) {
-            new RequestUtils(mContext, TAG, "https://app.example/m/i/getShareInfo?cid=" + event.getCid() + "&share_to=" + type, 0, null, new RequestUtils.RequestCallback() {
+            new RequestUtils(mContext, TAG, "https://app.example/m/i/getShareInfo?cid=" + event.getCid() + "&share_to=" + type, Request.Method.GET, null, new RequestUtils.RequestCallback() {
                 @Override
                 public void success(String result) {
                     RequesrShareData resultData = GsonUtils.getResult(result, RequesrShareData.class);
@@ -268,7 +269,7 @@ public class SharWorkDialogBottom extends Dialog implements View.OnClickListener
         Map<String, String> map = new HashMap<String, String>();
         map.put("cid", event.getCid());
         map.put("share_to", platform + "");
-        new RequestUtils(mContext, TAG, "https://app.example/m/i/shareSuccess", 1, map, new RequestUtils.RequestCallback() {
+        new RequestUtils(mContext, TAG, "https://app.example/m/i/shareSuccess", Request.Method.POST, map, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
 

@@ -19,6 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -168,7 +169,7 @@ public class ShareDyDialogBottom extends Dialog implements View.OnClickListener{
         // Requests the info as a QQ share of this dynamic (stype=dy), and keeps only the link. A
         // failed or non-1 response leaves link_url unchanged.
         String path = "https://api.sharesite.example/m/i/getShareInfo?cid="+articleId+"&share_to="+ SHARE_MEDIA.QQ + "&stype=dy";
-        new RequestUtils(mContext,TAG,path,0, null ,new RequestUtils.RequestCallback() {
+        new RequestUtils(mContext,TAG,path,Request.Method.GET, null ,new RequestUtils.RequestCallback() {
             @Override
             public void success(String response) {
                 RequesrShareData result = GsonUtils.getResult(response,RequesrShareData.class);
@@ -198,7 +199,7 @@ public class ShareDyDialogBottom extends Dialog implements View.OnClickListener{
         Map<String,String> map = new HashMap<>();
         map.put("cid",articleId);
         map.put("share_to",share_media + "");
-        new RequestUtils(mContext,TAG,path,1, map ,new RequestUtils.RequestCallback() {
+        new RequestUtils(mContext,TAG,path,Request.Method.POST, map ,new RequestUtils.RequestCallback() {
             @Override
             public void success(String response) {
             }

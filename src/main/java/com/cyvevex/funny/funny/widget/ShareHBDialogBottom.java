@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -79,7 +80,7 @@ public class ShareHBDialogBottom extends Dialog implements View.OnClickListener{
         // share_to is the SHARE_MEDIA constant's name, and device_info is the device's Build.MODEL
         // string.
         String path = "https://api.sharesite.example/m/hd/getShareInfo?"+"share_to="+type + "&"+"device_info="+ Uri.encode(Build.MODEL);
-        new RequestUtils(mContext,TAG,path,0,null,new RequestUtils.RequestCallback() {
+        new RequestUtils(mContext,TAG,path,Request.Method.GET,null,new RequestUtils.RequestCallback() {
             @Override
             public void success(String response) {
                 RequesrShareData result = GsonUtils.getResult(response,RequesrShareData.class);
@@ -126,7 +127,7 @@ public class ShareHBDialogBottom extends Dialog implements View.OnClickListener{
         // The copied text is desc followed directly by link_url with no separator. A null field is
         // appended as the text "null".
         String path = "https://api.sharesite.example/m/hd/getShareInfo?"+"share_to=copy&stype=invite_reg";
-        new RequestUtils(mContext, TAG, path, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(mContext, TAG, path, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String response) {
                 RequesrShareData result = GsonUtils.getResult(response, RequesrShareData.class);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.activity.ArticleDeatil2Activity;
@@ -353,7 +354,7 @@ public class WorkNoSPHolder extends BaseViewHolder<Data> {
                     else
                         map.put("numType", data.getMy_mood());
                     SoundPoolUtils.playSoundClick();
-                    new RequestUtils(mContext, "likeOrDisLikeClick", "https://mapp.sample-host.example/m/c/contentNumInc", 1, map, new RequestUtils.RequestCallback() {
+                    new RequestUtils(mContext, "likeOrDisLikeClick", "https://mapp.sample-host.example/m/c/contentNumInc", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                         @Override
                         public void success(String result) {
                             RequestEmoLikeData emoLikeData = GsonUtils.getResult(result, RequestEmoLikeData.class);
@@ -393,7 +394,7 @@ public class WorkNoSPHolder extends BaseViewHolder<Data> {
             Map<String, String> map = new HashMap<>();
             map.put("cid", data.getId());
             map.put("numType", type);
-            new RequestUtils(mContext, "emoLikeClick", "https://mapp.sample-host.example/m/c/contentNumInc", 1, map, new RequestUtils.RequestCallback() {
+            new RequestUtils(mContext, "emoLikeClick", "https://mapp.sample-host.example/m/c/contentNumInc", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                 @Override
                 public void success(String result) {
                     RequestEmoLikeData emoLikeData = GsonUtils.getResult(result, RequestEmoLikeData.class);
