@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 // made once per onCreate.
                                 giftItems.addAll(resultData.getData().getGifts());
                                 balance = resultData.getData().getBalance();
-                                senemail(balance);
+                                saveUserISend(balance);
                                 giftDialog.setItems(giftItems);
                                 giftDialog.setPoint(balance);
                             } else {
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         giftDialog = new GiftDialogBottom(this);
     }
 
-    private void senemail(String balance) {
+    private void saveUserISend(String balance) {
         if (SPUtils.getLoginStatus(this)) {
             // The balance is stored only when logged in, different from the saved point and not
             // "0". Only the first UserISend row is updated, or one is inserted if none exist.

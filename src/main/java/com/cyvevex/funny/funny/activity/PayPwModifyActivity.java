@@ -88,7 +88,7 @@ public class PayPwModifyActivity extends BaseActivity {
                 RequestResultData mData = GsonUtils.getResult(result, RequestResultData.class);
                 if (null != mData) {
                     if (mData.getStatus() == 1) {
-                        senemail(newPw);
+                        saveUserISend(newPw);
                         Toast.makeText(PayPwModifyActivity.this, getString(R.string.modify_success), Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
@@ -106,7 +106,7 @@ public class PayPwModifyActivity extends BaseActivity {
         });
     }
 
-    private void senemail(String pw) {
+    private void saveUserISend(String pw) {
         List<UserISend> sends = MyDataBaseUtils.queryUserISendList();
         if (null != sends && sends.size() > 0) {
             UserISend send = sends.get(0);

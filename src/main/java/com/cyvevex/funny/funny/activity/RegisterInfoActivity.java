@@ -255,7 +255,7 @@ public class RegisterInfoActivity extends BaseActivity {
                             SPUtils.setUserNickName(data.getLogin_name(), RegisterInfoActivity.this);
                             SPUtils.setUserNickName(data.getNick_name(), RegisterInfoActivity.this);
                             SPUtils.setUserHeaderImg(data.getHeader_path(), RegisterInfoActivity.this);
-                            senemail(no, pw,data.getUid());
+                            saveUserISend(no, pw,data.getUid());
                             finish();
                         }
                     } else {
@@ -399,7 +399,7 @@ public class RegisterInfoActivity extends BaseActivity {
             bitmap = null;
         }
     }
-    private void senemail(String phone,String pw,String uid){
+    private void saveUserISend(String phone,String pw,String uid){
         UserISend data;
         List<UserISend> distList =  MyDataBaseUtils.queryUserISendList();
         if(distList!=null&&distList.size()>0){

@@ -216,7 +216,7 @@ public class LoginOrRegisterFragment extends LeakCanaryFragment implements View.
                         SPUtils.setUserHeaderImg(showData.getHeader_path(), mContext);
 
                         //保存登录信息到本地数据库
-                        senemail(userNo, userPw, showData.getUid());
+                        saveUserISend(userNo, userPw, showData.getUid());
 
                         getActivity().finish();
                     }
@@ -293,7 +293,7 @@ public class LoginOrRegisterFragment extends LeakCanaryFragment implements View.
     }
 
     //保存登录信息到本地数据库
-    private void senemail(String login_name, String pw, String uid) {
+    private void saveUserISend(String login_name, String pw, String uid) {
         List<UserISend> list = MyDataBaseUtils.queryUserISendList();
         if (list != null && list.size() > 0) {
             UserISend isend = list.get(0);
