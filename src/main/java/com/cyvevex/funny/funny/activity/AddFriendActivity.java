@@ -64,6 +64,10 @@ public class AddFriendActivity extends AppCompatActivity implements View.OnClick
 		mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				// Only the key-down half of a key event runs a search.
+				if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;
+				}
 				// The keyboard search action runs the same steps as the search button in onClick.
 				// Returning true consumes every editor action.
 				searchName = mEditText.getText().toString().trim();
@@ -78,6 +82,7 @@ public class AddFriendActivity extends AppCompatActivity implements View.OnClick
 				mEditText.setText(null);
 				mEditText.setHint(searchName);
 				items.clear();
+				mAdapter.notifyDataSetChanged();
 				initData(searchName);
 				return true;
 			}
@@ -95,6 +100,7 @@ public class AddFriendActivity extends AppCompatActivity implements View.OnClick
 				//执行刷新操作
 				if (items.size() > 0) {
 					items.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				initData(searchName);
 			}
@@ -210,6 +216,7 @@ public class AddFriendActivity extends AppCompatActivity implements View.OnClick
 				mEditText.setText(null);
 				mEditText.setHint(searchName);
 				items.clear();
+				mAdapter.notifyDataSetChanged();
 				initData(searchName);
 				break;
 		}

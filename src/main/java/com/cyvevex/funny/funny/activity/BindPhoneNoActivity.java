@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.model.RequestResultData;
@@ -87,6 +88,9 @@ public class BindPhoneNoActivity extends BaseActivity {
             case R.id.input_get_code:
                 if (StringUtils.isMobileNO(etNo.getText().toString().trim())) {
                     getCode(etNo.getText().toString().trim());
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     // The first tick comes after 100 ms, then one per second. The button is
                     // disabled only by the handler, not at the time of the tap.
@@ -115,7 +119,7 @@ public class BindPhoneNoActivity extends BaseActivity {
         // Only the RASUtils.getPw result goes into the request, never the typed password.
         map.put("pwd",RASUtils.getPw(pw));
         map.put("sms_code",code);
-        new RequestUtils(this, TAG, "https://mapp.app.example/m/u/bindMobile", 1, map, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, "https://mapp.app.example/m/u/bindMobile", Request.Method.POST, map, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestResultData resultData = GsonUtils.getResult(result, RequestResultData.class);
@@ -134,7 +138,7 @@ public class BindPhoneNoActivity extends BaseActivity {
 
             @Override
             public void fail(VolleyError volleyError) {
-
+                Toast.makeText(BindPhoneNoActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -145,7 +149,7 @@ public class BindPhoneNoActivity extends BaseActivity {
         // The type tells the server which flow the SMS code is for; bind() must send it back to
         // bindMobile.
         map.put("type","bindMobile");
-        new RequestUtils(this, TAG, "https://mapp.app.example/m/a/sendSmsCode", 1, map, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, "https://mapp.app.example/m/a/sendSmsCode", Request.Method.POST, map, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestResultData resultData = GsonUtils.getResult(result, RequestResultData.class);

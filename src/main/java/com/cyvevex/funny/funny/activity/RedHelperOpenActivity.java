@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.ImageLoader;
@@ -84,16 +85,18 @@ public class RedHelperOpenActivity extends AppCompatActivity implements View.OnC
         }else{
             path = "https://im.funny.example/m/im/viewHb?rel_msg_id=" + rel_msg_id + "&year=" + year + "&rel_hb_id=" + rel_hb_id;
         }
-        new RequestUtils(this, TAG, path, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, path, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestRedDetailData resultData = GsonUtils.getResult(result, RequestRedDetailData.class);
                 if (resultData != null) {
-                    // Only a null data object counts as a failure here. get(0) needs getRecList()
-                    // to have at least one entry.
+                    // Only a null data object counts as a failure here. The first record is shown
+                    // only when getRecList() has an entry.
                     if (resultData.getData() != null) {
                         setData(resultData.getData().getInfo());
-                        setData(resultData.getData().getRecList().get(0));
+                        if (!resultData.getData().getRecList().isEmpty()) {
+                            setData(resultData.getData().getRecList().get(0));
+                        }
                     } else {
                         Toast.makeText(RedHelperOpenActivity.this, resultData.getInfo(), Toast.LENGTH_SHORT).show();
                     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.event.SendHBEvent;
@@ -85,8 +86,10 @@ public class RedPackageActivity extends AppCompatActivity implements View.OnClic
                     if (amount > 200){
                         // setText re-enters this watcher with the restored text, which passes the
                         // checks again.
-                        moneyInput.setText(strTemp);
-                        moneyInput.setSelection(strTemp.length() - 1);
+                        String restore = strTemp;
+                        moneyInput.setText(restore);
+                        strTemp = restore;
+                        moneyInput.setSelection(restore.length());
                         Toast.makeText(RedPackageActivity.this, getString(R.string.red_input_money_max),Toast.LENGTH_SHORT).show();
                     }
                     // This check runs even after the 200 revert above. It then tests the original
@@ -97,8 +100,10 @@ public class RedPackageActivity extends AppCompatActivity implements View.OnClic
                         // (length 4) and is reverted, while "12.34" gives ".34" (length 3) and is
                         // kept.
                         if (str.substring(str.indexOf(".")).length() > 3){
-                            moneyInput.setText(strTemp);
-                            moneyInput.setSelection(strTemp.length() - 1);
+                            String restore = strTemp;
+                            moneyInput.setText(restore);
+                            strTemp = restore;
+                            moneyInput.setSelection(restore.length());
                         }
                     }
                 }
@@ -144,7 +149,7 @@ public class RedPackageActivity extends AppCompatActivity implements View.OnClic
         map.put("to_uid",uid);
         map.put("money",money);
         map.put("title",note);
-        new RequestUtils(this, TAG, "https://im.funny.example/m/im/sendHb", 1, map, new RequestUtils.RequestCallback() {
+        new RequestUtils(this, TAG, "https://im.funny.example/m/im/sendHb", Request.Method.POST, map, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
                 RequestSendHbData resultData = GsonUtils.getResult(result, RequestSendHbData.class);

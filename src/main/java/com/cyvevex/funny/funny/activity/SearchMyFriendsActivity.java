@@ -59,6 +59,10 @@ public class SearchMyFriendsActivity extends AppCompatActivity implements View.O
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only the key-down half of a key event runs a search.
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 searchName=mEditText.getText().toString().trim();
                 if(mTvTitle!=null){
                     mTvTitle.setText("搜索 “ " + searchName + " ”的结果：");
@@ -68,6 +72,8 @@ public class SearchMyFriendsActivity extends AppCompatActivity implements View.O
                 mEditText.setText(null);
                 mEditText.setHint(StringUtils.decode(searchName));
                 items.clear();
+                mAdapter.notifyDataSetChanged();
+                isGetMore=false;
                 initData(searchName);
                 return true;
             }
@@ -112,6 +118,8 @@ public class SearchMyFriendsActivity extends AppCompatActivity implements View.O
             public void onRefresh() {
                 if(items.size()>0){
                     items.clear();
+                    mAdapter.notifyDataSetChanged();
+                    isGetMore=false;
                 }
                 nextPage=1;
                 initData(searchName);
@@ -206,6 +214,8 @@ public class SearchMyFriendsActivity extends AppCompatActivity implements View.O
                 mEditText.setText(null);
                 mEditText.setHint(searchName);
                 items.clear();
+                mAdapter.notifyDataSetChanged();
+                isGetMore=false;
                 initData(searchName);
                 break;
         }

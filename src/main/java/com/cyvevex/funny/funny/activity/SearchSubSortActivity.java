@@ -46,6 +46,7 @@ public class SearchSubSortActivity extends AppCompatActivity{
     private TextView mTvTitle;
     private boolean isGetMore=false;
     private List<Object> items=new ArrayList<>();
+    private int requestSeq=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         StatusBarUtil.StatusBarLightMode(this, true);
@@ -61,6 +62,10 @@ public class SearchSubSortActivity extends AppCompatActivity{
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only the key-down half of a key event runs a search.
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 searchName=StringUtils.encode(mEditText.getText().toString().trim());
                 if(mTvTitle!=null){
                     mTvTitle.setText("搜索 “ " + StringUtils.decode(searchName) + " ”的结果：");
@@ -71,6 +76,7 @@ public class SearchSubSortActivity extends AppCompatActivity{
                 mEditText.setText(null);
                 mEditText.setHint(StringUtils.decode(searchName));
                 items.clear();
+                adapter.notifyDataSetChanged();
                 initData(PATH1, searchName, nextPage);
                 return true;
             }
@@ -121,6 +127,8 @@ public class SearchSubSortActivity extends AppCompatActivity{
             public void onRefresh() {
                 if(items.size()>0){
                     items.clear();
+                    adapter.notifyDataSetChanged();
+                    isGetMore=false;
                 }
                 nextPage=1;
                 initData(PATH1, searchName, nextPage);
@@ -138,9 +146,13 @@ public class SearchSubSortActivity extends AppCompatActivity{
             allPath=path+"?page="+page;
         }
         mLoadingDialog.show();
+        final int seq=++requestSeq;
         new RequestUtils(this, TAG, allPath, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 if(mRefreshLayout!=null){
                     mRefreshLayout.setRefreshing(false);
                 }
@@ -164,6 +176,14 @@ public class SearchSubSortActivity extends AppCompatActivity{
                 mLoadingDialog.hide();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(mLoadingDialog!=null){
+            mLoadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public void setKeyBoard(){

@@ -63,6 +63,7 @@ public class SearchTopicActivity extends AppCompatActivity {
     private PullRefreshLayout mRefreshLayout;
     private LoadingDialog mLoadingDialog;
     private RelativeLayout mNoMessagLay;
+    private int mRequestId=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         StatusBarUtil.StatusBarLightMode(this,true);
@@ -79,6 +80,10 @@ public class SearchTopicActivity extends AppCompatActivity {
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only the key-down half of a key event runs a search.
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 // Encoding happens once here. The title and hint decode it back to the typed text.
                 searchName= StringUtils.encode(mEditText.getText().toString().trim());
                     if(mTvTitle!=null) {
@@ -92,6 +97,8 @@ public class SearchTopicActivity extends AppCompatActivity {
                 // Cleared before the request because success appends. Otherwise the new results
                 // would follow the old ones.
                 items.clear();
+                adapter.notifyDataSetChanged();
+                mRequestId++;
                 initData("https://topics.example/m/i/getTopics",searchName);
 
                 return true;
@@ -147,7 +154,10 @@ public class SearchTopicActivity extends AppCompatActivity {
             public void onRefresh() {
                 if (items.size() > 0) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
+                    isGetMore=false;
                 }
+                mRequestId++;
                 nextPage=1;
                 initData("https://topics.example/m/i/getTopics",searchName);
             }
@@ -165,10 +175,14 @@ public class SearchTopicActivity extends AppCompatActivity {
         } else {
             url = path + "?page="+nextPage;
         }
+        final int requestId=mRequestId;
         mLoadingDialog.show();
         new RequestUtils(this, TAG,url, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
+                if(requestId!=mRequestId){
+                    return;
+                }
                 if(mRefreshLayout!=null){
                     mRefreshLayout.setRefreshing(false);
                 }
@@ -192,6 +206,9 @@ public class SearchTopicActivity extends AppCompatActivity {
 
             @Override
             public void fail(VolleyError volleyError) {
+                if(requestId!=mRequestId){
+                    return;
+                }
                 if(mRefreshLayout!=null){
                     mRefreshLayout.setRefreshing(false);
                 }
@@ -205,6 +222,14 @@ public class SearchTopicActivity extends AppCompatActivity {
     public void setKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(mLoadingDialog!=null){
+            mLoadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void showNoLay(int size) {

@@ -79,6 +79,10 @@ public class SelectTopicActivity extends Activity {
         mEtInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only the key-down half of a key event runs a search.
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 // Kept exactly as typed, without trimming. getData inserts it into the query
                 // string unchanged.
                 searchText=mEtInput.getText().toString();
@@ -90,6 +94,7 @@ public class SelectTopicActivity extends Activity {
                 // Cleared before the request because success appends. A new search must replace
                 // the old list, not extend it.
                 topics.clear();
+                mAdapter.notifyDataSetChanged();
                 getData(searchText,"https://topics.example/m/t/getTopics",nextPage);
 
                 return true;
@@ -158,6 +163,8 @@ public class SelectTopicActivity extends Activity {
             public void onRefresh() {
                 if (topics.size() > 0) {
                     topics.clear();
+                    mAdapter.notifyDataSetChanged();
+                    isGetMore=false;
                 }
                 nextPage=1;
                 getData(searchText,"https://topics.example/m/t/getTopics",nextPage);

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.cyvevex.funny.funny.R;
@@ -81,7 +82,10 @@ public class SortActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // mSearchName holds the encoded text, which getData puts straight into the query
                 // string. It is decoded only for display. Any editor action runs a search; empty
-                // text gives an unfiltered request.
+                // text gives an unfiltered request. Only the key-down half of a key event counts.
+                if(event != null && event.getAction() != KeyEvent.ACTION_DOWN){
+                    return true ;
+                }
                 mSearchName = StringUtils.encode(mSearchEt.getText().toString().trim());
 
                 if(mTvTitle != null){
@@ -175,7 +179,7 @@ public class SortActivity extends BaseActivity {
             path = url + "?page=" + num ;
         }
         mLoadingDialog.show() ;
-        new RequestUtils(this, TAG, path, 0, null,
+        new RequestUtils(this, TAG, path, Request.Method.GET, null,
                 new RequestUtils.RequestCallback() {
                     @Override
                     public void success(String result) {
@@ -238,6 +242,9 @@ public class SortActivity extends BaseActivity {
 
         if(mGridView != null){
             mGridView = null ;
+        }
+        if(mLoadingDialog != null){
+            mLoadingDialog.dismiss() ;
         }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.cyvevex.funny.funny.R;
@@ -190,17 +191,16 @@ public class ArticleDetailCommentAdapter extends BaseAdapter{
                             if (SPUtils.getLoginStatus(mContext)){
                                 Map<String, String> map = new HashMap<String, String>();
                                 map.put("cid",item.getId());
-                                new RequestUtils(mContext, TAG, "https://mapp.app-server.example/m/c/commentNumInc", 1, map, new RequestUtils.RequestCallback() {
+                                new RequestUtils(mContext, TAG, "https://mapp.app-server.example/m/c/commentNumInc", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                                     @Override
                                     public void success(String result) {
                                         // The reply body is not read. Any success callback toggles
                                         // the like state locally.
                                         item.setHas_like(!item.isHas_like());
-                                        holder.iv_good.setImageResource(item.isHas_like() ? R.mipmap.content_good_icon_hl : R.mipmap.content_good_icon_nl);
                                         // Example: likes "12" becomes "13" when the toggle turns
                                         // the like on, and "11" when it turns it off.
                                         item.setLikes(item.isHas_like() ? (Integer.parseInt(item.getLikes()) + 1) + "" : (Integer.parseInt(item.getLikes()) - 1) + "");
-                                        holder.tv_good.setText(item.getLikes());
+                                        notifyDataSetChanged();
                                     }
 
                                     @Override
@@ -259,7 +259,7 @@ public class ArticleDetailCommentAdapter extends BaseAdapter{
                 if (SPUtils.getLoginStatus(mContext)){
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("id",cid);
-                    new RequestUtils(mContext, TAG, "https://mapp.app-server.example/m/c/delComment", 1, map, new RequestUtils.RequestCallback() {
+                    new RequestUtils(mContext, TAG, "https://mapp.app-server.example/m/c/delComment", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                         @Override
                         public void success(String result) {
                             RequestResultData resultData = new Gson().fromJson(result, RequestResultData.class);

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -166,8 +167,10 @@ public class NewChannelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
         //表情
         if (!TextUtils.isEmpty(data.getMoods())) {
-            // The emo icons are only updated when Moods is non-empty.
+            // The emo icons show the codes in Moods, and are hidden when Moods is empty.
             showEmo(data.getMoods().split(","), ((WorkHolder) holder).emo1, ((WorkHolder) holder).emo2, ((WorkHolder) holder).emo3);
+        } else {
+            showEmo(null, ((WorkHolder) holder).emo1, ((WorkHolder) holder).emo2, ((WorkHolder) holder).emo3);
         }
         ((WorkHolder) holder).tv_show_text.setText(data.getTxt_content());//文字
         //表情文字数量
@@ -266,6 +269,7 @@ public class NewChannelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             });
         } else {
             ((WorkHolder) holder).tv_article_cate.setText("太搞笑");
+            ((WorkHolder) holder).tv_article_cate.setOnClickListener(null);
         }
 //底部评论 隐藏或显示
         if (TextUtils.isEmpty(data.getComments())||"0".equals(data.getComments())) {
@@ -376,7 +380,7 @@ public class NewChannelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             Map<String, String> map = new HashMap();
             map.put("cid", data.getId());//cid 内容 ID
             map.put("numType", type);//11赞12爱心 13呲牙笑14哇15泪16怒
-            new RequestUtils(mContext, TAG, "https://api.example/m/c/contentNumInc", 1, map, new RequestUtils.RequestCallback() {
+            new RequestUtils(mContext, TAG, "https://api.example/m/c/contentNumInc", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                 @Override
                 public void success(String result) {
                     RequestEmoLikeData emoLikeData = GsonUtils.getResult(result, RequestEmoLikeData.class);
@@ -422,10 +426,9 @@ public class NewChannelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                             //取消点赞
                             if (data.getMoods().length() < 6 && !TextUtils.isEmpty(data.getMy_mood())) {
                                 // Removal only happens when the list starts with the user's own
-                                // code followed by a comma. For example, moods "11,12" with
-                                // my_mood "11" becomes "12". A list holding only "11" has no comma
-                                // after the code and is left as it is.
-                                if (data.getMoods().startsWith(data.getMy_mood() + ",")) {
+                                // code. For example, moods "11,12" with my_mood "11" becomes
+                                // "12", and a list holding only "11" becomes empty.
+                                if (data.getMoods().startsWith(data.getMy_mood() + ",") || data.getMoods().equals(data.getMy_mood())) {
                                     if (data.getMoods().length() > 3) {
                                         // Drops the first two-digit code and its comma, so "11,16"
                                         // becomes "16". A list of exactly "11," fails the length
@@ -546,7 +549,7 @@ public class NewChannelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 if (SPUtils.getLoginStatus(mContext)) {
                     Map<String, String> map = new HashMap();
                     map.put("cid", citem.getId());//cid 评论 ID
-                    new RequestUtils(mContext, TAG, "https://api.example/m/c/commentNumInc", 1, map, new RequestUtils.RequestCallback() {
+                    new RequestUtils(mContext, TAG, "https://api.example/m/c/commentNumInc", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                                 @Override
                                 public void success(String result) {
                                     // Like state and count change only after the server accepts. A
@@ -596,7 +599,7 @@ public class NewChannelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     // The click sound plays on every logged-in tap, whatever the server later
                     // returns.
                     SoundPoolUtils.playSoundClick();
-                    new RequestUtils(mContext, TAG, "https://api.example/m/c/contentNumInc", 1, map, new RequestUtils.RequestCallback() {
+                    new RequestUtils(mContext, TAG, "https://api.example/m/c/contentNumInc", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                         @Override
                         public void success(String result) {
                             RequestEmoLikeData emoLikeData = GsonUtils.getResult(result, RequestEmoLikeData.class);
@@ -630,7 +633,7 @@ public class NewChannelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                 } else {
                                     //取消点赞
                                     if (data.getMoods().length() < 6 && !TextUtils.isEmpty(data.getMy_mood())) {
-                                        if (data.getMoods().startsWith(data.getMy_mood() + ",")) {
+                                        if (data.getMoods().startsWith(data.getMy_mood() + ",") || data.getMoods().equals(data.getMy_mood())) {
                                             if (data.getMoods().length() > 3) {
                                                 data.setMoods(data.getMoods().substring(3));
                                             } else {
@@ -869,11 +872,10 @@ public class NewChannelAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                 //优先加载gif
                                 String gifPath = data.getImg_path();
                                 if (gifPath.contains("_screen1")) {
-                                    // Reverses the rewrite by cutting at the first underscore
-                                    // anywhere in the path. For example, "p/abc_screen1.jpg/agl"
-                                    // becomes "p/abc.gif/agl". An underscore earlier in the path
-                                    // would cut there instead.
-                                    gifPath = gifPath.substring(0, gifPath.indexOf("_")) + ".gif/agl";
+                                    // Reverses the rewrite by cutting at the last "_screen1" in
+                                    // the path. For example, "p/abc_screen1.jpg/agl" becomes
+                                    // "p/abc.gif/agl".
+                                    gifPath = gifPath.substring(0, gifPath.lastIndexOf("_screen1")) + ".gif/agl";
                                 }
                                 // The current still is kept as the placeholder so the frame stays
                                 // put while the GIF downloads. The progress bar is hidden only

@@ -194,9 +194,7 @@ public class NewChannelIndexAdapter extends RecyclerView.Adapter<BaseViewHolder>
                 ((WorkHolder) holder).tvEmoCount.setVisibility(View.VISIBLE);
             }
 
-            if (!TextUtils.isEmpty(data.getMoods())) {
-                showEmo(data.getMoods().split(","), ((WorkHolder) holder).emo1, ((WorkHolder) holder).emo2, ((WorkHolder) holder).emo3);
-            }
+            showEmo(TextUtils.isEmpty(data.getMoods()) ? null : data.getMoods().split(","), ((WorkHolder) holder).emo1, ((WorkHolder) holder).emo2, ((WorkHolder) holder).emo3);
             if (!TextUtils.isEmpty(data.getMy_mood())) {
                 ((WorkHolder) holder).tvEmoCount.setText("你和其他" + data.getLikes() + "位用户");
             } else {
@@ -489,7 +487,7 @@ public class NewChannelIndexAdapter extends RecyclerView.Adapter<BaseViewHolder>
                 if (SPUtils.getLoginStatus(mContext)) {
                     Map<String, String> map = new HashMap<>();
                     map.put("cid", citem.getId());
-                    new RequestUtils(mContext, TAG, "https://api.humor-feed.example/m/c/commentNumInc", 1, map, new RequestUtils.RequestCallback() {
+                    new RequestUtils(mContext, TAG, "https://api.humor-feed.example/m/c/commentNumInc", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                         @Override
                         public void success(String result) {
                             // On any successful response, has_like is flipped locally and the
@@ -581,7 +579,7 @@ public class NewChannelIndexAdapter extends RecyclerView.Adapter<BaseViewHolder>
                     } else {
                         map.put("numType", data.getMy_mood());
                     }
-                    new RequestUtils(mContext, TAG, "https://api.humor-feed.example/m/c/contentNumInc", 1, map, new RequestUtils.RequestCallback() {
+                    new RequestUtils(mContext, TAG, "https://api.humor-feed.example/m/c/contentNumInc", Request.Method.POST, map, new RequestUtils.RequestCallback() {
                         @Override
                         public void success(String result) {
                             RequestEmoLikeData emoLikeData = GsonUtils.getResult(result, RequestEmoLikeData.class);
@@ -624,7 +622,7 @@ public class NewChannelIndexAdapter extends RecyclerView.Adapter<BaseViewHolder>
                                     // first entry: "11,13" becomes "13" and "11," becomes "". In
                                     // every case my_mood is cleared afterwards.
                                     if (data.getMoods().length() < 6 && !TextUtils.isEmpty(data.getMy_mood())) {
-                                        if (data.getMoods().startsWith(data.getMy_mood() + ",")) {
+                                        if (data.getMoods().startsWith(data.getMy_mood() + ",") || data.getMoods().equals(data.getMy_mood())) {
                                             if (data.getMoods().length() > 3) {
                                                 data.setMoods(data.getMoods().substring(3));
                                             } else {
@@ -693,7 +691,7 @@ public class NewChannelIndexAdapter extends RecyclerView.Adapter<BaseViewHolder>
                             tvCount.setText("你和其他" + data.getLikes() + "位用户");
                         } else {
                             if (data.getMoods().length() < 6 && !TextUtils.isEmpty(data.getMy_mood())) {
-                                if (data.getMoods().startsWith(data.getMy_mood() + ",")) {
+                                if (data.getMoods().startsWith(data.getMy_mood() + ",") || data.getMoods().equals(data.getMy_mood())) {
                                     if (data.getMoods().length() > 3) {
                                         data.setMoods(data.getMoods().substring(3));
                                     } else {

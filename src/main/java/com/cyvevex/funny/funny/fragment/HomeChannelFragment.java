@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -232,7 +233,7 @@ public class HomeChannelFragment extends LeakCanaryFragment implements OnRefresh
 
     /**
      * Fewer than 6 items always counts as the bottom. Otherwise it is true only when the last
-     * visible item is exactly the fifth from the end, e.g. position 15 of 20 items.
+     * visible item is at or past the fifth from the end, e.g. position 15 of 20 items.
      */
     public boolean isVisBottom() {
         //获取最后一个可见view的位置
@@ -243,7 +244,7 @@ public class HomeChannelFragment extends LeakCanaryFragment implements OnRefresh
         int totalItemCount = manager.getItemCount();
         //判断是否接近底部
         return totalItemCount < 6 ? true
-                : (visibleItemCount > 0 && lastVisibleItemPosition == totalItemCount - 5);
+                : (visibleItemCount > 0 && lastVisibleItemPosition >= totalItemCount - 5);
     }
 
     @Override
@@ -284,6 +285,7 @@ public class HomeChannelFragment extends LeakCanaryFragment implements OnRefresh
         // keeps its current value.
         if (datas.size() > 0) {
             datas.clear();
+            adapter.notifyDataSetChanged();
             nextPager = 1;
         }
         showHint = true;
@@ -297,6 +299,7 @@ public class HomeChannelFragment extends LeakCanaryFragment implements OnRefresh
     private void refresh() {
         if (datas.size() > 0) {
             datas.clear();
+            adapter.notifyDataSetChanged();
             nextPager = 1;
         }
         showHint = true;
@@ -334,7 +337,7 @@ public class HomeChannelFragment extends LeakCanaryFragment implements OnRefresh
             hintRefresh = true;
         }
         new RequestUtils(getActivity(), TAG + tabId, path
-                .toString(), 0, null,
+                .toString(), Request.Method.GET, null,
                 new RequestUtils.RequestCallback() {
 
                     @Override
@@ -353,6 +356,8 @@ public class HomeChannelFragment extends LeakCanaryFragment implements OnRefresh
                         if (swipeToLoadLayout != null) {
                             swipeToLoadLayout.setRefreshing(false);
                         }
+                        if (progressLay != null)
+                            progressLay.setVisibility(View.GONE);
                         isError = true;
                     }
                 });

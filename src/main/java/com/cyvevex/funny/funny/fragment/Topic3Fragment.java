@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvevex.funny.funny.R;
 import com.cyvevex.funny.funny.activity.EditEmoji2Activity;
@@ -159,7 +160,7 @@ public class Topic3Fragment extends LeakCanaryFragment {
         } else {
             newUrl = path + "?tid=" + uid + "&page=" + nextPage;
         }
-        new RequestUtils(getActivity(), TAG, newUrl, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(getActivity(), TAG, newUrl, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String str) {
                 if (recyclerView != null) {
@@ -175,9 +176,9 @@ public class Topic3Fragment extends LeakCanaryFragment {
                         Topic3Fragment.this.nextPage = showData.getNextPage();
                         mDatas.addAll(showData.getDataList());
                         adapter.notifyDataSetChanged();
-                        isGetMore = true;
                     }
                 }
+                isGetMore = true;
             }
 
             @Override
@@ -185,6 +186,7 @@ public class Topic3Fragment extends LeakCanaryFragment {
                 if (recyclerView != null) {
                     recyclerView.setRefreshing(false);
                 }
+                isGetMore = true;
             }
         });
     }
@@ -200,7 +202,7 @@ public class Topic3Fragment extends LeakCanaryFragment {
         } else {
             newUrl = url + "?page=" + nextPage;
         }
-        new RequestUtils(getActivity(), TAG, newUrl, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(getActivity(), TAG, newUrl, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String str) {
                 if (recyclerView != null) {
@@ -213,9 +215,9 @@ public class Topic3Fragment extends LeakCanaryFragment {
                         Topic3Fragment.this.nextPage = showDataDynamic.getNextPage();
                         mDatas.addAll(showDataDynamic.getDataList());
                         adapter.notifyDataSetChanged();
-                        isGetMore = true;
                     }
                 }
+                isGetMore = true;
             }
 
             @Override
@@ -223,6 +225,7 @@ public class Topic3Fragment extends LeakCanaryFragment {
                 if (recyclerView != null) {
                     recyclerView.setRefreshing(false);
                 }
+                isGetMore = true;
             }
         });
     }

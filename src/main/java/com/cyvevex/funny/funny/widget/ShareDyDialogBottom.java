@@ -19,6 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -168,7 +169,7 @@ public class ShareDyDialogBottom extends Dialog implements View.OnClickListener{
         // Requests the info as a QQ share of this dynamic (stype=dy), and keeps only the link. A
         // failed or non-1 response leaves link_url unchanged.
         String path = "https://api.sharesite.example/m/i/getShareInfo?cid="+articleId+"&share_to="+ SHARE_MEDIA.QQ + "&stype=dy";
-        new RequestUtils(mContext,TAG,path,0, null ,new RequestUtils.RequestCallback() {
+        new RequestUtils(mContext,TAG,path,Request.Method.GET, null ,new RequestUtils.RequestCallback() {
             @Override
             public void success(String response) {
                 RequesrShareData result = GsonUtils.getResult(response,RequesrShareData.class);
@@ -198,7 +199,7 @@ public class ShareDyDialogBottom extends Dialog implements View.OnClickListener{
         Map<String,String> map = new HashMap<>();
         map.put("cid",articleId);
         map.put("share_to",share_media + "");
-        new RequestUtils(mContext,TAG,path,1, map ,new RequestUtils.RequestCallback() {
+        new RequestUtils(mContext,TAG,path,Request.Method.POST, map ,new RequestUtils.RequestCallback() {
             @Override
             public void success(String response) {
             }
@@ -317,9 +318,9 @@ public class ShareDyDialogBottom extends Dialog implements View.OnClickListener{
         // 获取当前时间
         Calendar now = Calendar.getInstance(Locale.CHINA);
 
-        // Gives names of the form VIDEO_yyyyMMdd_hhmmss.mp4, so two downloads started in the same
-        // second get the same file path.
-        String videoName = DateFormat.format("yyyyMMdd_hhmmss", now).toString() + ".mp4";
+        // Gives names of the form VIDEO_yyyyMMdd_kkmmss.mp4 (24-hour), so two downloads started in
+        // the same second get the same file path.
+        String videoName = DateFormat.format("yyyyMMdd_kkmmss", now).toString() + ".mp4";
         // 下载后的保存文件路径 --> 用于下载完毕后提示
         filepath = path+"/VIDEO_"+videoName;
         Log.e(TAG, "download file  path:" + filepath);

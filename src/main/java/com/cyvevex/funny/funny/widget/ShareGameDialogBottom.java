@@ -95,7 +95,7 @@ public class ShareGameDialogBottom extends Dialog implements View.OnClickListene
                 // Gson returns null for an empty response body, and that case shows the same
                 // network-error toast as a failed request.
                 if (null != data) {
-                    if (data.getStatus() == 1) {
+                    if (data.getStatus() == 1 && null != data.getData()) {
                         ShareData myShareData = data.getData();
                         UMImage image;
                         // The constructor's context must be an Activity, because it is cast here
@@ -120,16 +120,16 @@ public class ShareGameDialogBottom extends Dialog implements View.OnClickListene
                         dismiss();
                     } else {
                         // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(mContext, data.getInfo(), 0).show();
+                        Toast.makeText(mContext, data.getInfo(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(mContext, "网络异常，分享失败失败", 0).show();
+                    Toast.makeText(mContext, "网络异常，分享失败失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void fail(VolleyError volleyError) {
-                Toast.makeText(mContext, "网络异常，分享失败失败", 0).show();
+                Toast.makeText(mContext, "网络异常，分享失败失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -15,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -77,14 +79,18 @@ public class ShareHBDialogBottom extends Dialog implements View.OnClickListener{
     private void getInfo(SHARE_MEDIA type){
         // share_to is the SHARE_MEDIA constant's name, and device_info is the device's Build.MODEL
         // string.
-        String path = "https://api.sharesite.example/m/hd/getShareInfo?"+"share_to="+type + "&"+"device_info="+ Build.MODEL;
-        new RequestUtils(mContext,TAG,path,0,null,new RequestUtils.RequestCallback() {
+        String path = "https://api.sharesite.example/m/hd/getShareInfo?"+"share_to="+type + "&"+"device_info="+ Uri.encode(Build.MODEL);
+        new RequestUtils(mContext,TAG,path,Request.Method.GET,null,new RequestUtils.RequestCallback() {
             @Override
             public void success(String response) {
                 RequesrShareData result = GsonUtils.getResult(response,RequesrShareData.class);
                 if(result != null){
                     if(result.getStatus() == 1){
                         ShareData data = result.getData();
+                        if (data == null) {
+                            Toast.makeText(mContext,"网络异常，分享失败失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         UMWeb web = new UMWeb(data.getLink_url());
                         web.setTitle(data.getTitle());//标题
                         web.setDescription(data.getDesc());//描述
@@ -121,7 +127,7 @@ public class ShareHBDialogBottom extends Dialog implements View.OnClickListener{
         // The copied text is desc followed directly by link_url with no separator. A null field is
         // appended as the text "null".
         String path = "https://api.sharesite.example/m/hd/getShareInfo?"+"share_to=copy&stype=invite_reg";
-        new RequestUtils(mContext, TAG, path, 0, null, new RequestUtils.RequestCallback() {
+        new RequestUtils(mContext, TAG, path, Request.Method.GET, null, new RequestUtils.RequestCallback() {
             @Override
             public void success(String response) {
                 RequesrShareData result = GsonUtils.getResult(response, RequesrShareData.class);
