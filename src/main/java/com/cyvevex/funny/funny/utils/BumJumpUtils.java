@@ -104,17 +104,7 @@ public class BumJumpUtils {
 			
 		}else if("browser".equals(info.getGo_type())){//浏览器
 			// Hands the link to whatever app answers an implicit VIEW intent, outside this app.
-			if(info.getLink_path()!=null) {
-				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(info.getLink_path());
-				intent.setData(content_url);
-				try {
-					mContext.startActivity(intent);
-				} catch (ActivityNotFoundException e) {
-					// No installed app can open this link, so nothing opens.
-				}
-			}
+			openInBrowser(mContext, info.getLink_path());
 		}
 		
 	}
@@ -189,17 +179,7 @@ public class BumJumpUtils {
 			}
 			
 		}else if("browser".equals(info.getGo_type())){//浏览器
-			if(info.getLink_path()!=null) {
-				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(info.getLink_path());
-				intent.setData(content_url);
-				try {
-					mContext.startActivity(intent);
-				} catch (ActivityNotFoundException e) {
-					// No installed app can open this link, so nothing opens.
-				}
-			}
+			openInBrowser(mContext, info.getLink_path());
 		}
 		
 	}
@@ -268,19 +248,26 @@ public class BumJumpUtils {
 			}
 			
 		}else if("browser".equals(info.getGo_type())){//浏览器
-			if(info.getLink_path()!=null) {
-				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(info.getLink_path());
-				intent.setData(content_url);
-				try {
-					mContext.startActivity(intent);
-				} catch (ActivityNotFoundException e) {
-					// No installed app can open this link, so nothing opens.
-				}
-			}
+			openInBrowser(mContext, info.getLink_path());
 		}
 		
 	}
-	
+
+	/**
+	 * Hands the link to whatever app answers an implicit VIEW intent, outside this app. A null
+	 * link, or one no installed app can open, opens nothing.
+	 */
+	private static void openInBrowser(Context mContext, String link) {
+		if(link!=null) {
+			Intent intent = new Intent();
+			intent.setAction("android.intent.action.VIEW");
+			Uri content_url = Uri.parse(link);
+			intent.setData(content_url);
+			try {
+				mContext.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No installed app can open this link, so nothing opens.
+			}
+		}
+	}
 }
