@@ -100,7 +100,12 @@ public class ResetPwActivity extends BaseActivity {
         new RequestUtils(this,TAG, "https://app.example/m/a/resetPwd", Request.Method.POST, map, new RequestUtils.RequestCallback() {
             @Override
             public void success(String result) {
+                RequestResultData data = GsonUtils.getResult(result, RequestResultData.class);
+                if (data != null && data.getStatus() == 1) {
                     ResetPwActivity.this.startActivity(new Intent(ResetPwActivity.this,MainActivity.class));
+                } else {
+                    Toast.makeText(ResetPwActivity.this, data != null ? data.getInfo() : "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

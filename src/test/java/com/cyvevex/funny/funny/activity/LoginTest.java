@@ -3,6 +3,7 @@ package com.cyvevex.funny.funny.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -185,7 +186,6 @@ public class LoginTest {
     @Test
     public void resetForgottenPassword() throws Exception {
         server.reply("/m/a/sendSmsCode", "{\"status\":1}");
-        server.reply("/m/a/resetPwd", "{\"status\":1}");
         LoginActivity login = login();
         page(login, "login").findViewById(R.id.forget_password).performClick();
         ResetPwActivity reset = next(login, ResetPwActivity.class);
@@ -194,8 +194,20 @@ public class LoginTest {
         Waits.until(() -> server.lastRequest("/m/a/sendSmsCode") != null);
         assertEquals("resetPwd", server.lastRequest("/m/a/sendSmsCode").form.get("type"));
 
-        type(reset, R.id.reset_pw_code, "5555");
+        // a wrong code: the server's reason shows and the screen stays
+        server.reply("/m/a/resetPwd", "{\"status\":0,\"info\":\"验证码错误\"}");
+        type(reset, R.id.reset_pw_code, "5554");
         type(reset, R.id.reset_pw_password, "newpass");
+        reset.findViewById(R.id.reset_btn_affirm_login).performClick();
+        Waits.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Intent next;
+        do {
+            next = shadowOf(reset).getNextStartedActivity();
+        } while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
+        assertNull(next);
+
+        server.reply("/m/a/resetPwd", "{\"status\":1}");
+        type(reset, R.id.reset_pw_code, "5555");
         reset.findViewById(R.id.reset_btn_affirm_login).performClick();
         assertEquals(MainActivity.class.getName(), startedName(reset));
         StandInServer.Recorded r = server.lastRequest("/m/a/resetPwd");
