@@ -15,6 +15,7 @@ import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Gravity;
@@ -544,13 +545,14 @@ public class TGXRecordVideoActivity extends Activity implements OnClickListener,
     }
 
     /**
-     * Creates a handler again if onDestroy has already cleared it.
+     * Creates a handler again if onDestroy has already cleared it. It is bound to the main looper,
+     * so the merge thread may call this after destroy.
      */
     private Handler getSafeHandler() {
         if (mSafeHandler != null) {
             return mSafeHandler;
         } else {
-            mSafeHandler = new Handler();
+            mSafeHandler = new Handler(Looper.getMainLooper());
         }
         return mSafeHandler;
     }
