@@ -534,7 +534,7 @@ public class ChannelAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 new EdSliderBuilder(mContext)
-                        .set(((ClassifyActivity) mContext).manager)
+                        .set(mContext instanceof SpaceActivity ? ((SpaceActivity) mContext).manager : ((ClassifyActivity) mContext).manager)
                         .on(holder.emo)
                         .addIcon(R.drawable.good_234, R.mipmap.emo_111, mContext.getString(R.string.like_btn0))
                         .addIcon(R.drawable.heart_234, R.mipmap.emo_112, mContext.getString(R.string.like_btn1))
@@ -577,7 +577,7 @@ public class ChannelAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 new EdSliderBuilder(mContext)
-                        .set(((ClassifyActivity) mContext).manager)
+                        .set(mContext instanceof SpaceActivity ? ((SpaceActivity) mContext).manager : ((ClassifyActivity) mContext).manager)
                         .on(holder.emo)
                         .addIcon(R.drawable.good_234, R.mipmap.emo_111, mContext.getString(R.string.like_btn0))
                         .addIcon(R.drawable.heart_234, R.mipmap.emo_112, mContext.getString(R.string.like_btn1))
