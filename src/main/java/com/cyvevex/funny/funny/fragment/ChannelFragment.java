@@ -399,6 +399,7 @@ public class ChannelFragment extends LeakCanaryFragment implements OnRefreshList
         // Every start rebuilds the list from scratch and resets paging.
         if (datas.size() > 0) {
             datas.clear();
+            adapter.notifyDataSetChanged();
         }
         isGettingMore = false;
         nextPager = "";

@@ -254,6 +254,7 @@ public class HomeChannelFragment extends LeakCanaryFragment implements OnRefresh
         // list from page 1.
         if (datas.size() > 0) {
             datas.clear();
+            adapter.notifyDataSetChanged();
         }
 
         isGettingMore = false;

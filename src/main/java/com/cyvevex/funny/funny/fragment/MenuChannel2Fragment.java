@@ -382,6 +382,7 @@ public class MenuChannel2Fragment extends LeakCanaryFragment implements OnRefres
         // Each start clears the list and restarts paging from page 1.
         if (datas.size()>0){
             datas.clear();
+            adapter.notifyDataSetChanged();
         }
         isGettingMore=false;
         nextPager=1;

@@ -450,6 +450,7 @@ public class MenuChannelFragment extends LeakCanaryFragment implements OnRefresh
         super.onStart();
         if (datas.size()>0){
             datas.clear();
+            adapter.notifyDataSetChanged();
         }
         isGettingMore = false;
         nextPager = 1;
