@@ -197,6 +197,8 @@ public class HomeSortFragment extends LeakCanaryFragment implements OnRefreshLis
         }
         nextPage=1;isFirst=true;
         initData("https://api.funny.example/m/i/getCategory",nextPage);
+        // This reload already shows a changed subscription, so onResume must not start a second.
+        SPUtils.setSubIndex(0, mContext);
     }
 
 

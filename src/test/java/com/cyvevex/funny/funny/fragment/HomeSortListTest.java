@@ -25,10 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static com.cyvevex.funny.funny.Screens.open;
 import static com.cyvevex.funny.funny.Screens.texts;
 import static org.junit.Assert.assertEquals;
@@ -97,8 +99,14 @@ public class HomeSortListTest {
         jokes.performClick();
         Waits.until(() -> "+ 订阅".contentEquals(jokes.getText()));
         assertEquals("3", server.lastRequest("/m/i/subCategory").form.get("cid"));
-        // back on this tab the lists are asked for again
+        // back on this tab the lists are asked for again, once
         assertEquals(1, SPUtils.getSubIndex(app));
+        server.clearRequests();
+        screens.get(0).pause().stop().restart().resume();
+        Waits.until(() -> server.lastRequest("/m/i/getCategory") != null && list.getAdapter().getCount() == 7);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(7, list.getAdapter().getCount());
+        assertEquals(1, server.getRequests().stream().filter(r -> r.path.equals("/m/i/getCategory")).count());
     }
 
     @Test
