@@ -180,7 +180,11 @@ public class ContentFragment extends LeakCanaryFragment {
 
     public void onEventMainThread(FindFreshEvent event){
         if(event!=null){
-            // This reloads using the current nextPage and appends to the existing list.
+            // A login change reloads the list from page 1, as a pull does.
+            mDatas.clear();
+            adapter.notifyDataSetChanged();
+            isGetMore = false;
+            nextPage = 1;
             checkGetData();
         }
     }

@@ -163,6 +163,12 @@ public class FindTabTest {
         list.setSelection(11);
         Waits.until(() -> list.getAdapter().getCount() == 14);
         assertEquals("2", server.lastRequest("/m/d/getAttentionDys").query.get("page"));
+
+        // what the next login does: the list starts again from page 1
+        server.reply("/m/d/getAttentionDys", json("{'status':1,'data':{'nextPage':0,'dataList':[" + dys(21, 23) + "]}}"));
+        EventBus.getDefault().post(new FindFreshEvent());
+        Waits.until(() -> list.getAdapter().getCount() == 3);
+        assertEquals("1", server.lastRequest("/m/d/getAttentionDys").query.get("page"));
     }
 
     @Test
