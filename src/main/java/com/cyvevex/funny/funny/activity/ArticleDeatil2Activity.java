@@ -573,7 +573,7 @@ public class ArticleDeatil2Activity extends AppCompatActivity implements View.On
 
     /**
      * Rebuilds allComments from scratch in the same hot-then-all order as initData, so titles and
-     * counts follow the server.
+     * counts follow the server, and paging starts again after page 1.
      */
     private void getCommentData(String cid) {
         RequestUtils requestUtils = new RequestUtils(this, TAG,
@@ -587,6 +587,8 @@ public class ArticleDeatil2Activity extends AppCompatActivity implements View.On
                         mComments = showData.getAll_comments();
 
                         allComments.clear();
+                        page = 1;
+                        isGettingMore = true;
                         if (showData.getHot_comments() != null && showData.getHot_comments().size() > 0) {
                             hotTitle.setHotNo(showData.getHot_comments().size() + "");
                             allComments.add(hotTitle);

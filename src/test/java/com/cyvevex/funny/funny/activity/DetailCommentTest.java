@@ -73,6 +73,26 @@ public class DetailCommentTest {
         assertEquals("5", server.lastRequest("/m/c/comment").form.get("cid"));
     }
 
+    /** after a comment the list is back on page 1, so its page 2 is asked again */
+    @Test
+    public void articleCommentPagesAgainAfterPosting() throws Exception {
+        server.reply("/m/i/viewContent", "{\"status\":1,\"data\":{\"content\":{\"id\":\"5\",\"uid\":\"2\"},"
+                + "\"all_comments\":{\"dataList\":[" + C1 + "],\"totalCount\":\"2\",\"totalPage\":2}}}");
+        server.reply("/m/i/getContentComments", "{\"status\":1,\"data\":{\"dataList\":[" + C2 + "]}}");
+        Activity a = Robolectric.buildActivity(ArticleDeatil2Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ArticleDeatil2Activity.class).putExtra("article", "5")).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.listview);
+        Waits.until(() -> list.getAdapter().getCount() == 4);
+        assertEquals("2", server.lastRequest("/m/i/getContentComments").query.get("page"));
+        server.clearRequests();
+        server.reply("/m/c/comment", "{\"status\":1,\"info\":\"ok\"}");
+        ((EditText) a.findViewById(R.id.replay_edittext)).setText("好");
+        a.findViewById(R.id.replay_send).performClick();
+        Waits.until(() -> server.lastRequest("/m/i/getContentComments") != null);
+        assertEquals("2", server.lastRequest("/m/i/getContentComments").query.get("page"));
+        Waits.until(() -> list.getAdapter().getCount() == 4);
+    }
+
     @Test
     public void dynamicComment() throws Exception {
         server.reply("/m/i/viewDynamic", "{\"status\":1,\"data\":{\"dynamic\":{\"id\":\"8\",\"uid\":\"2\",\"content\":\"d\",\"create_at\":\"2026-12-01 10:00:00\"},\"like_users\":[],\"topics\":[],"
