@@ -346,10 +346,10 @@ public class HomeChannelFragment extends LeakCanaryFragment implements OnRefresh
                         if (swipeToLoadLayout != null) {
                             swipeToLoadLayout.setRefreshing(false);
                         }
-                        getDataToShow(result, datas.isEmpty() ? rerfresh : "");
-                        // Every successful page overwrites the stored row, so the cache holds only
-                        // the most recent response rather than the whole list shown.
-                        saveToLoaction(result);
+                        boolean firstPage = datas.isEmpty();
+                        getDataToShow(result, firstPage ? rerfresh : "");
+                        // Only a first page that shows rows is cached, so a restart replays page 1.
+                        if (firstPage && !datas.isEmpty()) saveToLoaction(result);
                     }
 
                     @Override

@@ -96,6 +96,11 @@ public class HomeFeedsTest {
         List<StandInServer.Recorded> goddess = asked("/m/i/getCatContents", "cid", "11");
         assertEquals(null, goddess.get(0).query.get("page"));
         assertEquals("2", goddess.get(goddess.size() - 1).query.get("page"));
+
+        // back within half an hour, the feed replays its first page from the cache
+        screens.get(0).pause().stop().restart().resume();
+        RecyclerView again = feed(6);
+        Waits.until(() -> again.getAdapter().getItemCount() == 12);
     }
 
     @Test
