@@ -180,9 +180,9 @@ public class QuweiAdapter extends BaseAdapter {
     }
 
     /**
-     * On status 1 the label becomes mutual when the item's relation is 2 or 3, else followed;
-     * another status toasts the server's info, and a network error or null result a generic
-     * failure.
+     * On status 1 the label and the item's relation become mutual when the relation is 2 or 3,
+     * else followed; another status toasts the server's info, and a network error or null result
+     * a generic failure.
      */
     private void atten(final TextView attenText, final FindUser user) {
         Map<String, String> map = new HashMap<>();
@@ -196,8 +196,10 @@ public class QuweiAdapter extends BaseAdapter {
                     if (resultData.getStatus() == 1) {
                         if (user.getRelation() != null && (user.getRelation() == 2 || user.getRelation() == 3)) {
                             attenText.setText("互相关注");
+                            user.setRelation(3);
                         } else {
                             attenText.setText("已关注");
+                            user.setRelation(1);
                         }
                         attenText.setBackground(mContext.getResources().getDrawable(R.drawable.button_select_gray));
                     } else {
@@ -217,9 +219,10 @@ public class QuweiAdapter extends BaseAdapter {
 
     /**
      * Same endpoint as atten; the "cancel" = "1" field makes it an unfollow. Success restores the
-     * follow label and yellow background, so the next tap follows again.
+     * follow label and yellow background, and drops the item's own follow from its relation, so
+     * the next tap follows again.
      */
-    private void cancel(final Button attenText, FindUser user) {
+    private void cancel(final Button attenText, final FindUser user) {
         Map<String, String> map = new HashMap<>();
         map.put("fid", user.getUid());
         map.put("cancel", "1");
@@ -230,6 +233,7 @@ public class QuweiAdapter extends BaseAdapter {
                 if (resultData != null) {
                     if (resultData.getStatus() == 1) {
                         attenText.setText("关注");
+                        user.setRelation(user.getRelation() != null && user.getRelation() == 3 ? 2 : null);
                         attenText.setBackground(mContext.getResources().getDrawable(R.drawable.button_select_yellow));
                     } else {
                         Toast.makeText(mContext, resultData.getInfo(), Toast.LENGTH_SHORT).show();

@@ -39,4 +39,8 @@ public class FindUser {
     public Integer getRelation() {
         return relation;
     }
+
+    public void setRelation(Integer relation) {
+        this.relation = relation;
+    }
 }

@@ -1,18 +1,22 @@
 package com.cyvevex.funny.funny.fragment;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvevex.funny.funny.R;
+import com.cyvevex.funny.funny.Screens;
 import com.cyvevex.funny.funny.Waits;
 import com.cyvevex.funny.funny.activity.HappyBuyActivity;
 import com.cyvevex.funny.funny.activity.MainActivity;
+import com.cyvevex.funny.funny.activity.QuweiActivity;
 import com.cyvevex.funny.funny.activity.Topic3Activity;
 import com.cyvevex.funny.funny.event.FindFreshEvent;
 import com.cyvevex.funny.funny.server.StandInServer;
@@ -140,6 +144,28 @@ public class FindTabTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(2, requests("/m/i/getCircleDys"));
         assertEquals(12, list.getAdapter().getCount());
+    }
+
+    /** following someone from the people-of-interest screen holds when the row is bound again */
+    @Test
+    public void aFollowFromPeopleOfInterestHoldsOnRebind() throws Exception {
+        SPUtils.setLoginStatus(true, app);
+        server.reply("/m/i/getCircleDys", json("{'status':1,'data':{'nextPage':0,'userIndex':1,'dys':[" + dys(1, 2)
+                + "],'users':[{'uid':'5','nick_name':'小红'}]}}"));
+        server.reply("/m/i/getInterestUsers", json("{'status':1,'data':{'users':[{'uid':'5','nick_name':'小红','relation':2}]}}"));
+        server.reply("/m/u/follow", json("{'status':1,'info':''}"));
+        openFind();
+        ListView feed = list(page(TuiJianDyFragment.class));
+        Waits.until(() -> feed.getAdapter().getCount() == 3);
+        feed.getAdapter().getView(1, null, feed).findViewById(R.id.dy_quwei).performClick();
+        Activity people = Robolectric.buildActivity(QuweiActivity.class, Screens.started(main)).setup().get();
+        ListView list = (ListView) people.findViewById(R.id.quwei_list);
+        Waits.until(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.item_atten_btn).performClick();
+        Waits.until(() -> "互相关注".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.item_atten_btn)).getText()));
+        assertEquals("5", server.lastRequest("/m/u/follow").form.get("fid"));
+        Button again = (Button) list.getAdapter().getView(0, null, list).findViewById(R.id.item_atten_btn);
+        assertEquals("互相关注", again.getText().toString());
     }
 
     @Test
