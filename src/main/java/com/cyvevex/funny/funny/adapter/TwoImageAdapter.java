@@ -48,7 +48,6 @@ public class TwoImageAdapter extends BaseAdapter {
         }else if("3".equals(item.getC_type())){
             isDy=true;
         }
-        isDy = false;
     }
 
 

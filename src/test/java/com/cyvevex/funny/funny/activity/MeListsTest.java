@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import static com.cyvevex.funny.funny.Screens.fromMe;
 import static com.cyvevex.funny.funny.Screens.items;
 import static com.cyvevex.funny.funny.Screens.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Me tab's people and collects lists: my follows, my fans, my collects, and the blacklist (from the settings). */
@@ -118,7 +120,7 @@ public class MeListsTest {
     @Test
     public void myCollectsOpenAndDelete() throws Exception {
         server.reply("/m/u/getMyCollects", page(0, "{'id':'c1','uid':'3','nick_name':'甲','c_type':'2','rel_id':'11','txt_content':'段子'},"
-                + "{'id':'c2','uid':'4','nick_name':'乙','c_type':'3','rel_id':'12','txt_content':'动态'}"));
+                + "{'id':'c2','uid':'4','nick_name':'乙','c_type':'3','rel_id':'12','txt_content':'动态','img_path':'http://img.example/a.jpg,http://img.example/b.jpg'}"));
         Activity collects = Robolectric.buildActivity(MeCollectActivity.class, fromMe(R.id.my_sc_lay)).setup().get();
         ListView list = (ListView) collects.findViewById(R.id.me_collect_listview);
         Waits.until(() -> list.getAdapter().getCount() == 2);
@@ -131,6 +133,13 @@ public class MeListsTest {
         Intent dynamic = shadowOf(collects).getNextStartedActivity();
         assertEquals(DyDetail2Activity.class.getName(), dynamic.getComponent().getClassName());
         assertEquals("12", dynamic.getStringExtra("dyId"));
+        // a picture of the collected dynamic opens the viewer as a dynamic's
+        GridView pictures = (GridView) list.getAdapter().getView(1, null, list).findViewById(R.id.gride_show_img);
+        pictures.getAdapter().getView(1, null, pictures).performClick();
+        Intent viewer = shadowOf(collects).getNextStartedActivity();
+        assertEquals(BigPicActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(viewer.getBooleanExtra("isDy", false));
+        assertEquals("12", viewer.getStringExtra("articleId"));
 
         server.reply("/m/u/delMyCollect", "{\"status\":1}");
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).performClick();
