@@ -30,6 +30,7 @@ import com.cyvevex.funny.funny.utils.DialogUtils;
 import com.cyvevex.funny.funny.utils.GsonUtils;
 import com.cyvevex.funny.funny.utils.RequestUtils;
 import com.cyvevex.funny.funny.utils.StatusBarUtil;
+import com.cyvevex.funny.funny.utils.StringUtils;
 import com.cyvevex.funny.funny.widget.LoadingDialog;
 import com.cyvevex.funny.funny.widget.StatusBarCompat;
 
@@ -83,8 +84,8 @@ public class SelectTopicActivity extends Activity {
                 if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
                     return true;
                 }
-                // Kept exactly as typed, without trimming. getData inserts it into the query
-                // string unchanged.
+                // Kept exactly as typed, without trimming. getData URL-encodes it into the query
+                // string.
                 searchText=mEtInput.getText().toString();
                 setKeyBoard();
                 nextPage=1;
@@ -181,9 +182,9 @@ public class SelectTopicActivity extends Activity {
     private void getData(String name, String path,int page) {
         String url;
         if (!TextUtils.isEmpty(name)) {
-            // With name "abc" and page 3, this gives path?name=abc&page=3. A null or empty name
+            // With name "a b" and page 3, this gives path?name=a+b&page=3. A null or empty name
             // gives path?page=3.
-            url = path + "?name=" + name+"&page="+page;
+            url = path + "?name=" + StringUtils.encode(name)+"&page="+page;
         } else {
             url = path + "?page="+page;
         }

@@ -3,6 +3,7 @@ package com.cyvevex.funny.funny.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -140,6 +141,12 @@ public class TopicScreensTest {
 
         server.reply("/m/t/getTopics", topics(41, 42, 0));
         searchOnce(server, (EditText) pick.findViewById(R.id.sort_input), list, "/m/t/getTopics", 2);
+        // a space, an ampersand and a hash stay inside the one name
+        EditText input = (EditText) pick.findViewById(R.id.sort_input);
+        input.setText("猫 & 狗#1");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Waits.until(() -> inFlight() == 0 && list.getAdapter().getCount() == 2);
+        assertEquals("猫 & 狗#1", server.lastRequest("/m/t/getTopics").query.get("name"));
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals(4, shadowOf(pick).getResultCode());
         assertEquals("42", ((SortData) shadowOf(pick).getResultIntent().getSerializableExtra("item")).getId());
