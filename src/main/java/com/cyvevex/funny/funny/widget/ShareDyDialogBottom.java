@@ -167,7 +167,7 @@ public class ShareDyDialogBottom extends Dialog implements View.OnClickListener{
      */
     private void getLinkUrl(){
         // Requests the info as a QQ share of this dynamic (stype=dy), and keeps only the link. A
-        // failed or non-1 response leaves link_url unchanged.
+        // failed or non-1 response leaves link_url and the clipboard unchanged.
         String path = "https://api.sharesite.example/m/i/getShareInfo?cid="+articleId+"&share_to="+ SHARE_MEDIA.QQ + "&stype=dy";
         new RequestUtils(mContext,TAG,path,Request.Method.GET, null ,new RequestUtils.RequestCallback() {
             @Override
@@ -178,7 +178,11 @@ public class ShareDyDialogBottom extends Dialog implements View.OnClickListener{
                     if(result.getStatus() == 1){
                         ShareData data = result.getData();
                         link_url = data.getLink_url();
-
+                        // The copy tap already put the text alone on the clipboard; the link is
+                        // added once it arrives.
+                        if(!TextUtils.isEmpty(link_url)){
+                            ((ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE)).setText(content + link_url);
+                        }
                     }
                 }
             }

@@ -2,6 +2,8 @@ package com.cyvevex.funny.funny.widget;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.widget.ListView;
 
 import com.cyvevex.funny.funny.R;
@@ -66,6 +68,8 @@ public class ShareDyDialogBottomTest {
         Waits.until(() -> server.lastRequest("/m/i/getShareInfo") != null);
         assertEquals("21", server.lastRequest("/m/i/getShareInfo").query.get("cid"));
         assertEquals("dy", server.lastRequest("/m/i/getShareInfo").query.get("stype"));
+        ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        Waits.until(() -> "今天真热http://s.example/dy/21".equals(String.valueOf(clip.getText())));
 
         sheet.findViewById(R.id.share_collection_lay).performClick();
         Waits.until(() -> server.lastRequest("/m/u/collect") != null);
