@@ -32,6 +32,7 @@ import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Lists of users one can follow: the rankings (from the Me tab) and the moods given to a post (from its detail). */
@@ -83,7 +84,8 @@ public class RankAndMoodListsTest {
         RankListActivity rank = Robolectric.buildActivity(RankListActivity.class, toRank).setup().get();
         RecyclerView stars = rows(rank.getSupportFragmentManager().getFragments().get(0));
         Waits.until(() -> stars.getAdapter().getItemCount() == 2);
-        assertEquals("1", server.getRequests().stream().filter(r -> r.path.equals("/m/i/getTopList")).findFirst().get().query.get("type"));
+        // the stars page asks type 1; the next page's request may reach the server first
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.path.equals("/m/i/getTopList") && "1".equals(r.query.get("type"))));
         assertEquals("粉丝：9", ((TextView) row(stars, 1).findViewById(R.id.user_fans)).getText().toString());
 
         server.reply("/m/u/follow", "{\"status\":1,\"info\":\"ok\"}");
